@@ -1,0 +1,367 @@
+package app.jalmeto.com.poems.main.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.jalmeto.com.poems.R;
+import app.jalmeto.com.poems.app.stats.Analytics;
+import app.jalmeto.com.poems.util.CacheUtils;
+import app.jalmeto.com.poems.main.event.model.SettingsChangedEvent;
+import app.jalmeto.com.poems.main.activity.base.BaseActivity;
+import app.jalmeto.com.poems.main.mvp.presenter.CachePresenter;
+import app.jalmeto.com.poems.main.mvp.view.CacheView;
+import app.jalmeto.com.poems.main.config.AppSettings;
+import app.jalmeto.com.poems.main.dialog.TipDialogFragment;
+import app.zengpu.com.utilskit.utils.StatusBarUtils;
+import app.zengpu.com.utilskit.widget.tip.LoadingDialog;
+import app.zengpu.com.utilskit.widget.tip.ToastUtils;
+
+import com.orhanobut.logger.Logger;
+
+import org.greenrobot.eventbus.EventBus;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+/**
+ * Screen for reading preferences and the cache. Each option group is a set of TextViews where at
+ * most one is activated, mirroring the value held in AppSettings. A click on the already active
+ * option does nothing.
+ */
+public class SettingsActivity extends BaseActivity implements CacheView {
+
+	@BindView(R.id.ll_vertical_setting)
+	LinearLayout				ll_vertical_setting;
+	@BindView(R.id.sc_switch_under_line)
+	SwitchCompat				sc_switch_under_line;
+	@BindView(R.id.sc_switch)
+	SwitchCompat				sc_switch;
+	@BindView(R.id.rl_declaration)
+	RelativeLayout				rl_declaration;
+	@BindView(R.id.tv_text_ltr)
+	TextView					tv_text_ltr;
+	@BindView(R.id.tv_text_rtl)
+	TextView					tv_text_rtl;
+	@BindView(R.id.tv_text_size_small)
+	TextView					tv_text_size_small;
+	@BindView(R.id.tv_text_size_normal)
+	TextView					tv_text_size_normal;
+	@BindView(R.id.tv_text_size_big)
+	TextView					tv_text_size_big;
+	@BindView(R.id.tv_text_vertical)
+	TextView					tv_text_vertical;
+	@BindView(R.id.tv_text_horizontal)
+	TextView					tv_text_horizontal;
+	@BindView(R.id.rl_clear_cache)
+	RelativeLayout				rl_clear_cache;
+	@BindView(R.id.tv_cache)
+	TextView					tv_cache;
+	@BindView(R.id.tv_text_line_spacing_small)
+	TextView					tv_text_line_spacing_small;
+	@BindView(R.id.tv_text_line_spacing_normal)
+	TextView					tv_text_line_spacing_normal;
+	@BindView(R.id.tv_text_line_spacing_big)
+	TextView					tv_text_line_spacing_big;
+	@BindView(R.id.tv_text_char_spacing_small)
+	TextView					tv_text_char_spacing_small;
+	@BindView(R.id.tv_text_char_spacing_normal)
+	TextView					tv_text_char_spacing_normal;
+	@BindView(R.id.tv_text_char_spacing_big)
+	TextView					tv_text_char_spacing_big;
+	@BindView(R.id.toolbar)
+	Toolbar						toolbar;
+	@BindView(R.id.iv_status_bar)
+	ImageView					statusBarIv;
+
+	private CachePresenter			cachePresenter;
+
+
+	/**
+	 * style is a dimen resource id, not a size in pixels. The three cases match the ids stored by
+	 * the size clicks. Any other value leaves all three states as they were, so on first open none
+	 * is shown as activated.
+	 */
+	private void updateTextSizeSelection(int style) {
+		switch (style) {
+		case R.dimen.x45:
+			tv_text_size_small.setActivated(true);
+			tv_text_size_normal.setActivated(false);
+			tv_text_size_big.setActivated(false);
+			break;
+		case R.dimen.x50:
+			tv_text_size_small.setActivated(false);
+			tv_text_size_normal.setActivated(true);
+			tv_text_size_big.setActivated(false);
+			break;
+		case R.dimen.x55:
+			tv_text_size_small.setActivated(false);
+			tv_text_size_normal.setActivated(false);
+			tv_text_size_big.setActivated(true);
+			break;
+		}
+	}
+
+
+	public static void start(Context context) {
+		Logger.b("SettingsActivity starter");
+		context.startActivity(new Intent(context,SettingsActivity.class));
+	}
+
+
+	/**
+	 * The vertical-only settings block is GONE in horizontal mode, so it takes no space in the
+	 * layout.
+	 */
+	private void updateVerticalSelection(boolean vertical) {
+		tv_text_vertical.setActivated(vertical);
+		tv_text_horizontal.setActivated(!vertical);
+		ll_vertical_setting.setVisibility(vertical ? View.VISIBLE : View.GONE);
+	}
+
+
+	private void updateLtrRtlSelection(boolean ltr) {
+		tv_text_ltr.setActivated(ltr);
+		tv_text_rtl.setActivated(!ltr);
+	}
+
+
+	/**
+	 * Only 8, 15 and 20 are recognised, the values written by the click handlers. Any other stored
+	 * value leaves the row unchanged.
+	 */
+	private void updateLineSpacingSelection(int lineSpacingLevel) {
+		switch (lineSpacingLevel) {
+		case 8:
+			tv_text_line_spacing_small.setActivated(true);
+			tv_text_line_spacing_normal.setActivated(false);
+			tv_text_line_spacing_big.setActivated(false);
+			break;
+		case 15:
+			tv_text_line_spacing_small.setActivated(false);
+			tv_text_line_spacing_normal.setActivated(true);
+			tv_text_line_spacing_big.setActivated(false);
+			break;
+		case 20:
+			tv_text_line_spacing_small.setActivated(false);
+			tv_text_line_spacing_normal.setActivated(false);
+			tv_text_line_spacing_big.setActivated(true);
+			break;
+		}
+
+	}
+
+
+	/**
+	 * Same rule as line spacing, with levels 1, 2 and 3.
+	 */
+	private void updateCharSpacingSelection(int charSpacingLevel) {
+		switch (charSpacingLevel) {
+		case 1:
+			tv_text_char_spacing_small.setActivated(true);
+			tv_text_char_spacing_normal.setActivated(false);
+			tv_text_char_spacing_big.setActivated(false);
+			break;
+		case 2:
+			tv_text_char_spacing_small.setActivated(false);
+			tv_text_char_spacing_normal.setActivated(true);
+			tv_text_char_spacing_big.setActivated(false);
+			break;
+		case 3:
+			tv_text_char_spacing_small.setActivated(false);
+			tv_text_char_spacing_normal.setActivated(false);
+			tv_text_char_spacing_big.setActivated(true);
+			break;
+		}
+
+	}
+
+
+	private void initToolbar() {
+		// The status bar spacer gets the real status bar height so the toolbar sits below it. This
+		// runs from onCreate, before the first layout pass, so changing the existing LayoutParams
+		// is enough.
+		statusBarIv.getLayoutParams().height = StatusBarUtils.getStatusBarHeight((Context) this);
+		toolbar.setTitle("系统设置");
+		toolbar.setTitleTextColor(getResources().getColor(R.color.color_poem_title));
+		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+		// Below API 21 the navigation icon is tinted by hand with SRC_IN to match the title color.
+		if(Build.VERSION.SDK_INT < 21) {
+			toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.color_poem_title), PorterDuff.Mode.SRC_IN);
+		}
+		toolbar.setNavigationOnClickListener(new SettingsNavigationClickListener(this));
+	}
+
+
+	private void initSettings() {
+		updateTextSizeSelection(AppSettings.getTextSize());
+		updateVerticalSelection(AppSettings.isVertical());
+		updateLtrRtlSelection(AppSettings.isLtr());
+		updateLineSpacingSelection(AppSettings.getLineSpacing());
+		updateCharSpacingSelection(AppSettings.getCharSpacing());
+		sc_switch_under_line.setChecked(AppSettings.isUnderLine());
+		sc_switch.setChecked(AppSettings.isSwitchEnabled());
+		// Only the exact string "0" counts as empty. It is replaced by the same text that
+		// onCacheCleared sets and that the clear-cache click checks for.
+		String cacheSize= CacheUtils.getCacheSize();
+		Logger.b("cacheSize " + cacheSize);
+		if(cacheSize.equals("0")) {
+			tv_cache.setText("很干净");
+		} else {
+			tv_cache.setText(cacheSize);
+		}
+		// Listeners are attached after setChecked, so restoring the stored state does not fire
+		// them.
+		sc_switch_under_line.setOnCheckedChangeListener(new SettingsUnderLineCheckedListener(this));
+		sc_switch.setOnCheckedChangeListener(new SettingsSwitchCheckedListener(this));
+	}
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_settings);
+		// Must follow setContentView so the required views exist. initToolbar and initSettings use
+		// the bound fields, so they must come after it.
+		ButterKnife.bind(this);
+		// Created before any click can reach clearCache.
+		cachePresenter=new CachePresenter(this);
+		initToolbar();
+		initSettings();
+	}
+
+	@OnClick({ R.id.tv_text_size_small, R.id.tv_text_size_normal, R.id.tv_text_size_big, R.id.tv_text_vertical,
+			R.id.tv_text_horizontal, R.id.tv_text_rtl, R.id.tv_text_ltr, R.id.tv_text_line_spacing_small,
+			R.id.tv_text_line_spacing_normal, R.id.tv_text_line_spacing_big, R.id.tv_text_char_spacing_small,
+			R.id.tv_text_char_spacing_normal, R.id.tv_text_char_spacing_big, R.id.rl_clear_cache, R.id.rl_declaration })
+	public void onViewClick(View view) {
+		switch (view.getId()) {
+		// Skipped while tv_cache shows the empty-cache text, so an empty cache sends no analytics
+		// event and no presenter call.
+		case R.id.rl_clear_cache:
+			if(!tv_cache.getText().equals("很干净")) {
+				Analytics.onEvent(this,"um_037");
+				cachePresenter.clearCache(this);
+			}
+			break;
+		case R.id.rl_declaration:
+			Analytics.onEvent(this,"um_038");
+			TipDialogFragment tipDialogFragment = new TipDialogFragment(getResources().getString(R.string.declaration));
+			tipDialogFragment.setCancelable(true);
+			tipDialogFragment.show(getSupportFragmentManager(), "TipDialogFragment");
+			break;
+		case R.id.tv_text_size_small:
+			if (!tv_text_size_small.isActivated()) {
+				Analytics.onEvent(this,"um_032");
+				// The size is stored and then read back, so the highlight shows what AppSettings
+				// holds. The event is posted only on an actual change.
+				AppSettings.setTextSize(R.dimen.x45);
+				updateTextSizeSelection(AppSettings.getTextSize());
+				EventBus.a().d(new SettingsChangedEvent());
+			}
+			break;
+		case R.id.tv_text_size_normal:
+			if (!tv_text_size_normal.isActivated()) {
+				Analytics.onEvent(this,"um_033");
+				AppSettings.setTextSize(R.dimen.x50);
+				updateTextSizeSelection(AppSettings.getTextSize());
+				EventBus.a().d(new SettingsChangedEvent());
+			}
+			break;
+		case R.id.tv_text_size_big:
+			if (!tv_text_size_big.isActivated()) {
+				Analytics.onEvent(this,"um_034");
+				AppSettings.setTextSize(R.dimen.x55);
+				updateTextSizeSelection(AppSettings.getTextSize());
+				EventBus.a().d(new SettingsChangedEvent());
+			}
+			break;
+		case R.id.tv_text_vertical:
+			if (!tv_text_vertical.isActivated()) {
+				// Unlike the size, spacing and char rows, this selection is updated from the
+				// clicked value, not read back from AppSettings.
+				AppSettings.setVertical(true);
+				updateVerticalSelection(true);
+			}
+			break;
+		case R.id.tv_text_horizontal:
+			if (!tv_text_horizontal.isActivated()) {
+				AppSettings.setVertical(false);
+				updateVerticalSelection(false);
+			}
+			break;
+		case R.id.tv_text_rtl:
+			if (!tv_text_rtl.isActivated()) {
+				AppSettings.setLtr(false);
+				updateLtrRtlSelection(false);
+			}
+			break;
+		case R.id.tv_text_ltr:
+			if (!tv_text_ltr.isActivated()) {
+				AppSettings.setLtr(true);
+				updateLtrRtlSelection(true);
+			}
+			break;
+		case R.id.tv_text_line_spacing_small:
+			if (!tv_text_line_spacing_small.isActivated()) {
+				AppSettings.setLineSpacing(8);
+				updateLineSpacingSelection(AppSettings.getLineSpacing());
+			}
+			break;
+		case R.id.tv_text_line_spacing_normal:
+			if (!tv_text_line_spacing_normal.isActivated()) {
+				AppSettings.setLineSpacing(15);
+				updateLineSpacingSelection(AppSettings.getLineSpacing());
+			}
+			break;
+		case R.id.tv_text_line_spacing_big:
+			if (!tv_text_line_spacing_big.isActivated()) {
+				AppSettings.setLineSpacing(20);
+				updateLineSpacingSelection(AppSettings.getLineSpacing());
+			}
+			break;
+		case R.id.tv_text_char_spacing_small:
+			if (!tv_text_char_spacing_small.isActivated()) {
+				AppSettings.setCharSpacing(1);
+				updateCharSpacingSelection(AppSettings.getCharSpacing());
+			}
+			break;
+		case R.id.tv_text_char_spacing_normal:
+			if (!tv_text_char_spacing_normal.isActivated()) {
+				AppSettings.setCharSpacing(2);
+				updateCharSpacingSelection(AppSettings.getCharSpacing());
+			}
+			break;
+		case R.id.tv_text_char_spacing_big:
+			if (!tv_text_char_spacing_big.isActivated()) {
+				AppSettings.setCharSpacing(3);
+				updateCharSpacingSelection(AppSettings.getCharSpacing());
+			}
+			break;
+		}
+	}
+
+
+    @Override
+    public void onCacheCleared() {
+      LoadingDialog.dismiss();
+       ToastUtils.show(this,"清理成功");
+       tv_cache.setText("很干净");
+    }
+
+    @Override
+    public void onCacheClearFailed() {
+        LoadingDialog.dismiss();
+        ToastUtils.show(this,"清理失败");
+    }
+}

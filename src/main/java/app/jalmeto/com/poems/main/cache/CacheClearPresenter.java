@@ -1,0 +1,50 @@
+package app.jalmeto.com.poems.main.cache;
+
+import android.content.Context;
+
+import app.jalmeto.com.poems.app.AppCacheManager;
+import app.jalmeto.com.poems.main.view.ClearCacheView;
+
+import io.reactivex.c_2;
+import io.reactivex.d.f;
+import io.reactivex.d.g;
+
+import app.zengpu.com.utilskit.widget.dialog.LoadingDialog;
+
+/**
+ * Runs the cache clear and reports its boolean outcome to the view passed to the constructor.
+ */
+public class CacheClearPresenter {
+    private ClearCacheView view;
+
+    public CacheClearPresenter(ClearCacheView view) {
+        this.view = view;
+    }
+
+    /**
+     * 清除缓存
+     */
+    public void clearCache(final Context context) {
+        LoadingDialog.show(context);
+        // "clearCache" is only a seed value that apply ignores; the emitted Boolean comes from
+        // AppCacheManager.clearCache().
+        c_2.a("clearCache").a(new g<String, Boolean>() {
+            @Override
+            public Boolean apply(String s) throws Exception {
+                return AppCacheManager.clearCache();
+            }
+        }).b(io.reactivex.g.a.a()).a(io.reactivex.a.b.a.a()).a(new f<Boolean>() {
+            @Override
+            public void accept(Boolean aBoolean) throws Exception {
+                // True always goes to onClearSuccess and false to onClearFailure, so exactly one
+                // view callback runs for each clear.
+                if (aBoolean) {
+                    view.onClearSuccess();
+                } else {
+                    view.onClearFailure();
+                }
+
+            }
+        });
+    }
+}

@@ -1,0 +1,12 @@
+package app.jalmeto.com.poems.main.mvp.request;
+
+import app.jalmeto.com.poems.app.callback.DataCallback;
+
+import java.util.Map;
+
+/**
+ * Sends a request built from parmas and reports the outcome through callback.
+ */
+public interface HttpRequest {
+    void request(Map<String, Object> parmas, final DataCallback callback);
+}

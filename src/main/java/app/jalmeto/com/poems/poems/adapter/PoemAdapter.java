@@ -1,0 +1,105 @@
+package app.jalmeto.com.poems.poems.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.jalmeto.com.poems.R;
+import app.jalmeto.com.poems.app.adapter.BaseRecyclerAdapter;
+import app.jalmeto.com.poems.app.adapter.BaseViewHolder;
+import app.jalmeto.com.poems.poems.model.Poem;
+import app.jalmeto.com.poems.text.PoemTextUtil;
+import app.jalmeto.com.poems.app.config.glide.CircleTransformation;
+import app.zengpu.com.utilskit.utils.LogUtils;
+import app.zengpu.com.utilskit.utils.PinyinUtils;
+
+import com.bumptech.glide.i;
+
+import java.util.List;
+
+/**
+ * Binds Poem rows: a cleaned title, the author, an excerpt of up to three sentences, and the
+ * author image.
+ */
+public class PoemAdapter extends BaseRecyclerAdapter<Poem> {
+
+    public static int defaultViewType = 1 ;
+    public static int selectedIndex  = 0;
+    private Context context4;
+
+    public PoemAdapter(Context context,int layoutResId,List<Poem> dataList) {
+        super(layoutResId,dataList) ;
+        context4 = context;
+    }
+
+
+    @Override
+    protected void convert(BaseViewHolder holder, final int position, Poem item) {
+        ImageView authorHeader = (ImageView) holder.findView(R.id.iv_poem_author_header) ;
+        TextView title = (TextView) holder.findView(R.id.tv_poem_title);
+        TextView writer = (TextView) holder.findView(R.id.tv_poem_author);
+        TextView content = (TextView) holder.findView(R.id.tv_poem_content);
+
+        String titleS = PoemTextUtil.cleanTitle(item.getNameStr());
+        title.setText(titleS);
+
+        writer.setText(item.getAuthor());
+        String simpleContent = "";
+        // The text is split on "。", and split drops trailing empty strings. For example,
+        // "A。B。C。D。" gives "A。B。C。". With no "。" at all, cs[0] is the whole text and a "。" is
+        // still appended.
+        String cs[] = PoemTextUtil.formatPoemText(item.getCont(), "文言文").split("。");
+        simpleContent = simpleContent + (cs[0]) + "。";
+        if (cs.length > 1) {
+            simpleContent = simpleContent + cs[1] + "。";
+        }
+        if (cs.length > 2) {
+            simpleContent = simpleContent + cs[2] + "。";
+        }
+        // Double full-width spaces and newlines are removed so the excerpt shows as one run of
+        // text.
+        simpleContent = simpleContent.replace("　　", "");
+        simpleContent = simpleContent.replace("\n", "");
+        content.setText(simpleContent);
+
+        // 载入诗人头像
+        LogUtils.debug("PoemsListAdapter","langsong is: " + item.getLangsongAuthor());
+        // The image file name is the author's pinyin, lower-cased.
+        String  at = PinyinUtils.getInstance().toPinyin(item.getAuthor()).toLowerCase();
+        final String headerUrl = "http://img.gushiwen.org/authorImg/" + at + ".jpg";
+
+        LogUtils.debug("PoemsListAdapter","headerUrl is: " + headerUrl);
+        i.b(context4).a(headerUrl)
+                .a(R.mipmap.ic_launcher)
+                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleTransformation(context4)})
+                .a(new com.bumptech.glide.f.d<String, com.bumptech.glide.load.resource.a.b>() {
+                       @Override
+                       public boolean a(com.bumptech.glide.load.resource.a.b resource, String model,
+                               com.bumptech.glide.f.b.j<com.bumptech.glide.load.resource.a.b> target,
+                               boolean isFromMemoryCache, boolean isFirstResource) {
+                           ((Poem)getItem(position)).setHeader_url(headerUrl);
+                           return false;
+                       }
+
+                       @Override
+                       public boolean a(Exception e, String model,
+                               com.bumptech.glide.f.b.j<com.bumptech.glide.load.resource.a.b> target,
+                               boolean isFirstResource) {
+                           ((Poem)getItem(position)).setHeader_url(null);
+                           return false;
+                       }
+
+                   }
+                )
+
+                .a(authorHeader) ;
+
+
+        // The avatar and the whole row get listeners for the same position, so both taps report
+        // the same item.
+        holder.setClickListener(R.id.iv_poem_author_header,new ItemClickListener(position));
+        holder.setClickListener(R.id.rl_poem,new ItemClickListener(position));
+
+    }
+
+}

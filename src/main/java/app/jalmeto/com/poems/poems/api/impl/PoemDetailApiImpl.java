@@ -1,0 +1,32 @@
+package app.jalmeto.com.poems.poems.api.impl;
+
+import app.jalmeto.com.poems.app.callback.DataCallback;
+import app.jalmeto.com.poems.app.callback.RetrofitCallback;
+import app.jalmeto.com.poems.app.base.BaseModel;
+import app.jalmeto.com.poems.poems.api.PoemDetailApi;
+
+public class PoemDetailApiImpl extends BaseModel implements PoemDetailApi {
+
+    @Override
+    public void loadDetail(int id, final DataCallback callback) {
+        // initDao() runs before each use of dao. Every detail request sends the fixed token
+        // "gswapi", the same value PoemListPresenter puts in "token".
+        initDao();
+        dao.getPoemDetail(id, "gswapi")
+                .a(new RetrofitCallback(callback));
+    }
+
+    @Override
+    public void loadFanyi(int shiId, final DataCallback callback) {
+        initDao();
+        dao.getFanyi(shiId, "gswapi")
+                .a(new RetrofitCallback(callback));
+    }
+
+    @Override
+    public void loadShangxi(int shiId, final DataCallback callback) {
+        initDao();
+        dao.getShangxi(shiId, "gswapi")
+                .a(new RetrofitCallback(callback));
+    }
+}

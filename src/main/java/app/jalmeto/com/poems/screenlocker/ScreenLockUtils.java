@@ -1,0 +1,87 @@
+package app.jalmeto.com.poems.screenlocker;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import app.jalmeto.com.poems.app.AppCacheManager;
+import app.jalmeto.com.poems.screenlocker.prefs.AppSettings;
+import app.jalmeto.com.poems.screenlocker.wallpaper.WallpaperLoader;
+
+import com.bumptech.glide.f.a.c;
+import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import java.util.Random;
+
+public class ScreenLockUtils {
+	/**
+	 * Alpha is random too, so the colour can be partly or fully transparent.
+	 */
+	public static int randomColor() {
+		Random random = new Random();
+		return Color.argb(random.nextInt(256), random.nextInt(256), random.nextInt(256), random.nextInt(256));
+	}
+
+	/**
+	 * Returns 0 to bound - 1, and bound must be positive.
+	 */
+	public static int randomInt(int bound) {
+		Random random = new Random();
+		return random.nextInt(bound);
+	}
+
+	/**
+	 * Sources are tried in order: the shake wallpaper URL when shake is on, then the cached local
+	 * image, then a fresh load.
+	 */
+	public static void loadBackground(Context context, ImageView imageView) {
+		String bingShakeLast = AppSettings.getWallpaperShakeLast();
+		if (AppSettings.isWallpaperSwitchShake() && !TextUtils.isEmpty(bingShakeLast)) {
+			i.b(context).a(bingShakeLast).h().a(DiskCacheStrategy.SOURCE).a(imageView);
+		} else {
+			String localPath = AppCacheManager.getImageCachePath();
+			if (!TextUtils.isEmpty(localPath)) {
+				i.b(context).a(localPath).h().a(imageView);
+			} else {
+				WallpaperLoader.loadWallpaper(context, -1, new WallpaperLoader.LoadCallback() {
+					@Override
+					public void onNoData() {
+
+					}
+
+					@Override
+					public void onLoaded(String url) {
+						i.b(context).a(url).h().a(DiskCacheStrategy.SOURCE).a(new g<Bitmap>() {
+							@Override
+							public void a(Bitmap bitmap, c<? super Bitmap> transition) {
+								// The bitmap is cached before display, so the local-path branch
+								// can serve later calls.
+								AppCacheManager.saveBitmap(bitmap);
+								imageView.setImageBitmap(bitmap);
+							}
+
+							@Override
+							public void a(Exception e, Drawable drawable) {
+								// If loading fails, the saved background colour is shown instead.
+								imageView.setImageDrawable(new ColorDrawable(Color.parseColor(AppSettings.getBgColor())));
+							}
+						});
+					}
+				});
+			}
+		}
+	}
+
+	/**
+	 * Examples: 0xFF112233 gives "#ff112233", and 0 gives "#00000000".
+	 */
+	public static String toHexColor(int color) {
+		return color == 0 ? "#00000000" : "#" + Integer.toHexString(color);
+	}
+}

@@ -1,0 +1,106 @@
+package com.jalmeto.rximagepicker;
+
+import com.jalmeto.rximagepicker.model.Folder;
+import com.jalmeto.rximagepicker.model.Image;
+import com.jalmeto.rximagepicker.model.Video;
+import com.jalmeto.rximagepicker.model.VideoFolder;
+
+import io.reactivex.h.a;
+
+import java.util.List;
+
+/**
+ * Holds one subject per result stream. A reset replaces the subject object, so a flow must reset
+ * first and subscribers must take the subject after that.
+ */
+class MediaSubjects {
+  private a<List<Image>> imagesSubject;
+  private a<List<Folder>> folderSubject;
+  private a<Image> imageSubject;
+  private a<Image> photoSubject;
+
+  private a<List<VideoFolder>> videoFolderSubject;
+  private a<List<Video>> videoSubject;
+
+  private MediaSubjects() {
+  }
+
+  /**
+   * Created lazily, at most once, under the class lock.
+   */
+  public static MediaSubjects getInstance() {
+    if (instance == null) {
+      synchronized (MediaSubjects.class) {
+        if (instance == null) {
+          instance = new MediaSubjects();
+        }
+      }
+    }
+    return instance;
+  }
+
+  /**
+   * Clearing the field first has no effect of its own. Anyone still holding the old subject
+   * receives nothing from the new one.
+   */
+  void resetImagesSubject() {
+    if (imagesSubject != null) {
+      imagesSubject = null;
+    }
+    imagesSubject = a.f();
+  }
+
+  a<List<Image>> getImagesSubject() {
+    return imagesSubject;
+  }
+
+  void resetFolderSubject() {
+    if (folderSubject != null) {
+      folderSubject = null;
+    }
+    folderSubject = a.f();
+  }
+
+  a<List<Folder>> getFolderSubject() {
+    return folderSubject;
+  }
+
+  void resetImageSubject() {
+    if (imageSubject != null) {
+      imageSubject = null;
+    }
+    imageSubject = a.f();
+  }
+
+  a<Image> getImageSubject() {
+    return imageSubject;
+  }
+
+  void resetPhotoSubject() {
+    if (photoSubject != null) {
+      photoSubject = null;
+    }
+    photoSubject = a.f();
+  }
+
+  a<Image> getPhotoSubject() {
+    return photoSubject;
+  }
+
+  void resetVideoFolderSubject() {
+    if (videoFolderSubject != null) {
+      videoFolderSubject = null;
+    }
+    videoFolderSubject = a.f();
+  }
+
+  a<List<VideoFolder>> getVideoFolderSubject() {
+    return videoFolderSubject;
+  }
+
+  a<List<Video>> getVideoSubject() {
+    return videoSubject;
+  }
+
+  private static MediaSubjects instance;
+}

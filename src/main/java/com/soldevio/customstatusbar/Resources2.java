@@ -1,0 +1,165 @@
+package com.soldevio.customstatusbar;
+
+/**
+ * Each constant must equal the id that the built resource table gives the drawable of the same
+ * name. A stale value makes a lookup return another drawable or throw Resources.NotFoundException.
+ */
+public final class Resources2 {
+
+    /**
+     * Drawable resource ids.
+     */
+    public static final class Drawable2 {
+        /**
+         * The wifi ids are consecutive, 2131230871 for ic_wifi_0 through 2131230875 for ic_wifi_4.
+         * The signal ids likewise run from 2131230866 to 2131230870.
+         */
+        public static final int ic_wifi_0 = 2131230871;
+        public static final int ic_wifi_1 = 2131230872;
+        public static final int ic_wifi_2 = 2131230873;
+        public static final int ic_wifi_3 = 2131230874;
+        public static final int ic_wifi_4 = 2131230875;
+        /**
+         * Battery levels exist only for 20, 30, 50, 60, 80, 90 and full, with separate charging
+         * variants. There is no 10 or 40 entry.
+         */
+        public static final int ic_battery_20 = 2131230829;
+        public static final int ic_battery_30 = 2131230830;
+        public static final int ic_battery_50 = 2131230831;
+        public static final int ic_battery_60 = 2131230832;
+        public static final int ic_battery_80 = 2131230833;
+        public static final int ic_battery_90 = 2131230834;
+        public static final int ic_battery_alert = 2131230835;
+        public static final int ic_battery_charging_20 = 2131230836;
+        public static final int ic_battery_charging_30 = 2131230837;
+        public static final int ic_battery_charging_50 = 2131230838;
+        public static final int ic_battery_charging_60 = 2131230839;
+        public static final int ic_battery_charging_80 = 2131230840;
+        public static final int ic_battery_charging_90 = 2131230841;
+        public static final int ic_battery_charging_full = 2131230842;
+        public static final int ic_battery_full = 2131230843;
+        public static final int ic_signal_0 = 2131230866;
+        public static final int ic_signal_1 = 2131230867;
+        public static final int ic_signal_2 = 2131230868;
+        public static final int ic_signal_3 = 2131230869;
+        public static final int ic_signal_4 = 2131230870;
+        /**
+         * The abc_ names match drawables of the AppCompat library. Their values must track the
+         * built table like the others.
+         */
+        public static final int abc_ab_share_pack_mtrl_alpha = 2131230726;
+        public static final int abc_action_bar_item_background_material = 2131230727;
+        public static final int abc_btn_borderless_material = 2131230728;
+        public static final int abc_btn_check_material = 2131230729;
+        public static final int abc_btn_check_to_on_mtrl_000 = 2131230730;
+        public static final int abc_btn_check_to_on_mtrl_015 = 2131230731;
+        public static final int abc_btn_colored_material = 2131230732;
+        public static final int abc_btn_default_mtrl_shape = 2131230733;
+        public static final int abc_btn_radio_material = 2131230734;
+        public static final int abc_btn_radio_to_on_mtrl_000 = 2131230735;
+        public static final int abc_btn_radio_to_on_mtrl_015 = 2131230736;
+        public static final int abc_btn_switch_to_on_mtrl_00001 = 2131230737;
+        public static final int abc_btn_switch_to_on_mtrl_00012 = 2131230738;
+        public static final int abc_cab_background_internal_bg = 2131230739;
+        public static final int abc_cab_background_top_material = 2131230740;
+        public static final int abc_cab_background_top_mtrl_alpha = 2131230741;
+        public static final int abc_control_background_material = 2131230742;
+        public static final int abc_dialog_material_background = 2131230743;
+        public static final int abc_edit_text_material = 2131230744;
+        public static final int abc_ic_ab_back_material = 2131230745;
+        public static final int abc_ic_arrow_drop_right_black_24dp = 2131230746;
+        public static final int abc_ic_clear_material = 2131230747;
+        public static final int abc_ic_commit_search_api_mtrl_alpha = 2131230748;
+        public static final int abc_ic_go_search_api_material = 2131230749;
+        public static final int abc_ic_menu_copy_mtrl_am_alpha = 2131230750;
+        public static final int abc_ic_menu_cut_mtrl_alpha = 2131230751;
+        public static final int abc_ic_menu_overflow_material = 2131230752;
+        public static final int abc_ic_menu_paste_mtrl_am_alpha = 2131230753;
+        public static final int abc_ic_menu_selectall_mtrl_alpha = 2131230754;
+        public static final int abc_ic_menu_share_mtrl_alpha = 2131230755;
+        public static final int abc_ic_search_api_material = 2131230756;
+        public static final int abc_ic_star_black_16dp = 2131230757;
+        public static final int abc_ic_star_black_36dp = 2131230758;
+        public static final int abc_ic_star_black_48dp = 2131230759;
+        public static final int abc_ic_star_half_black_16dp = 2131230760;
+        public static final int abc_ic_star_half_black_36dp = 2131230761;
+        public static final int abc_ic_star_half_black_48dp = 2131230762;
+        public static final int abc_ic_voice_search_api_material = 2131230763;
+        public static final int abc_item_background_holo_dark = 2131230764;
+        public static final int abc_item_background_holo_light = 2131230765;
+        public static final int abc_list_divider_material = 2131230766;
+        public static final int abc_list_divider_mtrl_alpha = 2131230767;
+        public static final int abc_list_focused_holo = 2131230768;
+        public static final int abc_list_longpressed_holo = 2131230769;
+        public static final int abc_list_pressed_holo_dark = 2131230770;
+        public static final int abc_list_pressed_holo_light = 2131230771;
+        public static final int abc_list_selector_background_transition_holo_dark = 2131230772;
+        public static final int abc_list_selector_background_transition_holo_light = 2131230773;
+        public static final int abc_list_selector_disabled_holo_dark = 2131230774;
+        public static final int abc_list_selector_disabled_holo_light = 2131230775;
+        public static final int abc_list_selector_holo_dark = 2131230776;
+        public static final int abc_list_selector_holo_light = 2131230777;
+        public static final int abc_menu_hardkey_panel_mtrl_mult = 2131230778;
+        public static final int abc_popup_background_mtrl_mult = 2131230779;
+        public static final int abc_ratingbar_indicator_material = 2131230780;
+        public static final int abc_ratingbar_material = 2131230781;
+        public static final int abc_ratingbar_small_material = 2131230782;
+        public static final int abc_scrubber_control_off_mtrl_alpha = 2131230783;
+        public static final int abc_scrubber_control_to_pressed_mtrl_000 = 2131230784;
+        public static final int abc_scrubber_control_to_pressed_mtrl_005 = 2131230785;
+        public static final int abc_scrubber_primary_mtrl_alpha = 2131230786;
+        public static final int abc_scrubber_track_mtrl_alpha = 2131230787;
+        public static final int abc_seekbar_thumb_material = 2131230788;
+        public static final int abc_seekbar_tick_mark_material = 2131230789;
+        public static final int abc_seekbar_track_material = 2131230790;
+        public static final int abc_spinner_mtrl_am_alpha = 2131230791;
+        public static final int abc_spinner_textfield_background_material = 2131230792;
+        public static final int abc_switch_thumb_material = 2131230793;
+        public static final int abc_switch_track_mtrl_alpha = 2131230794;
+        public static final int abc_tab_indicator_material = 2131230795;
+        public static final int abc_tab_indicator_mtrl_alpha = 2131230796;
+        public static final int abc_text_cursor_material = 2131230797;
+        public static final int abc_text_select_handle_left_mtrl_dark = 2131230798;
+        public static final int abc_text_select_handle_left_mtrl_light = 2131230799;
+        public static final int abc_text_select_handle_middle_mtrl_dark = 2131230800;
+        public static final int abc_text_select_handle_middle_mtrl_light = 2131230801;
+        public static final int abc_text_select_handle_right_mtrl_dark = 2131230802;
+        public static final int abc_text_select_handle_right_mtrl_light = 2131230803;
+        public static final int abc_textfield_activated_mtrl_alpha = 2131230804;
+        public static final int abc_textfield_default_mtrl_alpha = 2131230805;
+        public static final int abc_textfield_search_activated_mtrl_alpha = 2131230806;
+        public static final int abc_textfield_search_default_mtrl_alpha = 2131230807;
+        public static final int abc_textfield_search_material = 2131230808;
+        public static final int abc_vector_test = 2131230809;
+        /**
+         * These blank finals are not compile-time constants. Other classes read them at run time
+         * instead of inlining them, and they cannot be switch case labels.
+         */
+        public static final int level_list_battery;
+        public static final int level_list_battery_charging;
+        public static final int level_list_signal;
+        public static final int level_list_wifi;
+        public static final int notification_action_background = 2131230883;
+        public static final int notification_bg = 2131230884;
+        public static final int notification_bg_low = 2131230885;
+        public static final int notification_bg_low_normal = 2131230886;
+        public static final int notification_bg_low_pressed = 2131230887;
+        public static final int notification_bg_normal = 2131230888;
+        public static final int notification_bg_normal_pressed = 2131230889;
+        public static final int notification_icon_background = 2131230890;
+        public static final int notification_template_icon_bg = 2131230891;
+        public static final int notification_template_icon_low_bg = 2131230892;
+        public static final int notification_tile_bg = 2131230893;
+        public static final int notify_panel_notification_icon_bg = 2131230894;
+        public static final int tooltip_frame_dark = 2131230915;
+        public static final int tooltip_frame_light = 2131230916;
+
+        static {
+            // Each blank final must be assigned exactly once here, or the class does not compile.
+            level_list_battery = 2131230876;
+            level_list_battery_charging = 2131230877;
+            level_list_signal = 2131230878;
+            level_list_wifi = 2131230879;
+        }
+    }
+}
