@@ -174,7 +174,7 @@ public class PoemDetailPresenter {
                 .a(new Function<PoemDao, Boolean>() {
                     @Override
                     public Boolean apply(PoemDao poemDao) throws Exception {
-                        return poemDao.insert(item);
+                        return poemDao.addFavorite(item);
                     }
                 })
                 .b(io.reactivex.g.a.a())
@@ -305,7 +305,7 @@ public class PoemDetailPresenter {
                 .a(new Function<PoemDao, Boolean>() {
                     @Override
                     public Boolean apply(PoemDao poemDao) throws Exception {
-                        return poemDao.delete(item);
+                        return poemDao.removeFavorite(item);
                     }
                 })
                 .b(io.reactivex.g.a.a())

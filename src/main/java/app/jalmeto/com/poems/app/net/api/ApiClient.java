@@ -24,8 +24,8 @@ public class ApiClient {
             logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(true).a(15, TimeUnit.SECONDS)
-                    .a(logging)
+                    .retryOnConnectionFailure(true).connectTimeout(15, TimeUnit.SECONDS)
+                    .addInterceptor(logging)
                     .build();
             builder = new Retrofit.Builder()
                     .baseUrl("https://app.gushiwen.org/")

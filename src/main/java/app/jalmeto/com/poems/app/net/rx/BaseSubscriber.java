@@ -21,12 +21,12 @@ import java.net.UnknownServiceException;
  * Turns each emitted body into onSuccess, or into onFailure with a fixed code: 9996 empty body,
  * 9997 timeout, 9998 connection problem, 9999 anything else.
  */
-public abstract class BaseSubscriber extends io.reactivex.i.a {
+public abstract class BaseSubscriber extends io.reactivex.subscribers.DisposableSubscriber {
 
     @Override
-    protected void a() {
+    protected void onStart() {
         LogUtils.error("BaseSubscriber", "onStart");
-        super.a();
+        super.onStart();
     }
 
     protected abstract void onSuccess(String value);

@@ -1,6 +1,6 @@
 package app.jalmeto.com.poems.app.net.rx;
 
-import io.reactivex.c_2;
+import io.reactivex.Flowable;
 
 import java.util.Map;
 
@@ -14,5 +14,5 @@ import retrofit2.http.POST;
 public interface PoemTypeService {
     @FormUrlEncoded
     @POST("api/shiwen/type.aspx")
-    c_2<String> getPoemTypes(@FieldMap Map<String, Object> params);
+    Flowable<String> getPoemTypes(@FieldMap Map<String, Object> params);
 }

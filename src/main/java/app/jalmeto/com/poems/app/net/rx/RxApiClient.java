@@ -28,8 +28,8 @@ public class RxApiClient {
             logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(true).a(15, TimeUnit.SECONDS)
-                    .a(logging)
+                    .retryOnConnectionFailure(true).connectTimeout(15, TimeUnit.SECONDS)
+                    .addInterceptor(logging)
                     .build();
             builder = new Retrofit.Builder()
                     .baseUrl("https://app.gushiwen.org/")
@@ -38,7 +38,7 @@ public class RxApiClient {
 
         // The String converter lets methods declare String bodies, which are read whole into
         // memory.
-        Retrofit retrofit = builder.addCallAdapterFactory(RxJava2CallAdapterFactory.a()).addConverterFactory(StringConverterFactory.getInstance()).build();
+        Retrofit retrofit = builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(StringConverterFactory.getInstance()).build();
         return retrofit.create(serviceClass);
     }
 }

@@ -21,7 +21,7 @@ public class StringConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter<ResponseBody, ?> a(Type type, Annotation[] annotations, Retrofit retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Only String gets a converter; every other type gets null.
         if (type == String.class) {
             return StringBodyConverter.INSTANCE;
