@@ -1,11 +1,11 @@
 package com.jalmeto.rximagepicker;
 
-import io.reactivex.observers.a;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Items are ignored. onDone runs on either the error or the completion event.
  */
-class FinishObserver<T> extends a<T> {
+class FinishObserver<T> extends DisposableObserver<T> {
   @Override
   public void onNext(T t) {
   }

@@ -5,8 +5,9 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.loader.a.a;
-import androidx.loader.content.b;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import com.jalmeto.rximagepicker.model.Folder;
 import com.jalmeto.rximagepicker.model.Image;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
  * Queries JPEG and PNG images newest first and groups them by parent directory. It then publishes
  * the folder list once on the folder subject and completes it.
  */
-class ImageFolderLoader implements a.a_2<Cursor> {
+class ImageFolderLoader implements LoaderManager.LoaderCallbacks<Cursor> {
   private final String[] projection = new String[] {
       MediaStore.Images.Media.DISPLAY_NAME,
       MediaStore.Images.Media.DATA,
@@ -34,15 +35,15 @@ class ImageFolderLoader implements a.a_2<Cursor> {
   ImageFolderLoader(FragmentActivity activity) {
     this.activity = activity;
     // Construction alone starts the query for id 0, so callers need not keep a reference.
-    activity.m().a(0, null, this);
+    activity.getSupportLoaderManager().initLoader(0, null, this);
   }
 
   @Override
-  public androidx.loader.content.c<Cursor> a(int id, Bundle args) {
+  public Loader<Cursor> onCreateLoader(int id, Bundle args) {
     // Only id 0 is answered. The selection lists both letter cases of each MIME type, and
     // projection[6] (DATE_ADDED) orders the rows newest first.
     if (id == 0) {
-      return new b(activity,
+      return new CursorLoader(activity,
           MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
           projection,
           "mime_type in ('image/jpeg', 'IMAGE/JPEG', 'image/jpg', 'IMAGE/JPG', 'image/png', 'IMAGE/PNG')",
@@ -53,11 +54,11 @@ class ImageFolderLoader implements a.a_2<Cursor> {
   }
 
   @Override
-  public void a(androidx.loader.content.c<Cursor> loader) {
+  public void onLoaderReset(Loader<Cursor> loader) {
   }
 
   @Override
-  public void a(androidx.loader.content.c<Cursor> loader, Cursor data) {
+  public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
     // Cleared first so that a repeated load does not duplicate folders.
     folders.clear();
     if (data != null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jalmeto.rximagepicker.loader.ImageLoader;
 import com.jalmeto.rximagepicker.model.Image;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,8 +22,8 @@ public class ImagePicker {
     return new ImagePicker(new PickerOptions());
   }
 
-  public static void setLabel(ImageLoader loader, String authority) {
-    PickerSettings.getInstance().setLabel(loader, authority);
+  public static void setLabel(ImageLoader loader, String cacheDir) {
+    PickerSettings.getInstance().setLabel(loader, cacheDir);
   }
 
   public ImagePicker setSinglePick(boolean single) {
@@ -32,7 +32,7 @@ public class ImagePicker {
     return this;
   }
 
-  public j<List<Image>> start(Context context) {
+  public Observable<List<Image>> start(Context context) {
     // Reset before the screen opens so the returned stream is the new subject. A later start()
     // replaces it again.
     MediaSubjects.getInstance().resetImagesSubject();

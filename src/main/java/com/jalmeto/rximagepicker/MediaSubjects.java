@@ -5,7 +5,7 @@ import com.jalmeto.rximagepicker.model.Image;
 import com.jalmeto.rximagepicker.model.Video;
 import com.jalmeto.rximagepicker.model.VideoFolder;
 
-import io.reactivex.h.a;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
 
@@ -14,13 +14,13 @@ import java.util.List;
  * first and subscribers must take the subject after that.
  */
 class MediaSubjects {
-  private a<List<Image>> imagesSubject;
-  private a<List<Folder>> folderSubject;
-  private a<Image> imageSubject;
-  private a<Image> photoSubject;
+  private PublishSubject<List<Image>> imagesSubject;
+  private PublishSubject<List<Folder>> folderSubject;
+  private PublishSubject<Image> imageSubject;
+  private PublishSubject<Image> photoSubject;
 
-  private a<List<VideoFolder>> videoFolderSubject;
-  private a<List<Video>> videoSubject;
+  private PublishSubject<List<VideoFolder>> videoFolderSubject;
+  private PublishSubject<List<Video>> videoSubject;
 
   private MediaSubjects() {
   }
@@ -47,10 +47,10 @@ class MediaSubjects {
     if (imagesSubject != null) {
       imagesSubject = null;
     }
-    imagesSubject = a.f();
+    imagesSubject = PublishSubject.create();
   }
 
-  a<List<Image>> getImagesSubject() {
+  PublishSubject<List<Image>> getImagesSubject() {
     return imagesSubject;
   }
 
@@ -58,10 +58,10 @@ class MediaSubjects {
     if (folderSubject != null) {
       folderSubject = null;
     }
-    folderSubject = a.f();
+    folderSubject = PublishSubject.create();
   }
 
-  a<List<Folder>> getFolderSubject() {
+  PublishSubject<List<Folder>> getFolderSubject() {
     return folderSubject;
   }
 
@@ -69,10 +69,10 @@ class MediaSubjects {
     if (imageSubject != null) {
       imageSubject = null;
     }
-    imageSubject = a.f();
+    imageSubject = PublishSubject.create();
   }
 
-  a<Image> getImageSubject() {
+  PublishSubject<Image> getImageSubject() {
     return imageSubject;
   }
 
@@ -80,10 +80,10 @@ class MediaSubjects {
     if (photoSubject != null) {
       photoSubject = null;
     }
-    photoSubject = a.f();
+    photoSubject = PublishSubject.create();
   }
 
-  a<Image> getPhotoSubject() {
+  PublishSubject<Image> getPhotoSubject() {
     return photoSubject;
   }
 
@@ -91,14 +91,14 @@ class MediaSubjects {
     if (videoFolderSubject != null) {
       videoFolderSubject = null;
     }
-    videoFolderSubject = a.f();
+    videoFolderSubject = PublishSubject.create();
   }
 
-  a<List<VideoFolder>> getVideoFolderSubject() {
+  PublishSubject<List<VideoFolder>> getVideoFolderSubject() {
     return videoFolderSubject;
   }
 
-  a<List<Video>> getVideoSubject() {
+  PublishSubject<List<Video>> getVideoSubject() {
     return videoSubject;
   }
 

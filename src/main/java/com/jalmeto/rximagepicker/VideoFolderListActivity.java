@@ -74,9 +74,9 @@ public class VideoFolderListActivity extends ImageBaseActivity
     MediaSubjects
         .getInstance()
         .getVideoFolderSubject()
-        .b(io.reactivex.g.a.a())
-        .a(io.reactivex.a.b.a.a())
-        .a(new io.reactivex.d.f<List<VideoFolder>>() {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new io.reactivex.functions.Consumer<List<VideoFolder>>() {
           @Override
           public void accept(List<VideoFolder> videoFolders) throws Exception {
             // This cast holds because VideoFolderLoader publishes an ArrayList. Any other List
@@ -93,8 +93,8 @@ public class VideoFolderListActivity extends ImageBaseActivity
     MediaSubjects
         .getInstance()
         .getVideoSubject()
-        .a(io.reactivex.a.b.a.a())
-        .b(new FinishObserver<List<Video>>() {
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeWith(new FinishObserver<List<Video>>() {
           @Override
           public void onDone() {
             // Closes the screen on either completion or error of the video subject.

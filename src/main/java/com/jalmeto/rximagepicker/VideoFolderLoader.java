@@ -6,8 +6,9 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.loader.a.a;
-import androidx.loader.content.b;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import com.jalmeto.rximagepicker.model.Video;
 import com.jalmeto.rximagepicker.model.VideoFolder;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
  * Queries MP4 videos newest first and groups them by parent directory. It then publishes the list
  * once on the video folder subject and completes it.
  */
-class VideoFolderLoader implements a.a_2<Cursor> {
+class VideoFolderLoader implements LoaderManager.LoaderCallbacks<Cursor> {
   private final String[] projection = new String[]{
       MediaStore.Video.Media.DISPLAY_NAME,
       MediaStore.Video.Media.DATA,
@@ -39,14 +40,14 @@ class VideoFolderLoader implements a.a_2<Cursor> {
 
   VideoFolderLoader(FragmentActivity activity) {
     this.activity = activity;
-    activity.m().a(0, null, this);
+    activity.getSupportLoaderManager().initLoader(0, null, this);
   }
 
   @Override
-  public androidx.loader.content.c<Cursor> a(int id, Bundle args) {
+  public Loader<Cursor> onCreateLoader(int id, Bundle args) {
     // projection[10] is DATE_ADDED, so rows come newest first. Any id other than 0 gets null.
     if (id == 0) {
-      return new b(activity,
+      return new CursorLoader(activity,
           MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
           projection,
           "mime_type in ('video/mp4')",
@@ -57,11 +58,11 @@ class VideoFolderLoader implements a.a_2<Cursor> {
   }
 
   @Override
-  public void a(androidx.loader.content.c<Cursor> loader) {
+  public void onLoaderReset(Loader<Cursor> loader) {
   }
 
   @Override
-  public void a(androidx.loader.content.c<Cursor> loader, Cursor data) {
+  public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
     // Cleared first so that a repeated load does not duplicate folders.
     folders.clear();
     if (data != null) {

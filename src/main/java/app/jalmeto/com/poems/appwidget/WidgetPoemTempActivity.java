@@ -27,8 +27,8 @@ import app.jalmeto.com.poems.poems.model.PoemShangxi;
 import app.jalmeto.com.poems.poems.model.Sentence;
 import app.jalmeto.com.poems.text.PoemTextUtil;
 import app.zengpu.com.utilskit.utils.LogUtils;
-import app.zengpu.com.utilskit.widget.feedback.LoadingDialog;
-import app.zengpu.com.utilskit.widget.feedback.ToastUtils;
+import app.zengpu.com.utilskit.widget.prompt.LoadingDialog;
+import app.zengpu.com.utilskit.widget.prompt.ToastUtils;
 import app.zengpu.com.utilskit.widget.textView.VerticalTextView;
 
 import com.alibaba.fastjson.JSON;

@@ -12,9 +12,9 @@ import app.jalmeto.com.poems.app.AppCacheManager;
 import app.jalmeto.com.poems.screenlocker.prefs.AppSettings;
 import app.jalmeto.com.poems.screenlocker.wallpaper.WallpaperLoader;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.Random;
@@ -43,11 +43,11 @@ public class ScreenLockUtils {
 	public static void loadBackground(Context context, ImageView imageView) {
 		String bingShakeLast = AppSettings.getWallpaperShakeLast();
 		if (AppSettings.isWallpaperSwitchShake() && !TextUtils.isEmpty(bingShakeLast)) {
-			i.b(context).a(bingShakeLast).h().a(DiskCacheStrategy.SOURCE).a(imageView);
+			Glide.with(context).load(bingShakeLast).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
 		} else {
 			String localPath = AppCacheManager.getImageCachePath();
 			if (!TextUtils.isEmpty(localPath)) {
-				i.b(context).a(localPath).h().a(imageView);
+				Glide.with(context).load(localPath).asBitmap().into(imageView);
 			} else {
 				WallpaperLoader.loadWallpaper(context, -1, new WallpaperLoader.LoadCallback() {
 					@Override
@@ -57,9 +57,9 @@ public class ScreenLockUtils {
 
 					@Override
 					public void onLoaded(String url) {
-						i.b(context).a(url).h().a(DiskCacheStrategy.SOURCE).a(new g<Bitmap>() {
+						Glide.with(context).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
 							@Override
-							public void a(Bitmap bitmap, c<? super Bitmap> transition) {
+							public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
 								// The bitmap is cached before display, so the local-path branch
 								// can serve later calls.
 								AppCacheManager.saveBitmap(bitmap);
@@ -67,7 +67,7 @@ public class ScreenLockUtils {
 							}
 
 							@Override
-							public void a(Exception e, Drawable drawable) {
+							public void onLoadFailed(Exception e, Drawable drawable) {
 								// If loading fails, the saved background colour is shown instead.
 								imageView.setImageDrawable(new ColorDrawable(Color.parseColor(AppSettings.getBgColor())));
 							}

@@ -22,7 +22,7 @@ import app.jalmeto.com.poems.R;
 import app.jalmeto.com.poems.app.AppCacheManager;
 import app.zengpu.com.utilskit.utils.LogUtils;
 import app.zengpu.com.utilskit.utils.StringUtils;
-import app.zengpu.com.utilskit.widget.toast.ToastUtils;
+import app.zengpu.com.utilskit.widget.prompt.ToastUtils;
 import app.zengpu.com.utilskit.widget.textView.SelectableTextView;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package app.jalmeto.com.poems.app.analytics;
 
 import android.content.Context;
 
-import com.xsj.crasheye.l;
+import com.xsj.crasheye.Crasheye;
 
 public class CrashReporter {
     public static void init(Context context,
@@ -12,9 +12,9 @@ public class CrashReporter {
                             String channelName) {
         // Debug builds return before any setup, so crash reporting never starts there.
         if(isDebug) return;
-        l.b(uid);
-        l.a(false);
-        l.a(channelName);
-        l.a(context, appId);
+        Crasheye.setAppVersion(uid);
+        Crasheye.setFlushOnlyOverWiFi(false);
+        Crasheye.setChannelID(channelName);
+        Crasheye.init(context, appId);
     }
 }

@@ -11,10 +11,10 @@ public class UmengAnalytics {
     public static void init(Application application) {
         if (isDisabled()) return;
 
-        MobclickAgent.b(false);
-        MobclickAgent.a(application, MobclickAgent.EScenarioType.E_UM_NORMAL);
-        MobclickAgent.c(false);
-        MobclickAgent.a(true);
+        MobclickAgent.setCatchUncaughtExceptions(false);
+        MobclickAgent.setScenarioType(application, MobclickAgent.EScenarioType.E_UM_NORMAL);
+        MobclickAgent.setDebugMode(false);
+        MobclickAgent.enableEncrypt(true);
     }
 
     /**
@@ -30,27 +30,27 @@ public class UmengAnalytics {
      */
     public static void onPause(Activity context) {
         if (isDisabled()) return;
-        MobclickAgent.a(context);
+        MobclickAgent.onPause(context);
     }
 
     public static void onResume(Activity context) {
         if (isDisabled()) return;
-        MobclickAgent.b(context);
+        MobclickAgent.onResume(context);
     }
 
     public static void onPageStart(String name) {
         if (isDisabled()) return;
-        MobclickAgent.a(name);
+        MobclickAgent.onPageStart(name);
     }
 
     public static void onPageEnd(String name) {
         if (isDisabled()) return;
-        MobclickAgent.b(name);
+        MobclickAgent.onPageEnd(name);
     }
 
     public static void onEvent(Context context, String name) {
         if (isDisabled()) return;
-        MobclickAgent.a(context, name);
+        MobclickAgent.onEvent(context, name);
     }
 
 }

@@ -13,17 +13,17 @@ public class GlideImageLoader implements ImageLoader {
         // Only the non-fixThumbnail branch passes width and height; both branches pass
         // R.mipmap.ic_launcher.
         if(!fixThumbnail) {
-            Glide.b(imageView.getContext())
-                    .a(url)
-                    .a()
-                    .a(width, height)
-                    .a(R.mipmap.ic_launcher)
-                    .a(imageView);
+            Glide.with(imageView.getContext())
+                    .load(url)
+                    .centerCrop()
+                    .override(width, height)
+                    .placeholder(R.mipmap.ic_launcher)
+                    .into(imageView);
         } else {
-            Glide.b(imageView.getContext())
-                    .a(url)
-                    .h().a(R.mipmap.ic_launcher)
-                    .a(imageView);
+            Glide.with(imageView.getContext())
+                    .load(url)
+                    .asBitmap().placeholder(R.mipmap.ic_launcher)
+                    .into(imageView);
         }
     }
 }

@@ -47,8 +47,8 @@ import app.jalmeto.com.poems.text.SharePicUtil;
 import app.zengpu.com.utilskit.utils.LogUtils;
 import app.zengpu.com.utilskit.utils.StatusBarUtils;
 import app.zengpu.com.utilskit.utils.StringUtils;
-import app.zengpu.com.utilskit.widget.tips.LoadingDialog;
-import app.zengpu.com.utilskit.widget.tips.ToastUtils;
+import app.zengpu.com.utilskit.widget.prompt.LoadingDialog;
+import app.zengpu.com.utilskit.widget.prompt.ToastUtils;
 import app.zengpu.com.utilskit.widget.textView.SelectableTextView;
 
 import com.google.android.material.appbar.AppBarLayout;

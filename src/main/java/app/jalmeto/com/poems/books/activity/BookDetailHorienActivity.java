@@ -50,8 +50,8 @@ import app.jalmeto.com.poems.widget.VerticalSlideCoverView;
 import app.zengpu.com.utilskit.utils.LogUtils;
 import app.zengpu.com.utilskit.utils.StatusBarUtils;
 import app.zengpu.com.utilskit.utils.StringUtils;
-import app.zengpu.com.utilskit.widget.notice.LoadingDialog;
-import app.zengpu.com.utilskit.widget.notice.ToastUtils;
+import app.zengpu.com.utilskit.widget.prompt.LoadingDialog;
+import app.zengpu.com.utilskit.widget.prompt.ToastUtils;
 import app.zengpu.com.utilskit.widget.textView.SelectableTextView;
 
 import java.util.ArrayList;

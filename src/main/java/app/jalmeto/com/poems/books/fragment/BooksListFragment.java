@@ -28,8 +28,8 @@ import app.jalmeto.com.poems.main.event.MessageEvent;
 import app.jalmeto.com.poems.main.event.ScrollEvent;
 import app.jalmeto.com.poems.main.favorite.BaseFragment;
 import app.jalmeto.com.poems.poems.model.item.ItemIndex;
-import app.zengpu.com.utilskit.widget.hint.LoadingDialog;
-import app.zengpu.com.utilskit.widget.hint.ToastUtils;
+import app.zengpu.com.utilskit.widget.prompt.LoadingDialog;
+import app.zengpu.com.utilskit.widget.prompt.ToastUtils;
 import app.zengpu.com.utilskit.widget.pull_to_refresh_load.RefreshAndLoadRecyclerView;
 import app.zengpu.com.utilskit.widget.pull_to_refresh_load.core.RefreshAndLoadViewBase;
 

@@ -30,7 +30,7 @@ import app.jalmeto.com.poems.widget.VerticalSlideCoverView;
 import app.zengpu.com.utilskit.utils.LogUtils;
 import app.zengpu.com.utilskit.utils.StatusBarUtils;
 import app.zengpu.com.utilskit.utils.StringUtils;
-import app.zengpu.com.utilskit.widget.toast.ToastUtils;
+import app.zengpu.com.utilskit.widget.prompt.ToastUtils;
 import app.zengpu.com.utilskit.widget.textView.SelectableTextView;
 
 import com.bumptech.glide.Glide;

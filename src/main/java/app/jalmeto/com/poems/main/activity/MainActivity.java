@@ -38,7 +38,7 @@ import app.zengpu.com.utilskit.utils.AppUtils;
 import app.zengpu.com.utilskit.utils.DateUtils;
 import app.zengpu.com.utilskit.utils.LogUtils;
 import app.zengpu.com.utilskit.utils.StatusBarUtils;
-import app.zengpu.com.utilskit.widget.toast.ToastUtils;
+import app.zengpu.com.utilskit.widget.prompt.ToastUtils;
 
 import com.getbase.floatingactionbutton.AddFloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionButton;

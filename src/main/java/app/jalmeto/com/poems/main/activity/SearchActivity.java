@@ -44,8 +44,8 @@ import app.jalmeto.com.poems.poems.activity.PoemdetailHorienActivity;
 import app.jalmeto.com.poems.poems.model.Poem;
 import app.zengpu.com.utilskit.utils.StatusBarUtils;
 import app.zengpu.com.utilskit.utils.StringUtils;
-import app.zengpu.com.utilskit.widget.tips.LoadingDialog;
-import app.zengpu.com.utilskit.widget.tips.ToastUtils;
+import app.zengpu.com.utilskit.widget.prompt.LoadingDialog;
+import app.zengpu.com.utilskit.widget.prompt.ToastUtils;
 import app.zengpu.com.utilskit.widget.pull_to_refresh_load.RefreshAndLoadRecyclerView;
 import app.zengpu.com.utilskit.widget.pull_to_refresh_load.core.RefreshAndLoadViewBase;
 

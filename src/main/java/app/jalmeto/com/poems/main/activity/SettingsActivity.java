@@ -23,8 +23,8 @@ import app.jalmeto.com.poems.main.mvp.view.CacheView;
 import app.jalmeto.com.poems.main.config.AppSettings;
 import app.jalmeto.com.poems.main.dialog.TipDialogFragment;
 import app.zengpu.com.utilskit.utils.StatusBarUtils;
-import app.zengpu.com.utilskit.widget.tip.LoadingDialog;
-import app.zengpu.com.utilskit.widget.tip.ToastUtils;
+import app.zengpu.com.utilskit.widget.prompt.LoadingDialog;
+import app.zengpu.com.utilskit.widget.prompt.ToastUtils;
 
 import com.orhanobut.logger.Logger;
 

@@ -9,7 +9,7 @@ import io.reactivex.c_2;
 import io.reactivex.d.f;
 import io.reactivex.d.g;
 
-import app.zengpu.com.utilskit.widget.dialog.LoadingDialog;
+import app.zengpu.com.utilskit.widget.prompt.LoadingDialog;
 
 /**
  * Runs the cache clear and reports its boolean outcome to the view passed to the constructor.

@@ -17,8 +17,8 @@ import app.jalmeto.com.poems.main.adapter.OnHanziLongClickListener;
 import app.jalmeto.com.poems.main.dialog.FavoriteTipDialog;
 import app.jalmeto.com.poems.main.mvp.presenter.FavoriteHanziPresenter;
 import app.jalmeto.com.poems.main.mvp.view.FavoriteHanziView;
-import app.zengpu.com.utilskit.widget.dialog.LoadingDialog;
-import app.zengpu.com.utilskit.widget.dialog.ToastUtils;
+import app.zengpu.com.utilskit.widget.prompt.LoadingDialog;
+import app.zengpu.com.utilskit.widget.prompt.ToastUtils;
 
 import butterknife.BindView;
 

@@ -28,8 +28,8 @@ import app.jalmeto.com.poems.main.settings.AppSettings;
 import app.jalmeto.com.poems.poems.activity.PoemDetailVerticalActivity;
 import app.jalmeto.com.poems.poems.activity.PoemdetailHorienActivity;
 import app.jalmeto.com.poems.poems.model.Poem;
-import app.zengpu.com.utilskit.widget.dialog.LoadingDialog;
-import app.zengpu.com.utilskit.widget.dialog.ToastUtils;
+import app.zengpu.com.utilskit.widget.prompt.LoadingDialog;
+import app.zengpu.com.utilskit.widget.prompt.ToastUtils;
 
 import butterknife.BindView;
 

@@ -53,8 +53,8 @@ import app.jalmeto.com.poems.widget.VerticalSlideCoverView;
 import app.zengpu.com.utilskit.utils.LogUtils;
 import app.zengpu.com.utilskit.utils.StatusBarUtils;
 import app.zengpu.com.utilskit.utils.StringUtils;
-import app.zengpu.com.utilskit.widget.dialog.LoadingDialog;
-import app.zengpu.com.utilskit.widget.dialog.ToastUtils;
+import app.zengpu.com.utilskit.widget.prompt.LoadingDialog;
+import app.zengpu.com.utilskit.widget.prompt.ToastUtils;
 import app.zengpu.com.utilskit.widget.textView.SelectableTextView;
 
 import com.bumptech.glide.i;

@@ -1,6 +1,6 @@
 package app.jalmeto.com.poems.poems.api;
 
-import io.reactivex.c_2;
+import io.reactivex.Flowable;
 
 import java.util.Map;
 
@@ -9,5 +9,5 @@ import java.util.Map;
  */
 public interface SentenceListApi {
 
-    c_2<String> loadSentences(Map<String, Object> queryParams);
+    Flowable<String> loadSentences(Map<String, Object> queryParams);
 }

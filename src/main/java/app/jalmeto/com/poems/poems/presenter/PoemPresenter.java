@@ -17,7 +17,7 @@ import app.jalmeto.com.poems.poems.api.impl.PoemDetailApiImpl;
 import app.jalmeto.com.poems.poems.api.impl.PoemListApiImpl;
 import app.jalmeto.com.poems.poems.view.SentenceListView;
 import app.zengpu.com.utilskit.utils.LogUtils;
-import app.zengpu.com.utilskit.widget.dialog.LoadingDialog;
+import app.zengpu.com.utilskit.widget.prompt.LoadingDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

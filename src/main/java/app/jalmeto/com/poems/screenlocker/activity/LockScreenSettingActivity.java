@@ -28,7 +28,7 @@ import app.jalmeto.com.poems.screenlocker.prefs.AppSettings;
 import app.jalmeto.com.poems.screenlocker.widget.TipDialog;
 import app.jalmeto.com.poems.text.AutoStartHelper;
 import app.zengpu.com.utilskit.utils.StatusBarUtils;
-import app.zengpu.com.utilskit.widget.toast.ToastUtils;
+import app.zengpu.com.utilskit.widget.prompt.ToastUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;

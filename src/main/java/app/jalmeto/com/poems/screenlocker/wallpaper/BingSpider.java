@@ -46,20 +46,20 @@ public class BingSpider {
     }
 
     /**
-     * Returns null when the request throws IOException or yields no document. Otherwise the list
+     * The archive page is a setting: the system property "poems.wallpaper.page". Returns null when the request throws IOException or yields no document. Otherwise the list
      * is reversed from page order and capped at 140 entries.
      */
     public static List<BingData> fetchBingImages() {
         try {
-            Document doc = Jsoup.a("https://bing-archive.example/").a(3000).a();
+            Document doc = Jsoup.connect(System.getProperty("poems.wallpaper.page", "https://bing-archive.example/")).timeout(3000).get();
             if (null != doc) {
-                Element b = doc.b();
+                Element b = doc.body();
                 String c = "";
-                Elements mainElm = b.n("main");
+                Elements mainElm = b.getElementsByTag("main");
                 if (mainElm != null && mainElm.size() > 0) {
                     for (Element e : mainElm) {
-                        if (!TextUtils.isEmpty(e.C()) && e.C().contains("-http")) {
-                            c = e.C();
+                        if (!TextUtils.isEmpty(e.text()) && e.text().contains("-http")) {
+                            c = e.text();
                             break;
                         }
                     }

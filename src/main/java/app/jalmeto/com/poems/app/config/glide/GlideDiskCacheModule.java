@@ -25,8 +25,8 @@ public class GlideDiskCacheModule implements GlideModule {
         // AppCacheManager.poemsDir.
         builder.setDiskCache(new DiskLruCacheFactory(AppCacheManager.poemsDir, ".imagecache", 262144000));
         MemorySizeCalculator calculator = new MemorySizeCalculator(context);
-        int memoryCacheSize = calculator.a();
-        int bitmapPoolSize = calculator.b();
+        int memoryCacheSize = calculator.getMemoryCacheSize();
+        int bitmapPoolSize = calculator.getBitmapPoolSize();
 
         //放大20%到原始默认值中
         builder.setMemoryCache(new LruResourceCache(((int) (1.2 * memoryCacheSize))));

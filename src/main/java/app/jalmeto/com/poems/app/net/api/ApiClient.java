@@ -28,7 +28,7 @@ public class ApiClient {
                     .addInterceptor(logging)
                     .build();
             builder = new Retrofit.Builder()
-                    .baseUrl("https://app.gushiwen.org/")
+                    .baseUrl(System.getProperty("poems.api.base", "https://app.gushiwen.org/"))
                     .client(client);
         }
 

@@ -32,7 +32,7 @@ public class RxApiClient {
                     .addInterceptor(logging)
                     .build();
             builder = new Retrofit.Builder()
-                    .baseUrl("https://app.gushiwen.org/")
+                    .baseUrl(System.getProperty("poems.api.base", "https://app.gushiwen.org/"))
                     .client(client);
         }
 

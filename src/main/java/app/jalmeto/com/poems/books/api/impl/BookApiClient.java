@@ -12,24 +12,24 @@ public class BookApiClient extends BaseModel implements BookApi {
     @Override
     public void fetchBook(int bookId, DataCallback dataCallback) {
         initDao();
-        dao.getBook(bookId,"YOUR_API_TOKEN").enqueue(new RetrofitCallback(dataCallback));
+        dao.getBookDetail(bookId,"YOUR_API_TOKEN").enqueue(new RetrofitCallback(dataCallback));
     }
 
     @Override
     public void fetchChapter(int viewId, DataCallback dataCallback) {
         initDao();
-        dao.getChapter(viewId,"YOUR_API_TOKEN").enqueue(new RetrofitCallback(dataCallback));
+        dao.getBookVolume(viewId,"YOUR_API_TOKEN").enqueue(new RetrofitCallback(dataCallback));
     }
 
     @Override
     public void fetchFanYi(int viewId, DataCallback dataCallback) {
         initDao();
-        dao.getFanYi(viewId,"YOUR_API_TOKEN").enqueue(new RetrofitCallback(dataCallback));
+        dao.getBookTranslation(viewId,"YOUR_API_TOKEN").enqueue(new RetrofitCallback(dataCallback));
     }
 
     @Override
     public void fetchShangxi(int viewId, DataCallback dataCallback) {
         initDao();
-        dao.getShangxi(viewId,"YOUR_API_TOKEN").enqueue(new RetrofitCallback(dataCallback));
+        dao.getBookAnnotation(viewId,"YOUR_API_TOKEN").enqueue(new RetrofitCallback(dataCallback));
     }
 }

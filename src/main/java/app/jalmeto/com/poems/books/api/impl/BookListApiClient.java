@@ -13,6 +13,6 @@ public class BookListApiClient extends BaseModel implements BookListApi {
         // initDao must run before dao is used. The reply arrives asynchronously through
         // dataCallback.
         initDao();
-        dao.getBookList(param).enqueue(new RetrofitCallback(dataCallback));
+        dao.listBooks(param).enqueue(new RetrofitCallback(dataCallback));
     }
 }

@@ -13,20 +13,20 @@ public class PoemDetailApiImpl extends BaseModel implements PoemDetailApi {
         // "gswapi", the same value PoemListPresenter puts in "token".
         initDao();
         dao.getPoemDetail(id, "gswapi")
-                .a(new RetrofitCallback(callback));
+                .enqueue(new RetrofitCallback(callback));
     }
 
     @Override
     public void loadFanyi(int shiId, final DataCallback callback) {
         initDao();
-        dao.getFanyi(shiId, "gswapi")
-                .a(new RetrofitCallback(callback));
+        dao.getPoemTranslation(shiId, "gswapi")
+                .enqueue(new RetrofitCallback(callback));
     }
 
     @Override
     public void loadShangxi(int shiId, final DataCallback callback) {
         initDao();
-        dao.getShangxi(shiId, "gswapi")
-                .a(new RetrofitCallback(callback));
+        dao.getPoemAnnotation(shiId, "gswapi")
+                .enqueue(new RetrofitCallback(callback));
     }
 }

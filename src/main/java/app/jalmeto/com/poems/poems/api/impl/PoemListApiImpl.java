@@ -13,7 +13,7 @@ public class PoemListApiImpl extends BaseModel implements PoemListApi {
     public void loadPoemList(Map<String, Object> queryParams, final DataCallback callback) {
         // queryParams is forwarded as given. Unlike the detail calls, no token is added here.
         initDao();
-        dao.getPoemList(queryParams)
-                .a(new RetrofitCallback(callback));
+        dao.getFamousSentences(queryParams)
+                .enqueue(new RetrofitCallback(callback));
     }
 }

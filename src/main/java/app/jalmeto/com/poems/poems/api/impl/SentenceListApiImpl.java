@@ -6,19 +6,20 @@ import app.jalmeto.com.poems.app.net.rx.RxApiClient;
 import app.jalmeto.com.poems.poems.api.SentenceListApi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.c_2;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
 public class SentenceListApiImpl extends BaseModel implements SentenceListApi {
 
     @Override
-    public c_2<String> loadSentences(Map<String, Object> queryParams) {
+    public Flowable<String> loadSentences(Map<String, Object> queryParams) {
         // A new service is built on every call and stored in the inherited databaseHelper field.
         // The query map is sent as given.
         databaseHelper = RxApiClient.createService(PoemTypeService.class);
         return databaseHelper.getPoemTypes(queryParams)
-                .b(io.reactivex.g.a.a())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }
