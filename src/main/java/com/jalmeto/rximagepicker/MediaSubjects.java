@@ -98,6 +98,10 @@ class MediaSubjects {
     return videoFolderSubject;
   }
 
+  void resetVideoSubject() {
+    videoSubject = PublishSubject.create();
+  }
+
   PublishSubject<List<Video>> getVideoSubject() {
     return videoSubject;
   }

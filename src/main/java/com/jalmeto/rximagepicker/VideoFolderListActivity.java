@@ -47,6 +47,7 @@ public class VideoFolderListActivity extends ImageBaseActivity
     // Reset before any loader starts, so the folder list below subscribes to a new subject and not
     // one an earlier run already completed.
     MediaSubjects.getInstance().resetVideoFolderSubject();
+    MediaSubjects.getInstance().resetVideoSubject();
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
       // Request code 100 must match the check in onRequestPermissionsResult. Until that result
       // arrives, no loader runs.

@@ -71,13 +71,13 @@ public class RecyclerViewPager extends RecyclerView implements GestureDetector.O
         minFlingVelocity = 2000;
 
         pageLayoutManager = new PageLayoutManager(context);
-        pageLayoutManager.b(HORIZONTAL);
+        pageLayoutManager.setOrientation(HORIZONTAL);
         setLayoutManager(pageLayoutManager);
 
         gestureDetector = new GestureDetector(context, this);
         setOnTouchListener(this);
 
-        a(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -120,7 +120,7 @@ public class RecyclerViewPager extends RecyclerView implements GestureDetector.O
         if (pageLayoutManager == null) {
             pageLayoutManager = (PageLayoutManager) getLayoutManager();
         }
-        View snapView = pageLayoutManager.c(position);
+        View snapView = pageLayoutManager.findViewByPosition(position);
         if (snapView != null) {
             return snapView.getLeft();
         } else {
@@ -177,7 +177,7 @@ public class RecyclerViewPager extends RecyclerView implements GestureDetector.O
             }
         }
 
-        d(targetPage);
+        smoothScrollToPosition(targetPage);
         return true;
     }
 
@@ -227,7 +227,7 @@ public class RecyclerViewPager extends RecyclerView implements GestureDetector.O
         }
 
         // State is refreshed on every event, and targetPage is reset before the detector runs.
-        currentPage = pageLayoutManager.m();
+        currentPage = pageLayoutManager.findFirstVisibleItemPosition();
         targetPage = currentPage;
         if (adapter != null) {
             pageCount = adapter.getItemCount();
@@ -254,7 +254,7 @@ public class RecyclerViewPager extends RecyclerView implements GestureDetector.O
                 targetPage = currentPage;
             }
 
-            d(targetPage);
+            smoothScrollToPosition(targetPage);
         }
 
         // Passing the event on keeps RecyclerView's own drag scrolling working.
@@ -264,7 +264,7 @@ public class RecyclerViewPager extends RecyclerView implements GestureDetector.O
     public void setCurrentPage(int index) {
         // targetPage is set first so the idle snap and onPageSelected use the new index.
         targetPage = index;
-        b(index);
+        scrollToPosition(index);
     }
 
     public void setOnPageSelectListener(PageSelectListener listener) {

@@ -46,10 +46,10 @@ public class PoemsAppWidgetBase extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         // Runs on every broadcast, before the superclass dispatches it, so the lock screen
         // schedule follows the current setting.
-        if (AppSettings.isLockScreenEnabled()) {
-            ScreenLockScheduler.enable(context);
+        if (AppSettings.isOpenScreenLock()) {
+            ScreenLockScheduler.scheduleLockService(context);
         } else {
-            ScreenLockScheduler.disable(context);
+            ScreenLockScheduler.cancelAlarm(context);
         }
 
         super.onReceive(context, intent);

@@ -43,13 +43,13 @@ public class PoemsAppWidgetService extends Service {
         dbHelper = new AssetsDatabaseHelper(this, "gushiwen.db");
         try {
             // A copy failure is only logged; opening is still attempted.
-            dbHelper.createDatabase();
+            dbHelper.createDataBase();
         } catch (IOException e) {
             LogUtils.error("AssetsDataBaseHelper", "Unable to create database: " + e.toString());
         }
 
         try {
-            dbHelper.openDatabase();
+            dbHelper.openDataBase();
             return true;
         } catch (SQLException sqle) {
             LogUtils.error("AssetsDataBaseHelper", "Unable to open database: " + sqle.toString());

@@ -59,7 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class BookDetailActivity extends BaseActivity implements View.OnClickListener, BookDetailListener, AppBarLayout.b {
+public class BookDetailActivity extends BaseActivity implements View.OnClickListener, BookDetailListener, AppBarLayout.OnOffsetChangedListener {
 
     private static final String TAG = "BookDetailActivity";
     private BookDetailPresenter mPresenter;
@@ -216,7 +216,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
      * down by the status bar height.
      */
     private void setupToolbar() {
-        CoordinatorLayout.d appBarParams = new CoordinatorLayout.d(screenWidth, screenHeight);
+        CoordinatorLayout.LayoutParams appBarParams = new CoordinatorLayout.LayoutParams(screenWidth, screenHeight);
         appBar.setLayoutParams(appBarParams);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             ((ViewGroup.MarginLayoutParams) toolbar.getLayoutParams()).topMargin = StatusBarUtils.getStatusBarHeight((Context) this);
@@ -351,7 +351,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         updateFavoriteState();
         setupReaderListeners();
 
-        contentScroll.c(0, 0);
+        contentScroll.smoothScrollTo(0, 0);
         // A chapter id of -1 never gets the favorite icon.
         if (mBookViewDetail.getBookView().getId() != -1) {
             favoriteIcon.setVisibility(View.VISIBLE);
@@ -523,7 +523,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void a(AppBarLayout appBarLayout, int offset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
         lastOffset = offset;
 
         // Maps offset onto 0..1 over the scroll range minus the toolbar. With a 1920 px bar and
@@ -600,13 +600,13 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         String toastMessage;
         if (isFavorite) {
             toastMessage = success ? "收藏成功！" : "收藏失败！";
-            org.greenrobot.eventbus.c.a().d(new FavoriteEvent(false, null));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new FavoriteEvent(false, null));
             favoriteIcon.setActivated(success);
         } else {
             toastMessage = success ? "取消收藏成功！" : "取消收藏失败！";
             favoriteIcon.setActivated(!success);
             if (success) {
-                org.greenrobot.eventbus.c.a().d(new FavoriteEvent(true, buildShareInfo()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FavoriteEvent(true, buildShareInfo()));
             }
         }
         ToastUtils.show(this, toastMessage);
@@ -696,7 +696,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         final BookViewAdapter bookViewAdapter = new BookViewAdapter(R.layout.item_dialog_book_chapter, bookViews);
         recyclerView.setAdapter(bookViewAdapter);
         recyclerView.clearFocus();
-        recyclerView.d(currentChapter);
+        recyclerView.smoothScrollToPosition(currentChapter);
 
         int width = screenWidth * 3 / 5;
         // With a 1920 px screen and popupY 240 (toolbar plus top margin), the height is 1920 - 720
@@ -747,7 +747,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onMenuAction(String operation, String selectedText) {
+    public void onActionItemClick(String operation, String selectedText) {
         if (operation.equals("全选")) {
             UmengAnalytics.onEvent(this, "um_027");
         }
@@ -761,7 +761,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             // Dictionary lookup only for 1 to 4 characters after spaces are removed; anything else
             // shows the no-result text.
             if (!StringUtils.isEmpty(selectedText) && selectedText.length() <= 4) {
-                Map<String, String> search = dbHelper.search(selectedText);
+                Map<String, String> search = dbHelper.lookup(selectedText);
                 if (search != null) {
                     String listText = "";
                     for (Map.Entry<String, String> entry : search.entrySet()) {
@@ -1090,12 +1090,12 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
-        appBar.b(this);
+        appBar.removeOnOffsetChangedListener(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        appBar.a(this);
+        appBar.addOnOffsetChangedListener(this);
     }
 }

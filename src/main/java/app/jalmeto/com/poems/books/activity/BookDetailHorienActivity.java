@@ -272,7 +272,7 @@ public class BookDetailHorienActivity extends BaseActivity implements View.OnCli
         final BookViewAdapter adapter = new BookViewAdapter(R.layout.item_dialog_book_chapter, bookviews);
         chapterList.setAdapter(adapter);
         chapterList.clearFocus();
-        chapterList.d(scrollIndex);
+        chapterList.smoothScrollToPosition(scrollIndex);
         // The list is three fifths of the screen width, so 648 on a 1080 screen.
         int width = screenWidth * 3 / 5;
         // Example: a 1920 screen, lpHeight 200 and a 150 bottom bar give 1920 − 600 − 150 = 1170.
@@ -971,7 +971,7 @@ public class BookDetailHorienActivity extends BaseActivity implements View.OnCli
         String procName = "";
         if (isAdd) {
             procName = isSuccess ? "收藏成功！" : "收藏失败！";
-            org.greenrobot.eventbus.c.a().d(new FavoriteEvent(false, null));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new FavoriteEvent(false, null));
             // After an add, the button follows the outcome. After a removal, a success deactivates
             // it and a failure leaves it activated.
             favoriteButton.setActivated(isSuccess);
@@ -980,7 +980,7 @@ public class BookDetailHorienActivity extends BaseActivity implements View.OnCli
             favoriteButton.setActivated(!isSuccess);
             if (isSuccess) {
                 // The removed record goes with the event only when the removal succeeded.
-                org.greenrobot.eventbus.c.a().d(new FavoriteEvent(true, buildFavoriteRecord()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FavoriteEvent(true, buildFavoriteRecord()));
             }
         }
         ToastUtils.show(this, procName);
@@ -1062,7 +1062,7 @@ public class BookDetailHorienActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onCustomActionItemClick(String type, String selectString) {
+    public void onActionItemClick(String type, String selectString) {
         if (type.equals("全选")) {
             UmengAnalytics.onEvent(this, "um_018");
         }
@@ -1076,7 +1076,7 @@ public class BookDetailHorienActivity extends BaseActivity implements View.OnCli
             // Lookup runs only for 1 to 4 characters once spaces are removed. Anything else shows
             // "没有结果".
             if (!StringUtils.isEmpty(selectString) && selectString.length() <= 4) {
-                Map<String, String> pysMap = dbHelper.queryHanzi(selectString);
+                Map<String, String> pysMap = dbHelper.lookup(selectString);
                 if (pysMap != null) {
                     for (Map.Entry<String, String> entry : pysMap.entrySet()) {
                         result += PoemTextUtil.appendCircledBreaks(entry.getKey(), entry.getValue());

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.jalmeto.com.poems.R;
 import app.jalmeto.com.poems.app.adapter.BaseRecyclerAdapter;
-import app.jalmeto.com.poems.app.analytics.AnalyticsUtils;
+import app.jalmeto.com.poems.app.analytics.UmengAnalytics;
 import app.jalmeto.com.poems.books.adapter.BookViewAdapter;
 import app.jalmeto.com.poems.books.model.Book;
 import app.jalmeto.com.poems.books.model.BookView;
@@ -245,7 +245,7 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
         final BookViewAdapter adapter = new BookViewAdapter(R.layout.item_dialog_book_chapter, list);
         rvChapterList.setAdapter(adapter);
         rvChapterList.clearFocus();
-        rvChapterList.d(index);
+        rvChapterList.smoothScrollToPosition(index);
 
         int width = screenWidth * 3 / 5;
         // The height leaves three top-bar offsets plus the bottom bar free. With screenHeight
@@ -332,14 +332,14 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
         smallTitleView.setText(title);
     }
 
-    public static void start(AppCompatActivity context, Book book, View sharedView) {
+    public static void launchWithBook(AppCompatActivity context, Book book, View sharedView) {
         ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(context, sharedView, context.getString(R.string.transition_string_poem_name));
         Intent intent = new Intent(context, BookDetailVerticalActivity.class);
         intent.putExtra("Book", book);
         ActivityCompat.startActivity(context, intent, optionsCompat.toBundle());
     }
 
-    public static void start(AppCompatActivity context, Book book, List<Pair<View, String>> pairs) {
+    public static void launchWithSharedElements(AppCompatActivity context, Book book, List<Pair<View, String>> pairs) {
         // Uses exactly the first two pairs as shared elements, so the list needs at least two
         // entries.
         ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(context, pairs.get(0), pairs.get(1));
@@ -348,7 +348,7 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
         ActivityCompat.startActivity(context, intent, optionsCompat.toBundle());
     }
 
-    public static void start(AppCompatActivity context, BookView bookView, View sharedView) {
+    public static void launchWithBookView(AppCompatActivity context, BookView bookView, View sharedView) {
         ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(context, sharedView, context.getString(R.string.transition_string_poem_name));
         Intent intent = new Intent(context, BookDetailVerticalActivity.class);
         intent.putExtra("BookView", bookView);
@@ -448,7 +448,7 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
             bookDetail.setFanYiDetail(fanYi);
             bookDetail.setShangXiDetail(shangXi);
 
-            presenter.loadBook(this, bookView.getBookID());
+            presenter.loadDictionaryDetail(this, bookView.getBookID());
         }
     }
 
@@ -463,45 +463,45 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
         bookShangxiView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
         bookContentView.setLeftToRight(ReadPrefs.isLeftToRight())
-                .setLineSpace((float) ReadPrefs.getLineSpacing())
-                .setCharSpace((float) ReadPrefs.getCharSpacing())
-                .setShowUnderLine(ReadPrefs.isUnderline())
+                .setLineSpacing((float) ReadPrefs.getLineSpacing())
+                .setCharSpacing((float) ReadPrefs.getCharSpacing())
+                .setUnderline(ReadPrefs.isUnderline())
                 .setShowActionMenu(true)
-                .setUnderLineColor(getResources().getColor(R.color.colorAccent))
-                .setUnderLineWidth(0.5f)
-                .setUnderLineOffset(3f)
+                .setUnderlineColor(getResources().getColor(R.color.colorAccent))
+                .setUnderlineWidth(0.5f)
+                .setUnderlineOffset(3f)
                 .setTextHighlightColor(getResources().getColor(R.color.colorAccent));
 
         bookFanyiView.setLeftToRight(ReadPrefs.isLeftToRight())
-                .setLineSpace((float) ReadPrefs.getLineSpacing())
-                .setCharSpace((float) ReadPrefs.getCharSpacing())
-                .setShowUnderLine(ReadPrefs.isUnderline())
+                .setLineSpacing((float) ReadPrefs.getLineSpacing())
+                .setCharSpacing((float) ReadPrefs.getCharSpacing())
+                .setUnderline(ReadPrefs.isUnderline())
                 .setShowActionMenu(false)
-                .setUnderLineColor(getResources().getColor(R.color.colorAccent))
-                .setUnderLineWidth(0.5f)
-                .setUnderLineOffset(3f)
+                .setUnderlineColor(getResources().getColor(R.color.colorAccent))
+                .setUnderlineWidth(0.5f)
+                .setUnderlineOffset(3f)
                 .setTextHighlightColor(getResources().getColor(R.color.colorAccent));
         bookFanyiView.setGravity((ReadPrefs.isLeftToRight() ? Gravity.LEFT : Gravity.RIGHT) | Gravity.CENTER_VERTICAL);
 
         bookZhujieView.setLeftToRight(ReadPrefs.isLeftToRight())
-                .setLineSpace((float) ReadPrefs.getLineSpacing())
-                .setCharSpace((float) ReadPrefs.getCharSpacing())
-                .setShowUnderLine(ReadPrefs.isUnderline())
+                .setLineSpacing((float) ReadPrefs.getLineSpacing())
+                .setCharSpacing((float) ReadPrefs.getCharSpacing())
+                .setUnderline(ReadPrefs.isUnderline())
                 .setShowActionMenu(false)
-                .setUnderLineColor(getResources().getColor(R.color.colorAccent))
-                .setUnderLineWidth(0.5f)
-                .setUnderLineOffset(3f)
+                .setUnderlineColor(getResources().getColor(R.color.colorAccent))
+                .setUnderlineWidth(0.5f)
+                .setUnderlineOffset(3f)
                 .setTextHighlightColor(getResources().getColor(R.color.colorAccent));
         bookZhujieView.setGravity((ReadPrefs.isLeftToRight() ? Gravity.LEFT : Gravity.RIGHT) | Gravity.CENTER_VERTICAL);
 
         bookShangxiView.setLeftToRight(ReadPrefs.isLeftToRight())
-                .setLineSpace((float) ReadPrefs.getLineSpacing())
-                .setCharSpace((float) ReadPrefs.getCharSpacing())
-                .setShowUnderLine(ReadPrefs.isUnderline())
+                .setLineSpacing((float) ReadPrefs.getLineSpacing())
+                .setCharSpacing((float) ReadPrefs.getCharSpacing())
+                .setUnderline(ReadPrefs.isUnderline())
                 .setShowActionMenu(false)
-                .setUnderLineColor(getResources().getColor(R.color.colorAccent))
-                .setUnderLineWidth(0.5f)
-                .setUnderLineOffset(3f)
+                .setUnderlineColor(getResources().getColor(R.color.colorAccent))
+                .setUnderlineWidth(0.5f)
+                .setUnderlineOffset(3f)
                 .setTextHighlightColor(getResources().getColor(R.color.colorAccent));
         bookShangxiView.setGravity((ReadPrefs.isLeftToRight() ? Gravity.LEFT : Gravity.RIGHT) | Gravity.CENTER_VERTICAL);
     }
@@ -515,7 +515,7 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
         }
 
         PoemDao daoUtil = new PoemDao(this);
-        boolean isFavorite = daoUtil.contains(buildFavoriteItem());
+        boolean isFavorite = daoUtil.isFavorite(buildFavoriteItem());
         favoriteView.setActivated(isFavorite);
     }
 
@@ -1096,7 +1096,7 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
         actionMenu.setActionMenuBgColor(0xBB000000);
         List<String> customActionMenus = new ArrayList<>();
         customActionMenus.add("翻译");
-        actionMenu.addCustomItems(customActionMenus);
+        actionMenu.addCustomMenuItems(customActionMenus);
 
         return false;
     }
@@ -1104,22 +1104,22 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
     @Override
     public void onActionItemClicked(String action, String text) {
         if (action.equals("全选")) {
-            AnalyticsUtils.onEvent(this, "um_018");
+            UmengAnalytics.onEvent(this, "um_018");
         }
 
         if (action.equals("复制")) {
-            AnalyticsUtils.onEvent(this, "um_019");
+            UmengAnalytics.onEvent(this, "um_019");
         }
 
         if (action.equals("翻译")) {
-            AnalyticsUtils.onEvent(this, "um_020");
+            UmengAnalytics.onEvent(this, "um_020");
 
             text = text.replaceAll(" ", "");
             // Only selections of one to four characters, after spaces are removed, are looked up.
             // Anything longer, an empty result, or results that are blank apart from newlines all
             // show "没有结果".
             if (!StringUtils.isEmpty(text) && text.length() <= 4) {
-                Map<String, String> map = dbHelper.queryWord(text);
+                Map<String, String> map = dbHelper.lookup(text);
 
                 if (map != null) {//非空判断
                     String result = "";
@@ -1150,20 +1150,20 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
                 if (favoriteView.isActivated()) {
                     presenter.removeFavorite(BookDetailVerticalActivity.this, buildFavoriteItem());
                 } else {
-                    AnalyticsUtils.onEvent(this, "um_021_1");
+                    UmengAnalytics.onEvent(this, "um_021_1");
                     presenter.addFavorite(BookDetailVerticalActivity.this, buildFavoriteItem());
                 }
                 return;
             case R.id.tv_chapter:
-                AnalyticsUtils.onEvent(this, "um_022");
+                UmengAnalytics.onEvent(this, "um_022");
                 showChapterPopup();
                 return;
             case R.id.tv_content:
-                AnalyticsUtils.onEvent(this, "um_023");
+                UmengAnalytics.onEvent(this, "um_023");
                 selectTab(0, false, true);
                 return;
             case R.id.tv_zhujie:
-                AnalyticsUtils.onEvent(this, "um_024");
+                UmengAnalytics.onEvent(this, "um_024");
                 // The preface has no translation data, so its note tabs do nothing. When the notes
                 // are not yet loaded, the tab is shown later by onFanYiLoaded or showDialog.
                 if (bookDetail.getBookView().getId() != -1) {
@@ -1176,7 +1176,7 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
                 }
                 return;
             case R.id.tv_fanyi:
-                AnalyticsUtils.onEvent(this, "um_025");
+                UmengAnalytics.onEvent(this, "um_025");
                 if (bookDetail.getBookView().getId() != -1) {
                     lastTabId = R.id.tv_fanyi;
                     if (bookDetail.isFanYiLoaded()) {
@@ -1187,7 +1187,7 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
                 }
                 return;
             case R.id.tv_shangxi:
-                AnalyticsUtils.onEvent(this, "um_026");
+                UmengAnalytics.onEvent(this, "um_026");
                 if (bookDetail.getBookView().getId() != -1) {
                     selectTab(3, false, true);
                     if (bookDetail.isShangXiLoaded()) {

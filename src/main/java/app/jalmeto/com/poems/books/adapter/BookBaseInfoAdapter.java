@@ -10,7 +10,7 @@ import app.jalmeto.com.poems.app.adapter.BaseViewHolder;
 import app.jalmeto.com.poems.books.model.BookBaseInfo;
 import app.jalmeto.com.poems.text.PoemTextUtil;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class BookBaseInfoAdapter extends BaseRecyclerAdapter<BookBaseInfo> {
     /**
-     * Kept separately for image loading and color lookup in bindViewHolder.
+     * Kept separately for image loading and color lookup in convert.
      */
     private Context context2;
 
@@ -29,7 +29,7 @@ public class BookBaseInfoAdapter extends BaseRecyclerAdapter<BookBaseInfo> {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, int position, BookBaseInfo bookBaseInfo) {
+    protected void convert(BaseViewHolder holder, int position, BookBaseInfo bookBaseInfo) {
         ImageView ivBook = (ImageView) holder.findView(R.id.iv_book_pic);
         // 书名
         TextView tvName = (TextView) holder.findView(R.id.tv_book_name);
@@ -54,14 +54,14 @@ public class BookBaseInfoAdapter extends BaseRecyclerAdapter<BookBaseInfo> {
         // The cover address is built from the pic field plus ".jpg".
         String url = "http://img.gushiwen.org/bookPic/" + bookBaseInfo.getPic() + ".jpg";
         // 加载图片
-        i.b(context2)
-                .a(url)
-                .a(R.drawable.book_pic_default)
-                .a(ivBook);
+        Glide.with(context2)
+                .load(url)
+                .placeholder(R.drawable.book_pic_default)
+                .into(ivBook);
 
         // The tint is applied to every cover, including the default drawable.
         ivBook.setColorFilter(context2.getResources().getColor(R.color.color_26CEAD53));
         // 设置点击事件
-        holder.setOnClickListener(R.id.ll_book_item, new ItemClickListener(position));
+        holder.setItemClickListener(R.id.ll_book_item, new ItemClickListener(position));
     }
 }

@@ -22,7 +22,7 @@ public class BookViewAdapter extends BaseRecyclerAdapter<BookView> {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, int position, BookView bookView) {
+    protected void convert(BaseViewHolder holder, int position, BookView bookView) {
         TextView tvChapter = (TextView) holder.findView(R.id.tv_chapter);
         String name = bookView.getNameStr();
         // When fenlei is non-empty it prefixes the name, e.g. "卷一" and "第一回" show as "卷一 • 第一回".

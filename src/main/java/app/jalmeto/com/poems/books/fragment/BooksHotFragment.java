@@ -26,7 +26,7 @@ public class BooksHotFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void loadData() {
 
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.jalmeto.com.poems.R;
 import app.jalmeto.com.poems.app.adapter.BaseRecyclerAdapter;
-import app.jalmeto.com.poems.app.stats.StatsUtil;
+import app.jalmeto.com.poems.app.analytics.UmengAnalytics;
 import app.jalmeto.com.poems.books.activity.BookDetailHorienActivity;
 import app.jalmeto.com.poems.books.activity.BookDetailVerticalActivity;
 import app.jalmeto.com.poems.books.adapter.BookBaseInfoAdapter;
@@ -104,13 +104,13 @@ public class BooksListFragment extends BaseFragment implements BaseRecyclerAdapt
     public void onResume() {
         super.onResume();
         // Page start and end are paired across onResume and onPause under the same key.
-        StatsUtil.onPageStart("um_044");
+        UmengAnalytics.onPageStart("um_044");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        StatsUtil.onPageEnd("um_044");
+        UmengAnalytics.onPageEnd("um_044");
     }
 
     @Override
@@ -219,7 +219,7 @@ public class BooksListFragment extends BaseFragment implements BaseRecyclerAdapt
     @Override
     public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
         // 按钮点击统计
-        StatsUtil.onEvent(getContext(), "um_010");
+        UmengAnalytics.onEvent(getContext(), "um_010");
         // 记录点击的布局
         this.itemParent = (ViewGroup) view.getParent();
         // itemParent is saved before the load, so onBookLoaded can find this item's name and
@@ -344,7 +344,7 @@ public class BooksListFragment extends BaseFragment implements BaseRecyclerAdapt
      * 上拉加载
      */
     @Override
-    public void onLoad() {
+    public void onLoadMore() {
         // Requests the stored next page with the current sort type.
         params.put("p", page);
         presenter.loadBookList(params);

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows one poem from the books category with pull-to-refresh. Text-selection menu actions arrive
- * in onMenuAction, and a tap on the text opens the full poem screen.
+ * in onActionItemClick, and a tap on the text opens the full poem screen.
  */
 public class OneArticleFragment extends BaseFragment implements PoemDetailView,RefreshAndLoadViewBase.OnRefreshListener{
     private TextView titleView;
@@ -143,7 +143,7 @@ public class OneArticleFragment extends BaseFragment implements PoemDetailView,R
         titleView = (TextView) getView().findViewById(R.id.tv_book_view_title);
         authorView = (TextView) getView().findViewById(R.id.tv_book_view_author);
         contentView = (SelectableTextView) getView().findViewById(R.id.tv_book_view_content);
-        // Selection menu callbacks come back to onMenuAction.
+        // Selection menu callbacks come back to onActionItemClick.
         contentView.setCustomActionMenuCallBack(this);
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ReadPrefs.getTextSize());
         scrollView = (NestedScrollView) getView().findViewById(R.id.nsv_book_content);
@@ -202,7 +202,7 @@ public class OneArticleFragment extends BaseFragment implements PoemDetailView,R
     }
 
     @Override
-    public void onMenuAction(String title, String text) {
+    public void onActionItemClick(String title, String text) {
         // Lookup runs only for a selection of 1 to 4 characters once spaces are removed. Any other
         // selection shows "没有结果".
         if(title.equals("翻译")){
@@ -244,7 +244,7 @@ public class OneArticleFragment extends BaseFragment implements PoemDetailView,R
     }
 
     @Override
-    public void refreshData() {
+    public void onRefresh() {
         // Loads page 0 of the books category 200 ms after the refresh starts. Every refresh asks
         // for the same page.
         refreshScrollView.postDelayed(new Runnable() {

@@ -306,13 +306,13 @@ public class DictionaryActivity extends BaseActivity
       msg = result ? "收藏成功" : "收藏失败";
       if (result) {
         adapter.getItem(selectedPosition).setSelected(true);
-        adapter.c(selectedPosition);
+        adapter.notifyItemChanged(selectedPosition);
       }
     } else {
       msg = result ? "取消收藏成功" : "取消收藏失败";
       if (result) {
         adapter.getItem(selectedPosition).setSelected(false);
-        adapter.c(selectedPosition);
+        adapter.notifyItemChanged(selectedPosition);
       }
     }
     ToastUtils.show(this, msg);

@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Favorites screen: the tabs and pages come from HomePagerAdapter.
  */
-public class FavoriteActivity extends BaseActivity implements ViewPager.e {
+public class FavoriteActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
   Toolbar toolbar;
   ImageView statusBarImage;
   ViewPager viewPager;
@@ -56,7 +56,7 @@ public class FavoriteActivity extends BaseActivity implements ViewPager.e {
     // The navigation listener is set after setSupportActionBar, so it replaces the one the action
     // bar wrapper installs.
     setSupportActionBar(toolbar);
-    getSupportActionBar().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -76,23 +76,23 @@ public class FavoriteActivity extends BaseActivity implements ViewPager.e {
       // The limit equals the page count, so every page stays alive. With 3 pages, switching tabs
       // never recreates one.
       viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
-      viewPager.a(this);
+      viewPager.addOnPageChangeListener(this);
       // Called after setAdapter so the tabs are built from the adapter's pages.
       tabLayout.setupWithViewPager(viewPager);
     }
   }
 
   @Override
-  public void a(int i) {
+  public void onPageSelected(int i) {
   }
 
   @Override
-  public void a(int position, float positionOffset, int positionOffsetPixels) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
   }
 
   @Override
-  public void a_(int i) {
+  public void onPageScrollStateChanged(int i) {
 
   }
 }

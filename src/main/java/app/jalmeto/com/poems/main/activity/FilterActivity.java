@@ -212,7 +212,7 @@ public class FilterActivity extends BaseActivity {
                     FilterPrefs.setSentenceCategory(result1.getText().toString());
                     FilterPrefs.setSentenceType(result2.getText().toString());
                 }
-                EventBus.getDefault().d(new MessageEvent(tag));
+                EventBus.getDefault().post(new MessageEvent(tag));
                 finish();
             }
         });

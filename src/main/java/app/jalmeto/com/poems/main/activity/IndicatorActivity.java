@@ -201,7 +201,7 @@ public class IndicatorActivity extends BaseActivity implements View.OnClickListe
         selectableTextView.setLineSpacing(1, 1);
 
         selectableTextView.setText(content);
-        // Matches the no-result text sent by onMenuAction. That message is centered instead of
+        // Matches the no-result text sent by onActionItemClick. That message is centered instead of
         // justified.
         if (content.contains("没有结果")) {
             selectableTextView.setTextJustify(false);
@@ -329,8 +329,8 @@ public class IndicatorActivity extends BaseActivity implements View.OnClickListe
         favoriteView.setOnClickListener(this);
         bottomTipView.setOnClickListener(this);
 
-        setCardRadius((CardView) getView(R.id.cv_indicator));
-        setCardRadius((CardView) getView(R.id.cv_bottom_bar));
+        setCardRadius((CardView) findViewById(R.id.cv_indicator));
+        setCardRadius((CardView) findViewById(R.id.cv_bottom_bar));
 
         // Pads the top tip by the status bar height so its text sits below the bar.
         topTipView.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
@@ -351,7 +351,7 @@ public class IndicatorActivity extends BaseActivity implements View.OnClickListe
         smallTitleView.setText(PoemTextUtil.cleanTitle(title));
         bigTitleView.setText(PoemTextUtil.cleanTitle(title));
         authorView.setText("[唐代] 王勃");
-        Glide.with(this).load("http://img.gushiwen.org/authorImg/wangbo.jpg").h().a(R.mipmap.ic_launcher).into(avatarView);
+        Glide.with(this).load("http://img.gushiwen.org/authorImg/wangbo.jpg").asBitmap().placeholder(R.mipmap.ic_launcher).into(avatarView);
 
         // 内容相关
         splitPoemPages(PoemTextUtil.formatPoemText(TengwangPavilionText.preface, "文言文"));
@@ -510,7 +510,7 @@ public class IndicatorActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onMenuAction(String actionTitle, String selectedText) {
+    public void onActionItemClick(String actionTitle, String selectedText) {
         if (actionTitle.equals("全选")) {
             UmengAnalytics.onEvent(this, "um_018");
         }
@@ -530,7 +530,7 @@ public class IndicatorActivity extends BaseActivity implements View.OnClickListe
                     showTranslationPopup(info);
                     return;
                 }
-                translationInfo = hanziDbHelper.queryMeanings(queryText);
+                translationInfo = dbHelper.lookup(queryText);
                 if (translationInfo != null && translationInfo.size() != 0) {
                     info = "";
                     for (Map.Entry<String, String> item : translationInfo.entrySet()) {
@@ -592,7 +592,7 @@ public class IndicatorActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_indicator);
-        // Opened before bindViews so that selection lookups in onMenuAction can query it. It is
+        // Opened before bindViews so that selection lookups in onActionItemClick can query it. It is
         // closed in onDestroy before super.
         openHanziDatabase();
         bindViews();

@@ -151,12 +151,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     setFabClickable(true);
-                    fabMenu.b();
+                    fabMenu.toggle();
                 }
             });
             anim.start();
         } else {
-            fabMenu.b();
+            fabMenu.toggle();
         }
     }
 
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * visible. Below API 21 it disappears at once.
      */
     private void concealFabMenu() {
-        fabMenu.b();
+        fabMenu.toggle();
         if (Build.VERSION.SDK_INT >= 21) {
             setFabClickable(false);
             Animator anim = ViewAnimationUtils.createCircularReveal(overlayLayer, overlayLayer.getWidth(),
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         toolbar.setAlpha(toolbarAlpha);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) appBarLayout.getLayoutParams();
         // Shifts the app bar down by the status bar height. It is set here before the first layout
@@ -324,34 +324,34 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         ((NavigationMenuView) navigationView.getChildAt(0)).setVerticalScrollBarEnabled(false);
 
-        ((TextView) navigationView.c(0).findViewById(R.id.tv_version)).setText("v" + AppUtils.getVersionName(this));
+        ((TextView) navigationView.getHeaderView(0).findViewById(R.id.tv_version)).setText("v" + AppUtils.getVersionName(this));
 
-        headLogo = (ImageView) navigationView.c(0).findViewById(R.id.iv_head_logo);
+        headLogo = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.iv_head_logo);
         headLogo.setImageResource(SettingPrefs.isNightMode() ?
                 R.mipmap.ic_gsw_white : R.mipmap.ic_gsw_black);
 
-        navigationView.c(0).findViewById(R.id.nav_poems).setOnClickListener(this);
-        navigationView.c(0).findViewById(R.id.nav_books).setOnClickListener(this);
-        navigationView.c(0).findViewById(R.id.nav_favorities).setOnClickListener(this);
-        navigationView.c(0).findViewById(R.id.nav_lockscreen).setOnClickListener(this);
-        navigationView.c(0).findViewById(R.id.nav_dict).setOnClickListener(this);
-        navigationView.c(0).findViewById(R.id.nav_seting).setOnClickListener(this);
-        navigationView.c(0).findViewById(R.id.nav_help).setOnClickListener(this);
+        navigationView.getHeaderView(0).findViewById(R.id.nav_poems).setOnClickListener(this);
+        navigationView.getHeaderView(0).findViewById(R.id.nav_books).setOnClickListener(this);
+        navigationView.getHeaderView(0).findViewById(R.id.nav_favorities).setOnClickListener(this);
+        navigationView.getHeaderView(0).findViewById(R.id.nav_lockscreen).setOnClickListener(this);
+        navigationView.getHeaderView(0).findViewById(R.id.nav_dict).setOnClickListener(this);
+        navigationView.getHeaderView(0).findViewById(R.id.nav_seting).setOnClickListener(this);
+        navigationView.getHeaderView(0).findViewById(R.id.nav_help).setOnClickListener(this);
 
         // donate
-        navigationView.c(0).findViewById(R.id.nav_donate).setOnClickListener(this);
+        navigationView.getHeaderView(0).findViewById(R.id.nav_donate).setOnClickListener(this);
 
         // 2019-01-18
         Date date = new Date(119, 0, 18);
         LogUtils.error("donate", "isAfterDateAt " + DateUtils.isExpired(date));
         // Visibility follows DateUtils.isExpired for the fixed date above and is checked only
         // once, when the drawer is set up.
-        navigationView.c(0).findViewById(R.id.nav_donate).setVisibility(DateUtils.isExpired(date) ? View.VISIBLE : View.GONE);
+        navigationView.getHeaderView(0).findViewById(R.id.nav_donate).setVisibility(DateUtils.isExpired(date) ? View.VISIBLE : View.GONE);
     }
 
     private void setupViewPagers() {
@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             poemPager.setCurrentItem(0);
             poemPager.setOffscreenPageLimit(poemAdapter.getCount());
 
-            poemPager.a(this);
+            poemPager.addOnPageChangeListener(this);
         }
 
         if (bookAdapter.getCount() > 0) {
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             bookPager.setCurrentItem(0);
             bookPager.setOffscreenPageLimit(bookAdapter.getCount());
 
-            bookPager.a(this);
+            bookPager.addOnPageChangeListener(this);
         }
     }
 
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * would start from the wrong end.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         if (!fabMenuAnimating) {
             updateFabForPage(position);
         }
@@ -448,11 +448,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // The raw offset is forwarded through EventBus as an ItemIndex.
         ItemIndex index = new ItemIndex(verticalOffset);
-        EventBus.getDefault().d(index);
+        EventBus.getDefault().post(index);
     }
 
     @Override
-    public void a_(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Subscribe
@@ -466,8 +466,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             // Two presses within 2000 ms exit, for example at t and t + 1500. A press after t +
             // 2500 only shows the toast again and restarts the window.
@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The add button is matched by type because its id is not handled in the switch. The other
         // FAB buttons and nav entries are matched by id.
         if (view instanceof AddFloatingActionButton) {
-            if (fabMenu.d()) {
+            if (fabMenu.isExpanded()) {
                 concealFabMenu();
             } else {
                 revealFabMenu();
@@ -496,14 +496,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             switch (view.getId()) {
                 case R.id.nav_poems:
                     UmengAnalytics.onEvent(this, "um_001");
-                    drawerLayout.f(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
 
                     if (!selectedTab.equals(CategoryPagerAdapter.TYPE_POEMS)) {
                         switchTab(CategoryPagerAdapter.TYPE_POEMS);
                     }
                     break;
                 case R.id.nav_books:
-                    drawerLayout.f(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                     UmengAnalytics.onEvent(this, "um_002");
 
                     if (!selectedTab.equals(CategoryPagerAdapter.TYPE_BOOKS)) {
@@ -512,25 +512,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 case R.id.nav_favorities:
                     UmengAnalytics.onEvent(this, "um_003");
-                    drawerLayout.f(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                     FavoriteActivity.start(this);
                     break;
                 case R.id.nav_dict:
                     UmengAnalytics.onEvent(this, "um_004");
-                    drawerLayout.f(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                     DictionaryActivity.start(this);
                     break;
                 case R.id.nav_seting:
                     UmengAnalytics.onEvent(this, "um_005");
-                    drawerLayout.f(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                     SettingSystemActivity.start(this);
                     break;
                 case R.id.nav_help:
-                    drawerLayout.f(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                     IndicatorActivity.start(this);
                     break;
                 case R.id.nav_donate:
-                    drawerLayout.f(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                     DonateActivity.start(this);
                     break;
                 case R.id.fab_action_search:
@@ -541,7 +541,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     concealFabMenu();
                     break;
                 case R.id.nav_lockscreen:
-                    drawerLayout.f(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                     LockScreenSettingActivity.start(this);
                     break;
                 case R.id.fab_action_filter:
@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         setContentView(R.layout.activity_main);
         SettingPrefs.setFirstLaunch(false);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         String[] permissions = new String[]{
                 Manifest.permission.READ_PHONE_STATE,
@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         askPermissions(permissions, new Consumer<Permission>() {
             @Override
             public void accept(Permission permission) throws Exception {
-                boolean isGrant = permission.b;
+                boolean isGrant = permission.granted;
             }
         });
 
@@ -586,13 +586,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onPause() {
         super.onPause();
-        appBarLayout.b(this);
+        appBarLayout.removeOnOffsetChangedListener(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
     }
 
     @Override

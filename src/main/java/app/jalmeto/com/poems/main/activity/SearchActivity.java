@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.jalmeto.com.poems.R;
 import app.jalmeto.com.poems.app.adapter.BaseRecyclerAdapter;
-import app.jalmeto.com.poems.app.analytics.AnalyticsUtils;
+import app.jalmeto.com.poems.app.analytics.UmengAnalytics;
 import app.jalmeto.com.poems.books.activity.BookDetailHorienActivity;
 import app.jalmeto.com.poems.books.activity.BookDetailVerticalActivity;
 import app.jalmeto.com.poems.books.model.Book;
@@ -269,7 +269,7 @@ public class SearchActivity extends BaseActivity implements BaseRecyclerAdapter.
      */
     @Override
     public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
-        AnalyticsUtils.onEvent(SearchActivity.this, "um_031");
+        UmengAnalytics.onEvent(SearchActivity.this, "um_031");
         selectedItem = (SearchResultItem) adapter.getItem(position);
         clickedItemView = (ViewGroup) view.getParent();
         if (selectedItem.getViewType() == 1) {
@@ -324,7 +324,7 @@ public class SearchActivity extends BaseActivity implements BaseRecyclerAdapter.
     /**
      * Page 1 replaces the list and the adapter and sets the next page to 2. Later pages append to
      * the list and advance the page. For example, with 20 items shown and 10 arriving,
-     * notifyItemsAdded(20, 10) is called. An empty page 1 shows the empty text, while an empty
+     * notifyItemRangeInserted(20, 10) is called. An empty page 1 shows the empty text, while an empty
      * later page reports no more data and keeps the list visible.
      */
     @Override
@@ -335,7 +335,7 @@ public class SearchActivity extends BaseActivity implements BaseRecyclerAdapter.
                 emptyText.setVisibility(View.VISIBLE);
                 resultList.setVisibility(View.GONE);
             } else {
-                refreshLayout.noMoreData();
+                refreshLayout.loadMoreEnd();
                 emptyText.setVisibility(View.GONE);
                 resultList.setVisibility(View.VISIBLE);
             }
@@ -353,7 +353,7 @@ public class SearchActivity extends BaseActivity implements BaseRecyclerAdapter.
                 this.page = 2;
             } else {
                 results.addAll(sentences);
-                resultAdapter.notifyItemsAdded(results.size() - sentences.size(), sentences.size());
+                resultAdapter.notifyItemRangeInserted(results.size() - sentences.size(), sentences.size());
                 refreshLayout.loadMoreComplete();
                 this.page++;
             }

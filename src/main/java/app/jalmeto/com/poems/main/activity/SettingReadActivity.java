@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import org.greenrobot.eventbus.EventBus;
 
 import app.jalmeto.com.poems.R;
-import app.jalmeto.com.poems.app.analytics.AnalyticsUtils;
+import app.jalmeto.com.poems.app.analytics.UmengAnalytics;
 import app.jalmeto.com.poems.main.activity.base.BaseActivity;
 import app.jalmeto.com.poems.main.config.ReadPrefs;
 import app.jalmeto.com.poems.main.event.DataRefreshEvent;
@@ -180,7 +180,7 @@ public class SettingReadActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_text_size_small:
                 if (textSizeSmall.isActivated())
                     return;
-                AnalyticsUtils.onEvent(this, "um_032");
+                UmengAnalytics.onEvent(this, "um_032");
                 ReadPrefs.setTextSize(16);
                 updateTextSizeState(ReadPrefs.getTextSize());
                 // Only text-size changes post DataRefreshEvent. Direction and spacing changes do
@@ -190,7 +190,7 @@ public class SettingReadActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_text_size_normal:
                 if (textSizeNormal.isActivated())
                     return;
-                AnalyticsUtils.onEvent(this, "um_033");
+                UmengAnalytics.onEvent(this, "um_033");
                 ReadPrefs.setTextSize(18);
                 updateTextSizeState(ReadPrefs.getTextSize());
                 EventBus.getDefault().post(new DataRefreshEvent());
@@ -198,7 +198,7 @@ public class SettingReadActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_text_size_big:
                 if (textSizeBig.isActivated())
                     return;
-                AnalyticsUtils.onEvent(this, "um_034");
+                UmengAnalytics.onEvent(this, "um_034");
                 ReadPrefs.setTextSize(20);
                 updateTextSizeState(ReadPrefs.getTextSize());
                 EventBus.getDefault().post(new DataRefreshEvent());

@@ -26,7 +26,6 @@ import app.jalmeto.com.poems.main.dialog.TipDialog;
 import app.jalmeto.com.poems.main.event.StateEvent;
 import app.jalmeto.com.poems.main.cache.CacheClearPresenter;
 import app.jalmeto.com.poems.main.view.ClearCacheView;
-import app.jalmeto.com.poems.screenlocker.widget.NoticeDialog;
 import app.jalmeto.com.poems.text.SharePicUtil;
 import app.zengpu.com.utilskit.utils.StatusBarUtils;
 import app.zengpu.com.utilskit.widget.prompt.LoadingDialog;
@@ -90,10 +89,82 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
     }
 
     private void o_setListener() {
+        rlSettingRead.setOnClickListener(this);
+        rlSettingWidget.setOnClickListener(this);
+        rlClearCache.setOnClickListener(this);
+        rlDeclaration.setOnClickListener(this);
+        rlGroup.setOnClickListener(this);
+        rlShare.setOnClickListener(this);
+        scNightMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // MainActivity switches the mode and recreates on this event.
+                SettingPrefs.setNightMode(isChecked);
+                EventBus.getDefault().post(new StateEvent(isChecked));
+                finish();
+            }
+        });
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting_system);
+        toolbar = findViewById(R.id.toolbar);
+        ivStatusBar = findViewById(R.id.iv_status_bar);
+        rlSettingRead = findViewById(R.id.rl_setting_read);
+        rlSettingWidget = findViewById(R.id.rl_setting_widget);
+        scNightMode = findViewById(R.id.sc_switch);
+        rlClearCache = findViewById(R.id.rl_clear_cache);
+        tvCache = findViewById(R.id.tv_cache);
+        rlDeclaration = findViewById(R.id.rl_declaration);
+        rlGroup = findViewById(R.id.rl_group);
+        rlShare = findViewById(R.id.rl_share);
+        presenter = new CacheClearPresenter(this);
+        initToolbar();
+        initSettings();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rl_setting_read:
+                SettingReadActivity.start(this);
+                break;
+            case R.id.rl_setting_widget:
+                app.jalmeto.com.poems.screenlocker.widget.TipDialog.newInstance(getString(R.string.widget_tip), true)
+                        .show(getSupportFragmentManager(), "添加小部件");
+                break;
+            case R.id.rl_clear_cache:
+                // A clean cache has nothing to clear.
+                if (!tvCache.getText().toString().equals("很干净")) {
+                    UmengAnalytics.onEvent(this, "um_037");
+                    presenter.clearCache(this);
+                }
+                break;
+            case R.id.rl_declaration:
+                UmengAnalytics.onEvent(this, "um_038");
+                new TipDialog(getString(R.string.declaration)).show(getSupportFragmentManager(), "TipDialog");
+                break;
+            case R.id.rl_group:
+                new TipDialog(getString(R.string.group_tip)).show(getSupportFragmentManager(), "TipDialog");
+                break;
+            case R.id.rl_share:
+                SharePicUtil.shareText(this);
+                break;
+        }
+    }
+
+    @Override
+    public void onClearSuccess() {
+        LoadingDialog.dismiss();
+        ToastUtils.show(this, "清理成功");
+        tvCache.setText("很干净");
+    }
+
+    @Override
+    public void onClearFailure() {
+        LoadingDialog.dismiss();
+        ToastUtils.show(this, "清理失败");
     }
 }

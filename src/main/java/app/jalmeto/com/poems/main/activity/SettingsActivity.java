@@ -5,22 +5,24 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.jalmeto.com.poems.R;
-import app.jalmeto.com.poems.app.stats.Analytics;
-import app.jalmeto.com.poems.util.CacheUtils;
-import app.jalmeto.com.poems.main.event.model.SettingsChangedEvent;
+import app.jalmeto.com.poems.app.analytics.UmengAnalytics;
+import app.jalmeto.com.poems.app.AppCacheManager;
+import app.jalmeto.com.poems.main.event.DataRefreshEvent;
 import app.jalmeto.com.poems.main.activity.base.BaseActivity;
-import app.jalmeto.com.poems.main.mvp.presenter.CachePresenter;
-import app.jalmeto.com.poems.main.mvp.view.CacheView;
-import app.jalmeto.com.poems.main.config.AppSettings;
+import app.jalmeto.com.poems.main.cache.CacheClearPresenter;
+import app.jalmeto.com.poems.main.view.ClearCacheView;
+import app.jalmeto.com.poems.main.config.ReadPrefs;
+import app.jalmeto.com.poems.main.config.SettingPrefs;
 import app.jalmeto.com.poems.main.dialog.TipDialogFragment;
 import app.zengpu.com.utilskit.utils.StatusBarUtils;
 import app.zengpu.com.utilskit.widget.prompt.LoadingDialog;
@@ -36,10 +38,10 @@ import butterknife.OnClick;
 
 /**
  * Screen for reading preferences and the cache. Each option group is a set of TextViews where at
- * most one is activated, mirroring the value held in AppSettings. A click on the already active
+ * most one is activated, mirroring the value held in ReadPrefs. A click on the already active
  * option does nothing.
  */
-public class SettingsActivity extends BaseActivity implements CacheView {
+public class SettingsActivity extends BaseActivity implements ClearCacheView {
 
 	@BindView(R.id.ll_vertical_setting)
 	LinearLayout				ll_vertical_setting;
@@ -84,7 +86,7 @@ public class SettingsActivity extends BaseActivity implements CacheView {
 	@BindView(R.id.iv_status_bar)
 	ImageView					statusBarIv;
 
-	private CachePresenter			cachePresenter;
+	private CacheClearPresenter			cachePresenter;
 
 
 	/**
@@ -114,7 +116,7 @@ public class SettingsActivity extends BaseActivity implements CacheView {
 
 
 	public static void start(Context context) {
-		Logger.b("SettingsActivity starter");
+		Logger.d("SettingsActivity starter");
 		context.startActivity(new Intent(context,SettingsActivity.class));
 	}
 
@@ -199,22 +201,27 @@ public class SettingsActivity extends BaseActivity implements CacheView {
 		if(Build.VERSION.SDK_INT < 21) {
 			toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.color_poem_title), PorterDuff.Mode.SRC_IN);
 		}
-		toolbar.setNavigationOnClickListener(new SettingsNavigationClickListener(this));
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 
 	private void initSettings() {
-		updateTextSizeSelection(AppSettings.getTextSize());
-		updateVerticalSelection(AppSettings.isVertical());
-		updateLtrRtlSelection(AppSettings.isLtr());
-		updateLineSpacingSelection(AppSettings.getLineSpacing());
-		updateCharSpacingSelection(AppSettings.getCharSpacing());
-		sc_switch_under_line.setChecked(AppSettings.isUnderLine());
-		sc_switch.setChecked(AppSettings.isSwitchEnabled());
+		updateTextSizeSelection(ReadPrefs.getTextSize());
+		updateVerticalSelection(ReadPrefs.isVertical());
+		updateLtrRtlSelection(ReadPrefs.isLeftToRight());
+		updateLineSpacingSelection(ReadPrefs.getLineSpacing());
+		updateCharSpacingSelection(ReadPrefs.getCharSpacing());
+		sc_switch_under_line.setChecked(ReadPrefs.isUnderline());
+		sc_switch.setChecked(SettingPrefs.isNightMode());
 		// Only the exact string "0" counts as empty. It is replaced by the same text that
-		// onCacheCleared sets and that the clear-cache click checks for.
-		String cacheSize= CacheUtils.getCacheSize();
-		Logger.b("cacheSize " + cacheSize);
+		// onClearSuccess sets and that the clear-cache click checks for.
+		String cacheSize= AppCacheManager.getCacheSize();
+		Logger.d("cacheSize " + cacheSize);
 		if(cacheSize.equals("0")) {
 			tv_cache.setText("很干净");
 		} else {
@@ -222,8 +229,18 @@ public class SettingsActivity extends BaseActivity implements CacheView {
 		}
 		// Listeners are attached after setChecked, so restoring the stored state does not fire
 		// them.
-		sc_switch_under_line.setOnCheckedChangeListener(new SettingsUnderLineCheckedListener(this));
-		sc_switch.setOnCheckedChangeListener(new SettingsSwitchCheckedListener(this));
+		sc_switch_under_line.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				ReadPrefs.setUnderline(isChecked);
+			}
+		});
+		sc_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				SettingPrefs.setNightMode(isChecked);
+			}
+		});
 	}
 
 
@@ -235,7 +252,7 @@ public class SettingsActivity extends BaseActivity implements CacheView {
 		// the bound fields, so they must come after it.
 		ButterKnife.bind(this);
 		// Created before any click can reach clearCache.
-		cachePresenter=new CachePresenter(this);
+		cachePresenter=new CacheClearPresenter(this);
 		initToolbar();
 		initSettings();
 	}
@@ -250,102 +267,102 @@ public class SettingsActivity extends BaseActivity implements CacheView {
 		// event and no presenter call.
 		case R.id.rl_clear_cache:
 			if(!tv_cache.getText().equals("很干净")) {
-				Analytics.onEvent(this,"um_037");
+				UmengAnalytics.onEvent(this,"um_037");
 				cachePresenter.clearCache(this);
 			}
 			break;
 		case R.id.rl_declaration:
-			Analytics.onEvent(this,"um_038");
+			UmengAnalytics.onEvent(this,"um_038");
 			TipDialogFragment tipDialogFragment = new TipDialogFragment(getResources().getString(R.string.declaration));
 			tipDialogFragment.setCancelable(true);
 			tipDialogFragment.show(getSupportFragmentManager(), "TipDialogFragment");
 			break;
 		case R.id.tv_text_size_small:
 			if (!tv_text_size_small.isActivated()) {
-				Analytics.onEvent(this,"um_032");
-				// The size is stored and then read back, so the highlight shows what AppSettings
+				UmengAnalytics.onEvent(this,"um_032");
+				// The size is stored and then read back, so the highlight shows what ReadPrefs
 				// holds. The event is posted only on an actual change.
-				AppSettings.setTextSize(R.dimen.x45);
-				updateTextSizeSelection(AppSettings.getTextSize());
-				EventBus.a().d(new SettingsChangedEvent());
+				ReadPrefs.setTextSize(R.dimen.x45);
+				updateTextSizeSelection(ReadPrefs.getTextSize());
+				EventBus.getDefault().post(new DataRefreshEvent());
 			}
 			break;
 		case R.id.tv_text_size_normal:
 			if (!tv_text_size_normal.isActivated()) {
-				Analytics.onEvent(this,"um_033");
-				AppSettings.setTextSize(R.dimen.x50);
-				updateTextSizeSelection(AppSettings.getTextSize());
-				EventBus.a().d(new SettingsChangedEvent());
+				UmengAnalytics.onEvent(this,"um_033");
+				ReadPrefs.setTextSize(R.dimen.x50);
+				updateTextSizeSelection(ReadPrefs.getTextSize());
+				EventBus.getDefault().post(new DataRefreshEvent());
 			}
 			break;
 		case R.id.tv_text_size_big:
 			if (!tv_text_size_big.isActivated()) {
-				Analytics.onEvent(this,"um_034");
-				AppSettings.setTextSize(R.dimen.x55);
-				updateTextSizeSelection(AppSettings.getTextSize());
-				EventBus.a().d(new SettingsChangedEvent());
+				UmengAnalytics.onEvent(this,"um_034");
+				ReadPrefs.setTextSize(R.dimen.x55);
+				updateTextSizeSelection(ReadPrefs.getTextSize());
+				EventBus.getDefault().post(new DataRefreshEvent());
 			}
 			break;
 		case R.id.tv_text_vertical:
 			if (!tv_text_vertical.isActivated()) {
 				// Unlike the size, spacing and char rows, this selection is updated from the
-				// clicked value, not read back from AppSettings.
-				AppSettings.setVertical(true);
+				// clicked value, not read back from ReadPrefs.
+				ReadPrefs.setVertical(true);
 				updateVerticalSelection(true);
 			}
 			break;
 		case R.id.tv_text_horizontal:
 			if (!tv_text_horizontal.isActivated()) {
-				AppSettings.setVertical(false);
+				ReadPrefs.setVertical(false);
 				updateVerticalSelection(false);
 			}
 			break;
 		case R.id.tv_text_rtl:
 			if (!tv_text_rtl.isActivated()) {
-				AppSettings.setLtr(false);
+				ReadPrefs.setLeftToRight(false);
 				updateLtrRtlSelection(false);
 			}
 			break;
 		case R.id.tv_text_ltr:
 			if (!tv_text_ltr.isActivated()) {
-				AppSettings.setLtr(true);
+				ReadPrefs.setLeftToRight(true);
 				updateLtrRtlSelection(true);
 			}
 			break;
 		case R.id.tv_text_line_spacing_small:
 			if (!tv_text_line_spacing_small.isActivated()) {
-				AppSettings.setLineSpacing(8);
-				updateLineSpacingSelection(AppSettings.getLineSpacing());
+				ReadPrefs.setLineSpacing(8);
+				updateLineSpacingSelection(ReadPrefs.getLineSpacing());
 			}
 			break;
 		case R.id.tv_text_line_spacing_normal:
 			if (!tv_text_line_spacing_normal.isActivated()) {
-				AppSettings.setLineSpacing(15);
-				updateLineSpacingSelection(AppSettings.getLineSpacing());
+				ReadPrefs.setLineSpacing(15);
+				updateLineSpacingSelection(ReadPrefs.getLineSpacing());
 			}
 			break;
 		case R.id.tv_text_line_spacing_big:
 			if (!tv_text_line_spacing_big.isActivated()) {
-				AppSettings.setLineSpacing(20);
-				updateLineSpacingSelection(AppSettings.getLineSpacing());
+				ReadPrefs.setLineSpacing(20);
+				updateLineSpacingSelection(ReadPrefs.getLineSpacing());
 			}
 			break;
 		case R.id.tv_text_char_spacing_small:
 			if (!tv_text_char_spacing_small.isActivated()) {
-				AppSettings.setCharSpacing(1);
-				updateCharSpacingSelection(AppSettings.getCharSpacing());
+				ReadPrefs.setCharSpacing(1);
+				updateCharSpacingSelection(ReadPrefs.getCharSpacing());
 			}
 			break;
 		case R.id.tv_text_char_spacing_normal:
 			if (!tv_text_char_spacing_normal.isActivated()) {
-				AppSettings.setCharSpacing(2);
-				updateCharSpacingSelection(AppSettings.getCharSpacing());
+				ReadPrefs.setCharSpacing(2);
+				updateCharSpacingSelection(ReadPrefs.getCharSpacing());
 			}
 			break;
 		case R.id.tv_text_char_spacing_big:
 			if (!tv_text_char_spacing_big.isActivated()) {
-				AppSettings.setCharSpacing(3);
-				updateCharSpacingSelection(AppSettings.getCharSpacing());
+				ReadPrefs.setCharSpacing(3);
+				updateCharSpacingSelection(ReadPrefs.getCharSpacing());
 			}
 			break;
 		}
@@ -353,14 +370,14 @@ public class SettingsActivity extends BaseActivity implements CacheView {
 
 
     @Override
-    public void onCacheCleared() {
+    public void onClearSuccess() {
       LoadingDialog.dismiss();
        ToastUtils.show(this,"清理成功");
        tv_cache.setText("很干净");
     }
 
     @Override
-    public void onCacheClearFailed() {
+    public void onClearFailure() {
         LoadingDialog.dismiss();
         ToastUtils.show(this,"清理失败");
     }

@@ -81,7 +81,7 @@ public class HanziAdapter extends BaseRecyclerAdapter<CharacterItem> {
             // state.
             tvFavorite.setVisibility(View.VISIBLE);
             tvFavorite.setActivated(item.isSelected());
-            viewHolder.bindClickListener(R.id.tv_favorite, new ItemClickListener(position));
+            viewHolder.setItemClickListener(R.id.tv_favorite, new ItemClickListener(position));
         }
     }
 

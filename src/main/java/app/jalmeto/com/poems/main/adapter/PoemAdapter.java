@@ -36,7 +36,7 @@ public class PoemAdapter extends BaseRecyclerAdapter<FavoriteItem> {
         tvAuthor.setText(item.getAuthor());
         tvContent.setText(item.getCont());
 
-        viewHolder.bindClickListener(R.id.rl_poem_view, new ItemClickListener(position));
+        viewHolder.setItemClickListener(R.id.rl_poem_view, new ItemClickListener(position));
         rlPoemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

@@ -35,7 +35,7 @@ public class SearchResultAdapter extends MultiTypeAdapter<SearchResultItem> {
     }
 
     @Override
-    public int getItemType(int position) {
+    public int getItemViewType(int position) {
         // With no item list every position reports type 1.
         return items == null ? 1 : items.get(position).getViewType();
     }
@@ -65,11 +65,11 @@ public class SearchResultAdapter extends MultiTypeAdapter<SearchResultItem> {
                 // ".jpg" added.
                 String headUrl3 = "http://img.gushiwen.org/authorImg/" + NameConverter.getInstance().processAuthorForImg(item.getPoem().getAuthor()).toLowerCase() + ".jpg";
                 LogUtils.debug("PoemsListAdapter", "headerUrl is: " + headUrl3);
-                Glide.with(context3).load(headUrl3).a(R.mipmap.ic_launcher).transform(new BitmapTransformation[]{new CircleTransformation(context3)}).into(ivPoemAuthorPic);
+                Glide.with(context3).load(headUrl3).placeholder(R.mipmap.ic_launcher).transform(new BitmapTransformation[]{new CircleTransformation(context3)}).into(ivPoemAuthorPic);
 
                 // The avatar and the whole row both report the same position to the item click.
-                viewHolder.bindClickListener(R.id.iv_poem_author_header, new ItemClickListener(position))
-                        .bindClickListener(R.id.rl_poem_view, new ItemClickListener(position));
+                viewHolder.setItemClickListener(R.id.iv_poem_author_header, new ItemClickListener(position))
+                        .setItemClickListener(R.id.rl_poem_view, new ItemClickListener(position));
                 break;
             case 2:
                 ImageView ivBookPic = (ImageView) viewHolder.findView(R.id.iv_book_pic);
@@ -90,11 +90,11 @@ public class SearchResultAdapter extends MultiTypeAdapter<SearchResultItem> {
 
                 // The cover image is named by getPic() with ".jpg" added.
                 String pic = "http://img.gushiwen.org/bookPic/" + item.getBookInfo().getPic() + ".jpg";
-                Glide.with(context3).load(pic).a(R.drawable.book_pic_default).into(ivBookPic);
+                Glide.with(context3).load(pic).placeholder(R.drawable.book_pic_default).into(ivBookPic);
                 // The tint is applied on every bind, so recycled views always carry it.
                 ivBookPic.setColorFilter(context3.getResources().getColor(R.color.color_26CEAD53));
 
-                viewHolder.bindClickListener(R.id.ll_book_item, new ItemClickListener(position));
+                viewHolder.setItemClickListener(R.id.ll_book_item, new ItemClickListener(position));
                 break;
             case 3:
                 TextView tvBVName = (TextView) viewHolder.findView(R.id.tv_book_view_title);
@@ -124,7 +124,7 @@ public class SearchResultAdapter extends MultiTypeAdapter<SearchResultItem> {
                     condition = condition.replace("\u3000\u3000", "").replace("\n", "");
                     tvBVContent.setText(condition);
                 }
-                viewHolder.bindClickListener(R.id.rl_book_view, new ItemClickListener(position));
+                viewHolder.setItemClickListener(R.id.rl_book_view, new ItemClickListener(position));
                 break;
             default:
                 return;

@@ -5,9 +5,11 @@ import android.content.Context;
 import app.jalmeto.com.poems.app.AppCacheManager;
 import app.jalmeto.com.poems.main.view.ClearCacheView;
 
-import io.reactivex.c_2;
-import io.reactivex.d.f;
-import io.reactivex.d.g;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import app.zengpu.com.utilskit.widget.prompt.LoadingDialog;
 
@@ -28,12 +30,12 @@ public class CacheClearPresenter {
         LoadingDialog.show(context);
         // "clearCache" is only a seed value that apply ignores; the emitted Boolean comes from
         // AppCacheManager.clearCache().
-        c_2.a("clearCache").a(new g<String, Boolean>() {
+        Flowable.just("clearCache").map(new Function<String, Boolean>() {
             @Override
             public Boolean apply(String s) throws Exception {
                 return AppCacheManager.clearCache();
             }
-        }).b(io.reactivex.g.a.a()).a(io.reactivex.a.b.a.a()).a(new f<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 // True always goes to onClearSuccess and false to onClearFailure, so exactly one

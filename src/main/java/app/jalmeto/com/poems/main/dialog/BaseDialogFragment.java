@@ -47,7 +47,7 @@ public class BaseDialogFragment extends DialogFragment {
      */
     public int getNavigationBarHeight(Activity activity) {
         if (!hasNavigationBar(activity)) return 0;
-        Resources resources = r();
+        Resources resources = getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         return resources.getDimensionPixelSize(resourceId);
     }

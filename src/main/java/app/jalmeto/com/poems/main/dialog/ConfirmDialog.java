@@ -36,11 +36,11 @@ public class ConfirmDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The dialog window has no title, a transparent background so only the card draws, and is
         // centered on screen.
-        c().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Window window = c().getWindow();
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams windowParams = window.getAttributes();
         windowParams.gravity = Gravity.CENTER;
@@ -50,8 +50,8 @@ public class ConfirmDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedFragmentState) {
-        super.a(view, savedFragmentState);
+    public void onViewCreated(View view, Bundle savedFragmentState) {
+        super.onViewCreated(view, savedFragmentState);
         messageView = view.findViewById(R.id.tv_msg);
         container = view.findViewById(R.id.cv_container);
         cancelButton = view.findViewById(R.id.btn_cancel);
@@ -68,7 +68,7 @@ public class ConfirmDialog extends BaseDialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
             }
         });
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class ConfirmDialog extends BaseDialogFragment {
                 if (listener != null) {
                     listener.onConfirm();
                 }
-                a();
+                dismiss();
             }
         });
     }

@@ -26,9 +26,9 @@ public class TipDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        c().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Window window = c().getWindow();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams windowParams = window.getAttributes();
         windowParams.gravity = Gravity.CENTER;
@@ -37,19 +37,19 @@ public class TipDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedFragmentState) {
-        super.a(view, savedFragmentState);
+    public void onViewCreated(View view, Bundle savedFragmentState) {
+        super.onViewCreated(view, savedFragmentState);
         // The title icon follows the night-mode setting, white in night mode and black otherwise.
-        View titleView = y().findViewById(R.id.tv_title_v);
+        View titleView = getView().findViewById(R.id.tv_title_v);
         titleView.setBackgroundResource(SettingPrefs.isNightMode()?R.mipmap.ic_gsw_white:R.mipmap.ic_gsw_black);
         messageView = view.findViewById(R.id.tv_msg);
         messageView.setText(message);
         // Minimum height is the y1300 dimension plus the navigation bar height, which is 0 when
         // there is no bar. Card and inner layout get the same minimum so neither is shorter than
         // the other.
-        int minHeight = q().getResources().getDimensionPixelOffset(R.dimen.y1300) + getNavigationBarHeight(q());
-        CardView container = y().findViewById(R.id.cv_container);
-        LinearLayout layout = y().findViewById(R.id.ll_sub_contaner);
+        int minHeight = getActivity().getResources().getDimensionPixelOffset(R.dimen.y1300) + getNavigationBarHeight(getActivity());
+        CardView container = getView().findViewById(R.id.cv_container);
+        LinearLayout layout = getView().findViewById(R.id.ll_sub_contaner);
         container.setMinimumHeight(minHeight);
         layout.setMinimumHeight(minHeight);
         setCardRadius(container);

@@ -2,8 +2,8 @@ package app.jalmeto.com.poems.main.dialog;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.CardView;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.jalmeto.com.poems.R;
+import app.zengpu.com.utilskit.utils.StatusBarUtils;
 
 /**
  * Centered dialog that shows a single message in a card held to a minimum height.
@@ -47,11 +48,11 @@ public class TipDialogFragment extends BaseDialogFragment {
         // The minimum height is the y1300 dimension plus the status bar height, e.g. 900 px + 75
         // px = 975 px. It is set on both the card and its inner layout so neither is shorter.
         int height = getActivity().getResources().getDimensionPixelOffset(R.dimen.y1300);
-        height = getStatusBarHeight(getActivity()) + height;
+        height = StatusBarUtils.getStatusBarHeight(getActivity()) + height;
         CardView cv_container = ((CardView) getView().findViewById(R.id.cv_container));
         LinearLayout ll_sub_container = ((LinearLayout) getView().findViewById(R.id.ll_sub_contaner));
         cv_container.setMinimumHeight(height);
         ll_sub_container.setMinimumHeight(height);
-        initContainer(cv_container);
+        setCardRadius(cv_container);
     }
 }

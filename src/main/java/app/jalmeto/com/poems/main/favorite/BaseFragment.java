@@ -30,9 +30,9 @@ public abstract class BaseFragment extends Fragment implements SelectableTextVie
     protected AssetsDatabaseHelper dbHelper;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(this.getLayoutId(), null);
-        d(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
@@ -43,7 +43,7 @@ public abstract class BaseFragment extends Fragment implements SelectableTextVie
      * below it.
      */
     protected void showTranslation(String content, View parentView) {
-        View view = i(null).inflate(R.layout.dialog_hanzi_fanyi, null, false);
+        View view = getLayoutInflater().inflate(R.layout.dialog_hanzi_fanyi, null, false);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         SelectableTextView textView = view.findViewById(R.id.tv_content);
@@ -55,7 +55,7 @@ public abstract class BaseFragment extends Fragment implements SelectableTextVie
             textView.setGravity(Gravity.CENTER);
         }
         //获取屏幕的宽高
-        WindowManager wm = (WindowManager) o().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
         int offset = getPopupOffset();
@@ -94,8 +94,8 @@ public abstract class BaseFragment extends Fragment implements SelectableTextVie
      * invocation.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadData();
     }
 
@@ -105,7 +105,7 @@ public abstract class BaseFragment extends Fragment implements SelectableTextVie
      */
     protected boolean openDictionaryDatabase() {
         boolean result = true;
-        dbHelper = new AssetsDatabaseHelper(o(), "ghydict.db");
+        dbHelper = new AssetsDatabaseHelper(getContext(), "ghydict.db");
         try {
             dbHelper.createDataBase();
         } catch (IOException ioe) {
@@ -128,7 +128,7 @@ public abstract class BaseFragment extends Fragment implements SelectableTextVie
     }
 
     protected int getPopupOffset() {
-        return o().getResources().getDimensionPixelOffset(R.dimen.x180);
+        return getContext().getResources().getDimensionPixelOffset(R.dimen.x180);
     }
 
 }

@@ -45,13 +45,13 @@ public class FavoriteHanziFragment extends BaseFragment implements HanziAdapter.
         // Writes into the caller's bundle, so args must not be null and is modified in place.
         args.putString("fragment_tag", "FavoriteHanziFragment");
         FavoriteHanziFragment frag = new FavoriteHanziFragment();
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_favorite, menu);
         clearAllItem = menu.findItem(R.id.action_clear_all);
         // Clear-all is enabled only when at least one favorite is loaded. clearAllItem stays null
@@ -78,8 +78,8 @@ public class FavoriteHanziFragment extends BaseFragment implements HanziAdapter.
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             if (clearAllItem != null) clearAllItem.setEnabled(true);
-            recyclerView.setLayoutManager(new LinearLayoutManager(o()));
-            a(recyclerView);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+            registerForContextMenu(recyclerView);
             adapter = new HanziAdapter(R.layout.item_activity_dictionary_hanzi, favorites, true);
             adapter.setOnItemLongClickListener(this);
             recyclerView.setAdapter(adapter);
@@ -96,13 +96,13 @@ public class FavoriteHanziFragment extends BaseFragment implements HanziAdapter.
         LoadingDialog.dismiss();
         if (isClear) {
             favorites.clear();
-            adapter.c();
+            adapter.notifyDataSetChanged();
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             if (clearAllItem != null) clearAllItem.setEnabled(false);
         } else {
             favorites.remove(selectedPosition);
-            adapter.d(selectedPosition);
+            adapter.notifyItemRemoved(selectedPosition);
             selectedPosition = -1;
             if (favorites.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class FavoriteHanziFragment extends BaseFragment implements HanziAdapter.
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Favorites are cleared only after the user confirms. The method returns true for every
         // item, including ones it does not handle.
@@ -121,27 +121,27 @@ public class FavoriteHanziFragment extends BaseFragment implements HanziAdapter.
             ConfirmDialog dialog = new ConfirmDialog("温故而知新，所藏已然习而知之乎？", " 然矣", "温故之", new ConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    presenter.clearFavorites(o());
+                    presenter.clearFavorites(getContext());
                 }
             });
-            dialog.a(s(), "FavoriteTipDialog");
+            dialog.show(getFragmentManager(), "FavoriteTipDialog");
         }
         return true;
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Menu.FIRST is the id given to the single "删除此条收藏" entry in onCreateContextMenu.
         if (id == Menu.FIRST && selectedPosition != -1) {
-            presenter.removeFavorite(o(), adapter.e(selectedPosition));
+            presenter.removeFavorite(getContext(), adapter.getItem(selectedPosition));
         }
-        return super.b(item);
+        return super.onContextItemSelected(item);
     }
 
     @Override
-    public void j() {
-       super.j();
+    public void onDestroyView() {
+       super.onDestroyView();
     }
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -150,7 +150,7 @@ public class FavoriteHanziFragment extends BaseFragment implements HanziAdapter.
     }
 
     @Override
-    public boolean onItemLongClick(View v, int position) {
+    public boolean onLongClick2(View v, int position) {
         // Records which row the context menu applies to.
         selectedPosition = position;
         return false;
@@ -158,17 +158,17 @@ public class FavoriteHanziFragment extends BaseFragment implements HanziAdapter.
 
     @Override
     protected void loadData() {
-        emptyView = y().findViewById(R.id.tv_empty);
-        recyclerView = y().findViewById(R.id.rv_list);
+        emptyView = getView().findViewById(R.id.tv_empty);
+        recyclerView = getView().findViewById(R.id.rv_list);
         // Views are looked up and a new presenter is created each time loadData runs.
         presenter = new FavoriteListPresenter(this);
-        presenter.loadFavorites(o());
+        presenter.loadFavorites(getContext());
     }
 
     @Override
     public void showMessage(String msg) {
         LoadingDialog.dismiss();
-        ToastUtils.show(o(), msg);
+        ToastUtils.show(getContext(), msg);
         // Compared by exact text, so the presenter's failure message must match this literal. The
         // empty state is shown only when nothing has loaded yet.
         if (msg.equals("获取收藏失败，请重试")) {

@@ -62,7 +62,7 @@ public class FavoritePoemFragment extends BaseFragment implements BaseRecyclerAd
     public static FavoritePoemFragment newInstance(Bundle arg) {
         arg.putString("fragment_tag", "FavoritePoemFragment");
         FavoritePoemFragment poemsFragment = new FavoritePoemFragment();
-        poemsFragment.g(arg);
+        poemsFragment.setArguments(arg);
         return poemsFragment;
     }
 
@@ -84,31 +84,31 @@ public class FavoritePoemFragment extends BaseFragment implements BaseRecyclerAd
 
     @Override
     protected void loadData() {
-        EventBus.getDefault().a(this);
-        emptyView = (TextView) y().findViewById(R.id.tv_empty);
-        recyclerView = (RecyclerView) y().findViewById(R.id.rv_list);
+        EventBus.getDefault().register(this);
+        emptyView = (TextView) getView().findViewById(R.id.tv_empty);
+        recyclerView = (RecyclerView) getView().findViewById(R.id.rv_list);
 
         presenter = new FavoritePresenter(this);
-        presenter.loadFavoritePoems(o());
+        presenter.loadFavoritePoems(getContext());
     }
 
     @Override
-    public void onItemChildClick(BaseRecyclerAdapter recyclerAdapter, View view, int position) {
+    public void onItemClick(BaseRecyclerAdapter recyclerAdapter, View view, int position) {
         // The row is kept because showPoem and showBook run after an asynchronous load and look up
         // the shared transition views inside it.
         parentView = (ViewGroup) view.getParent();
         FavoriteItem item = (FavoriteItem) adapter.getItem(position);
         // Type 1 opens a poem and type 2 a book, both by typeId. Any other type is ignored.
         if (item.getType() == 1) {
-            presenter.loadPoemDetail(o(), item.getTypeId());
+            presenter.loadPoemDetail(getContext(), item.getTypeId());
         }
         if (item.getType() == 2) {
-            presenter.loadBookDetail(o(), item.getTypeId());
+            presenter.loadBookDetail(getContext(), item.getTypeId());
         }
     }
 
     @Override
-    public boolean onItemLongClick(View v, int position) {
+    public boolean onLongClick3(View v, int position) {
         selectedPosition = position;
         // Returning false lets the long press go on to the context menu; only the position is
         // recorded here.
@@ -116,15 +116,15 @@ public class FavoritePoemFragment extends BaseFragment implements BaseRecyclerAd
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         // Id 1 is the single delete entry added in onCreateContextMenu. Nothing is removed unless
         // a row was long-pressed first.
         if (item.getItemId() == 1) {
             if (selectedPosition != -1) {
-                presenter.removeFavorite(o(), (FavoriteItem) adapter.getItem(selectedPosition));
+                presenter.removeFavorite(getContext(), (FavoriteItem) adapter.getItem(selectedPosition));
             }
         }
-        return super.b(item);
+        return super.onContextItemSelected(item);
     }
 
     @Override
@@ -134,16 +134,16 @@ public class FavoritePoemFragment extends BaseFragment implements BaseRecyclerAd
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_clear_all) {
             // The presenter is called only after the user confirms in the dialog.
             ConfirmDialog confirmDialog = new ConfirmDialog("三思乃后行，君欲尽然删诸所藏焉？", " 意已决", "三思之", new ConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    presenter.clearFavorites(o());
+                    presenter.clearFavorites(getContext());
                 }
             });
-            confirmDialog.a(s(), "FavoriteTipDialog");
+            confirmDialog.show(getFragmentManager(), "FavoriteTipDialog");
         }
         return true;
     }
@@ -151,7 +151,7 @@ public class FavoritePoemFragment extends BaseFragment implements BaseRecyclerAd
     @Override
     public void showItems(List<FavoriteItem> items) {
         LoadingDialog.dismiss();
-        // The removal paths edit this list and then only call adapter.refresh(), so the same list
+        // The removal paths edit this list and then only call adapter.notifyDataSetChanged(), so the same list
         // object is kept and refilled rather than replaced.
         if (this.items == null) {
             this.items = new ArrayList<>();
@@ -173,8 +173,8 @@ public class FavoritePoemFragment extends BaseFragment implements BaseRecyclerAd
             }
             // An empty result leaves the previous adapter attached but hidden. A non-empty one
             // sets a fresh layout manager and adapter.
-            recyclerView.setLayoutManager(new LinearLayoutManager(o()));
-            a(recyclerView);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+            registerForContextMenu(recyclerView);
             adapter = new PoemAdapter(R.layout.item_acvitity_favorite, this.items);
             adapter.setOnItemClickListener((BaseRecyclerAdapter.OnItemClickListener) this);
             adapter.setOnItemLongClickListener(this);
@@ -187,7 +187,7 @@ public class FavoritePoemFragment extends BaseFragment implements BaseRecyclerAd
         LoadingDialog.dismiss();
         if (isAll) {
             this.items.clear();
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             if (clearAllItem != null) {
@@ -197,7 +197,7 @@ public class FavoritePoemFragment extends BaseFragment implements BaseRecyclerAd
             // The row is removed by the remembered index, so the list must not change between the
             // long press and this result.
             items.remove(selectedPosition);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             selectedPosition = -1;
             if (this.items.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class FavoritePoemFragment extends BaseFragment implements BaseRecyclerAd
     @Override
     public void showMessage(String message) {
         LoadingDialog.dismiss();
-        ToastUtils.show(o(), message);
+        ToastUtils.show(getContext(), message);
         // The text must match the presenter's load-failure message exactly. Only that failure,
         // with nothing shown yet, switches to the empty view; other messages leave the list alone.
         if (message.equals("获取收藏失败，请重试")) {
@@ -231,12 +231,12 @@ public class FavoritePoemFragment extends BaseFragment implements BaseRecyclerAd
         LoadingDialog.dismiss();
         // The author and title views of the tapped row are paired with transition names from
         // resources. ReadPrefs chooses the vertical or horizontal detail screen.
-        Pair[] pairs = {Pair.create(parentView.findViewById(R.id.tv_poem_view_author), o().getString(R.string.transition_string_author_name)),
-                Pair.create(parentView.findViewById(R.id.tv_poem_view_title), o().getString(R.string.transition_string_poem_name))};
+        Pair[] pairs = {Pair.create(parentView.findViewById(R.id.tv_poem_view_author), getContext().getString(R.string.transition_string_author_name)),
+                Pair.create(parentView.findViewById(R.id.tv_poem_view_title), getContext().getString(R.string.transition_string_poem_name))};
         if (!ReadPrefs.isVertical()) {
-            PoemdetailHorienActivity.launch((AppCompatActivity) o(), poem, pairs);
+            PoemdetailHorienActivity.launch((AppCompatActivity) getContext(), poem, pairs);
         } else {
-            PoemDetailVerticalActivity.launch((AppCompatActivity) o(), poem, pairs);
+            PoemDetailVerticalActivity.launch((AppCompatActivity) getContext(), poem, pairs);
         }
     }
 
@@ -244,9 +244,9 @@ public class FavoritePoemFragment extends BaseFragment implements BaseRecyclerAd
     public void showBook(BookView bookView) {
         LoadingDialog.dismiss();
         if (!ReadPrefs.isVertical()) {
-            BookDetailHorienActivity.launchWithBookView((AppCompatActivity) o(), bookView, parentView.findViewById(R.id.tv_poem_view_title));
+            BookDetailHorienActivity.launchWithBookView((AppCompatActivity) getContext(), bookView, parentView.findViewById(R.id.tv_poem_view_title));
         } else {
-            BookDetailVerticalActivity.launchWithBookView((AppCompatActivity) o(), bookView, parentView.findViewById(R.id.tv_poem_view_title));
+            BookDetailVerticalActivity.launchWithBookView((AppCompatActivity) getContext(), bookView, parentView.findViewById(R.id.tv_poem_view_title));
         }
     }
 
@@ -283,7 +283,7 @@ public class FavoritePoemFragment extends BaseFragment implements BaseRecyclerAd
             }
             // The list is refreshed only if an entry was actually removed.
             if (i != -1) {
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
             // The empty state is checked even when no entry matched.
             if (items.size() == 0) {
@@ -294,13 +294,13 @@ public class FavoritePoemFragment extends BaseFragment implements BaseRecyclerAd
                 }
             }
         } else {
-            presenter.loadFavoritePoems(o());
+            presenter.loadFavoritePoems(getContext());
         }
     }
 
     @Override
-    public void j() {
-        EventBus.getDefault().c(this);
-        super.j();
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.SQLException;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,9 +14,8 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import app.jalmeto.com.poems.R;
-import app.jalmeto.com.poems.db.AssetsDataBaseHelper;
+import app.jalmeto.com.poems.text.AssetsDatabaseHelper;
 import app.zengpu.com.utilskit.utils.LogUtils;
-import app.zengpu.com.utilskit.widget.textView.ActionMenuCallback;
 import app.zengpu.com.utilskit.widget.textView.SelectableTextView;
 
 import butterknife.ButterKnife;
@@ -29,8 +28,8 @@ import java.util.List;
  * Base fragment: inflates getLayoutId(), binds views, enables the options menu and calls
  * loadData() once the activity is created.
  */
-public abstract class BaseFragment extends Fragment implements ActionMenuCallback {
-    protected AssetsDataBaseHelper dbHelper;
+public abstract class BaseFragment extends Fragment implements SelectableTextView.ActionMenuListener {
+    protected AssetsDatabaseHelper dbHelper;
     protected int mode = 1;
     protected boolean enabled = true;
 
@@ -46,11 +45,11 @@ public abstract class BaseFragment extends Fragment implements ActionMenuCallbac
     }
 
     @Override
-    public void onCustomActionItemClicked(String text, String mOriginText) {
+    public void onActionItemClick(String text, String mOriginText) {
     }
 
     protected void showTextPopup(String result, View parent) {
-        View view = getLayoutInflater(null).inflate(R.layout.dialog_hanzi_fanyi, null, false);
+        View view = getLayoutInflater().inflate(R.layout.dialog_hanzi_fanyi, null, false);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
 
@@ -77,12 +76,16 @@ public abstract class BaseFragment extends Fragment implements ActionMenuCallbac
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setAnimationStyle(R.style.PopWindowAnimationFadeRightIn);
         popupWindow.showAtLocation(parent, Gravity.TOP | Gravity.RIGHT, 10, margin * 2);
-        popupWindow.setOnDismissListener(new PopupDismissListener(this));
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+            }
+        });
     }
 
     protected boolean openDatabase() {
         boolean openRet = true;
-        dbHelper = new AssetsDataBaseHelper(getContext(), "ghydict.db");
+        dbHelper = new AssetsDatabaseHelper(getContext(), "ghydict.db");
         try {
             // A failure here is only logged. Opening is still tried, and the method returns false
             // only if opening fails.
@@ -111,14 +114,14 @@ public abstract class BaseFragment extends Fragment implements ActionMenuCallbac
     }
 
     @Override
-    public boolean onCreateCustomActionMenu(SelectableTextView.ActionMenu popMenu) {
+    public boolean onCreateActionMenu(SelectableTextView.ActionMenu popMenu) {
         // 0xBB000000 is black at alpha 0xBB, about 73% opaque (187/255).
         popMenu.setActionMenuBgColor(0xBB000000);
         List<String> menus = new ArrayList<>();
-        // This is the only custom item. Its text reaches onCustomActionItemClicked, which does
+        // This is the only custom item. Its text reaches onActionItemClick, which does
         // nothing here unless a subclass overrides it.
         menus.add("翻译");
-        popMenu.addCustomMenuItems(menus);
+        popMenu.addMenuItems(menus);
         return false;
     }
 

@@ -31,7 +31,7 @@ import androidx.core.widget.NestedScrollView;
 
 import app.jalmeto.com.poems.R;
 import app.jalmeto.com.poems.app.analytics.UmengAnalytics;
-import app.jalmeto.com.poems.app.config.glide.AvatarTransformation;
+import app.jalmeto.com.poems.app.config.glide.CircleTransformation;
 import app.jalmeto.com.poems.favorite.PoemDao;
 import app.jalmeto.com.poems.dao.model.FavoriteItem;
 import app.jalmeto.com.poems.main.activity.base.BaseActivity;
@@ -286,8 +286,8 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
 
             this.collapsingToolbar.setExpandedTitleColor(this.getResources().getColor(R.color.color_000000));
             // An empty title is shown as "NULL".
-            this.collapsingToolbar.setTitle(PoemTextUtil.formatTitle(StringUtils.isEmpty(title) ? "NULL" : title));
-            this.titleView.setText(PoemTextUtil.formatTitle(StringUtils.isEmpty(title) ? "NULL" : title));
+            this.collapsingToolbar.setTitle(PoemTextUtil.cleanTitle(StringUtils.isEmpty(title) ? "NULL" : title));
+            this.titleView.setText(PoemTextUtil.cleanTitle(StringUtils.isEmpty(title) ? "NULL" : title));
             this.authorView.setText("[" + poem.getPoemDetails().getChaodai() + "] " + poem.getPoemDetails().getAuthor());
 
             // A "曲" whose title contains "杂剧" or "戏文" is re-typed as "文言文". The model is updated
@@ -300,7 +300,7 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
             // If the avatar fails to load, the launcher icon is shown instead. The toolbar colour
             // always comes from whichever bitmap is displayed.
             String imageUrl = "http://img.gushiwen.org/authorImg/" + poem.getPoemAuthor().getPic() + ".jpg";
-            Glide.with(this).load(imageUrl).asBitmap().a(R.mipmap.ic_launcher).transform(new AvatarTransformation(this)).into(new SimpleTarget<Bitmap>() {
+            Glide.with(this).load(imageUrl).asBitmap().placeholder(R.mipmap.ic_launcher).transform(new CircleTransformation(this)).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap loadedImage, GlideAnimation<? super Bitmap> glideAnimation) {
                     PoemDetailActivity.this.headerImage.setImageBitmap(loadedImage);
@@ -315,7 +315,7 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
                 }
             });
 
-            String contentText = PoemTextUtil.formatContent(poem.getPoemDetails().getCont(), type);
+            String contentText = PoemTextUtil.formatPoemText(poem.getPoemDetails().getCont(), type);
             // need pages
             if (!type.equals("诗") && !type.equals("词") && !type.equals("曲") && contentText.length() > 1200) {
                 this.paged = true;
@@ -409,7 +409,7 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
         FavoriteItem item = new FavoriteItem();
         item.setName(poem.getPoemDetails().getNameStr());
         item.setAuthor(poem.getPoemDetails().getAuthor());
-        String simple = PoemTextUtil.formatContent(poem.getPoemDetails().getCont(), poem.getPoemDetails().getType());
+        String simple = PoemTextUtil.formatPoemText(poem.getPoemDetails().getCont(), poem.getPoemDetails().getType());
         // Example: "A。B。C。" becomes "A。B。". Text without "。" is kept whole with one "。" appended,
         // and empty text becomes "。".
         String[] sentences = simple.split("。");
@@ -419,9 +419,9 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
         }
         // Line breaks, spaces and double full-width spaces are stripped so the excerpt is one
         // compact line.
-        item.setContent(simple.replace("\n", "").replace(" ", "").replace("\u3000\u3000", ""));
+        item.setCont(simple.replace("\n", "").replace(" ", "").replace("\u3000\u3000", ""));
         item.setType(1);
-        item.setPoemId(poem.getPoemDetails().getId());
+        item.setTypeId(poem.getPoemDetails().getId());
         return item;
     }
 
@@ -469,11 +469,11 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
      * Falls back to colorPrimaryDark when either result is null.
      */
     private int extractPaletteColor(Bitmap bitmap) {
-        androidx.f.a.b palette = androidx.f.a.b.a(bitmap, 24);
-        if (palette == null || palette.a() == null) {
+        androidx.palette.graphics.Palette palette = androidx.palette.graphics.Palette.generate(bitmap, 24);
+        if (palette == null || palette.getDominantSwatch() == null) {
             return getResources().getColor(R.color.colorPrimaryDark);
         } else {
-            return palette.a().a();
+            return palette.getDominantSwatch().getRgb();
         }
     }
 
@@ -638,7 +638,7 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
         // Always opens on the content tab. The favorite button state is read from PoemDao.
         selectTab(0);
         refreshFavoriteState();
-        contentScrollView.c(0, 0);
+        contentScrollView.smoothScrollTo(0, 0);
     }
 
     /**
@@ -729,7 +729,7 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
         LoadingDialog.dismiss();
         this.translation = fanYi;
         this.translation.setLoaded(true);
-        showAnnotation(PoemTextUtil.formatContent(fanYi.getCont(), "文言文"));
+        showAnnotation(PoemTextUtil.formatPoemText(fanYi.getCont(), "文言文"));
         this.selectTab(this.lastTabId == R.id.tv_zhujie ? 1 : 2);
     }
 
@@ -738,7 +738,7 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
         LoadingDialog.dismiss();
         this.appreciation = shangxi;
         this.appreciation.setLoaded(true);
-        this.appreciationView.setText(PoemTextUtil.formatContent(shangxi.getCont(), "文言文"));
+        this.appreciationView.setText(PoemTextUtil.formatPoemText(shangxi.getCont(), "文言文"));
         this.selectTab(3);
     }
 
@@ -812,7 +812,7 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
             if (loaded) {
                 audioTipView.setVisibility(View.GONE);
                 audioPlayer = new AudioPlayer(this, result, seekBar, playButton, pauseButton);
-                audioPlayer.play();
+                audioPlayer.start();
             } else {
                 // Only the exact result "下载失败" counts as a failure and brings back the retry
                 // button. Anything else is treated as progress.
@@ -838,7 +838,7 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
         if (flag) {
             res = result ? "收藏成功" : "收藏失败";
             if (result) {
-                EventBus.getDefault().d(new FavoriteEvent(false, null));
+                EventBus.getDefault().post(new FavoriteEvent(false, null));
             }
             this.favoriteButton.setActivated(result);
         } else {
@@ -846,7 +846,7 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
             // A failed removal leaves the button activated.
             this.favoriteButton.setActivated(!result);
             if (result) {
-                EventBus.getDefault().d(new FavoriteEvent(true, this.buildFavoriteItem()));
+                EventBus.getDefault().post(new FavoriteEvent(true, this.buildFavoriteItem()));
             }
         }
 
@@ -860,7 +860,7 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onMenuAction(String menu, String value) {
+    public void onActionItemClick(String menu, String value) {
         if (menu.equals("全选")) {
             UmengAnalytics.onEvent(this, "um_018");
         }
@@ -879,7 +879,7 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
                 return;
             }
 
-            Map<String, String> results = translationLookup.lookup(word);
+            Map<String, String> results = dbHelper.lookup(word);
             if (results == null) {
                 showTranslationPopup("没有结果");
                 return;
@@ -890,7 +890,7 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
 
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = iterator.next();
-                text = text + PoemTextUtil.formatEntry(entry.getKey(), entry.getValue());
+                text = text + PoemTextUtil.appendCircledBreaks(entry.getKey(), entry.getValue());
                 // Entries are separated by three line breaks. If nothing but line breaks remains,
                 // "没有结果" is shown.
                 text = text + "\n\n\n";

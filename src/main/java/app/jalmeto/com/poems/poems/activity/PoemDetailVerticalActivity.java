@@ -297,8 +297,8 @@ public class PoemDetailVerticalActivity extends BaseActivity implements View.OnC
                 poem.getPoemDetails().setType("文言文");
             }
             final String uri = "http://img.gushiwen.org/authorImg/" + poem.getPoemAuthor().getPic() + ".jpg";
-            Glide.with(this).load(uri).h()
-                  .a(R.mipmap.ic_launcher).transform(new CircleTransformation(this)).into(new SimpleTarget<Bitmap>() {
+            Glide.with(this).load(uri).asBitmap()
+                  .placeholder(R.mipmap.ic_launcher).transform(new CircleTransformation(this)).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                     authorHeaderImage.setImageBitmap(bitmap);
@@ -452,8 +452,8 @@ public class PoemDetailVerticalActivity extends BaseActivity implements View.OnC
     private int extractDominantColor(Bitmap bitmap) {
         // Up to 24 colors are taken. colorPrimaryDark is returned when none can be used.
         Palette palette = Palette.generate(bitmap, 24);
-        if (palette != null && palette.a() != null) {
-            return palette.a().a();
+        if (palette != null && palette.getDominantSwatch() != null) {
+            return palette.getDominantSwatch().getRgb();
         }
         return getResources().getColor(R.color.colorPrimaryDark);
     }
@@ -561,7 +561,7 @@ public class PoemDetailVerticalActivity extends BaseActivity implements View.OnC
                 if (fanyi.isLoaded()) {
                     selectTab(1, false, true);
                 } else {
-                    actionHelper.loadFanYi(this, fanyi.getId());
+                    actionHelper.loadFanyi(this, fanyi.getId());
                 }
                 break;
             case R.id.tv_fanyi:
@@ -570,7 +570,7 @@ public class PoemDetailVerticalActivity extends BaseActivity implements View.OnC
                 if (fanyi.isLoaded()) {
                     selectTab(2, false, true);
                 } else {
-                    actionHelper.loadFanYi(this, fanyi.getId());
+                    actionHelper.loadFanyi(this, fanyi.getId());
                 }
                 break;
             case R.id.tv_shangxi:
@@ -837,7 +837,7 @@ public class PoemDetailVerticalActivity extends BaseActivity implements View.OnC
             info = result ? "收藏成功" : "收藏失败";
             // Only a successful add builds a FavoriteEvent, with false and no item.
             if (result) {
-                EventBus.getDefault().d(new FavoriteEvent(false, null));
+                EventBus.getDefault().post(new FavoriteEvent(false, null));
             }
             // For an add, activated follows the result. For a removal it becomes !result, so a
             // failed removal keeps the item marked.
@@ -848,7 +848,7 @@ public class PoemDetailVerticalActivity extends BaseActivity implements View.OnC
             // A successful removal builds a FavoriteEvent with true and an item built the same way
             // as the one removed.
             if (result) {
-                EventBus.getDefault().d(new FavoriteEvent(true, buildFavoriteItem()));
+                EventBus.getDefault().post(new FavoriteEvent(true, buildFavoriteItem()));
             }
         }
         ToastUtils.show(this, info);
@@ -884,7 +884,7 @@ public class PoemDetailVerticalActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onActionMenuItem(String menuItem, String selectedText) {
+    public void onActionItemClicked(String menuItem, String selectedText) {
         // 全选 and 复制 are only counted here.
         if (menuItem.equals("全选")) {
             UmengAnalytics.onEvent(this,"um_018");
@@ -900,7 +900,7 @@ public class PoemDetailVerticalActivity extends BaseActivity implements View.OnC
             if (StringUtils.isEmpty(selectedText) || selectedText.length() > 4) {
                 showPopup("没有结果");
             } else {
-                Map<String, String> map = dbHelper.queryHanzi(selectedText);
+                Map<String, String> map = dbHelper.lookup(selectedText);
                 if (map == null) {
                     showPopup("没有结果");
                 } else {

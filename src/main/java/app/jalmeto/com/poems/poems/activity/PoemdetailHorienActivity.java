@@ -57,7 +57,7 @@ import app.zengpu.com.utilskit.widget.prompt.LoadingDialog;
 import app.zengpu.com.utilskit.widget.prompt.ToastUtils;
 import app.zengpu.com.utilskit.widget.textView.SelectableTextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -250,9 +250,9 @@ public class PoemdetailHorienActivity extends BaseActivity implements View.OnCli
     }
 
     private int getPaletteColor(Bitmap bitmap) {
-        androidx.f.a.b palette = androidx.f.a.b.a(bitmap, 24);
-        if (palette != null && palette.a() != null) {
-            return palette.a().a();
+        androidx.palette.graphics.Palette palette = androidx.palette.graphics.Palette.generate(bitmap, 24);
+        if (palette != null && palette.getDominantSwatch() != null) {
+            return palette.getDominantSwatch().getRgb();
         }
         return getResources().getColor(R.color.colorPrimaryDark);
     }
@@ -612,20 +612,20 @@ public class PoemdetailHorienActivity extends BaseActivity implements View.OnCli
             }
 
             String authorIcon = "http://img.gushiwen.org/authorImg/" + poem.getPoemAuthor().getPic() + ".jpg";
-            i.a(this).a(authorIcon)
-                    .h()
-                    .a(R.mipmap.ic_launcher)
-                    .a(new CircleTransformation(this))
-                    .a(new com.bumptech.glide.f.b.g<Bitmap>() {
+            Glide.with(this).load(authorIcon)
+                    .asBitmap()
+                    .placeholder(R.mipmap.ic_launcher)
+                    .transform(new CircleTransformation(this))
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, com.bumptech.glide.f.a.c<? super Bitmap> animation) {
+                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                             authorAvatar.setImageBitmap(bitmap);
                             authorLayout.setBackgroundColor(getPaletteColor(bitmap));
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
-                            super.a(e, errorDrawable);
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
                             authorAvatar.setImageResource(R.mipmap.ic_launcher);
                             authorLayout.setBackgroundColor(getPaletteColor(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)));
                         }
@@ -818,14 +818,14 @@ public class PoemdetailHorienActivity extends BaseActivity implements View.OnCli
             if (isFavorite) {
                 // Only a successful add creates a FavoriteEvent with no item; only a successful
                 // removal creates one carrying the current share info.
-                org.greenrobot.eventbus.c.a().d(new FavoriteEvent(false, null));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FavoriteEvent(false, null));
             }
             favoriteButton.setActivated(isFavorite);
         } else {
             toast = isFavorite ? "取消收藏成功" : "取消收藏失败";
             favoriteButton.setActivated(!isFavorite);
             if (isFavorite) {
-                org.greenrobot.eventbus.c.a().d(new FavoriteEvent(true, buildShareInfo()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FavoriteEvent(true, buildShareInfo()));
             }
         }
 
@@ -842,7 +842,7 @@ public class PoemdetailHorienActivity extends BaseActivity implements View.OnCli
      * 当经过action触发了handle之后会接转到这个接口
      */
     @Override
-    public void onMenuAction(String action, String content) {
+    public void onActionItemClick(String action, String content) {
         if (action.equals("全选")) {
             UmengAnalytics.onEvent(this, "um_018");
         }
@@ -857,7 +857,7 @@ public class PoemdetailHorienActivity extends BaseActivity implements View.OnCli
             // Lookup is tried only for 1 to 4 characters once ASCII spaces are removed. Everything
             // else gets the 没有结果 popup.
             if (!StringUtils.isEmpty(s) && s.length() <= 4) {
-                Map<String, String> fanyiMap = hanziDatabase.lookup(s);
+                Map<String, String> fanyiMap = dbHelper.lookup(s);
                 if (fanyiMap != null) {
                     String zhujie = "";
                     for (Map.Entry<String, String> entry : fanyiMap.entrySet()) {

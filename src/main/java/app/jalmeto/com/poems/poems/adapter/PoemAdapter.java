@@ -13,7 +13,7 @@ import app.jalmeto.com.poems.app.config.glide.CircleTransformation;
 import app.zengpu.com.utilskit.utils.LogUtils;
 import app.zengpu.com.utilskit.utils.PinyinUtils;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -69,21 +69,21 @@ public class PoemAdapter extends BaseRecyclerAdapter<Poem> {
         final String headerUrl = "http://img.gushiwen.org/authorImg/" + at + ".jpg";
 
         LogUtils.debug("PoemsListAdapter","headerUrl is: " + headerUrl);
-        i.b(context4).a(headerUrl)
-                .a(R.mipmap.ic_launcher)
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleTransformation(context4)})
-                .a(new com.bumptech.glide.f.d<String, com.bumptech.glide.load.resource.a.b>() {
+        Glide.with(context4).load(headerUrl)
+                .placeholder(R.mipmap.ic_launcher)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleTransformation(context4)})
+                .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                        @Override
-                       public boolean a(com.bumptech.glide.load.resource.a.b resource, String model,
-                               com.bumptech.glide.f.b.j<com.bumptech.glide.load.resource.a.b> target,
+                       public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                               com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                boolean isFromMemoryCache, boolean isFirstResource) {
                            ((Poem)getItem(position)).setHeader_url(headerUrl);
                            return false;
                        }
 
                        @Override
-                       public boolean a(Exception e, String model,
-                               com.bumptech.glide.f.b.j<com.bumptech.glide.load.resource.a.b> target,
+                       public boolean onException(Exception e, String model,
+                               com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                boolean isFirstResource) {
                            ((Poem)getItem(position)).setHeader_url(null);
                            return false;
@@ -92,13 +92,13 @@ public class PoemAdapter extends BaseRecyclerAdapter<Poem> {
                    }
                 )
 
-                .a(authorHeader) ;
+                .into(authorHeader) ;
 
 
         // The avatar and the whole row get listeners for the same position, so both taps report
         // the same item.
-        holder.setClickListener(R.id.iv_poem_author_header,new ItemClickListener(position));
-        holder.setClickListener(R.id.rl_poem,new ItemClickListener(position));
+        holder.setItemClickListener(R.id.iv_poem_author_header,new ItemClickListener(position));
+        holder.setItemClickListener(R.id.rl_poem,new ItemClickListener(position));
 
     }
 

@@ -36,7 +36,7 @@ public class SentenceAdapter extends BaseRecyclerAdapter<Sentence> {
         title.setText(" " + item.getShiName());
 
         // Only the row container takes clicks, and it reports this position.
-        holder.setClickListener(R.id.rl_sentence,new ItemClickListener(position));
+        holder.setItemClickListener(R.id.rl_sentence,new ItemClickListener(position));
 
     }
 }

@@ -35,7 +35,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.c_2;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -126,12 +127,12 @@ public class PoemDetailPresenter {
      */
     public void share(final Activity activity, final String title, final String author, final TextView titleView, final SelectableTextView contentView) {
         LoadingDialog.show(activity);
-        c_2.a(new Integer[]{1}).a(new Function<Integer, String>() {
+        Flowable.fromArray(new Integer[]{1}).map(new Function<Integer, String>() {
             @Override
             public String apply(Integer i) throws Exception {
                 return SharePicUtil.createShareImage(activity, title, author, titleView, contentView);
             }
-        }).b(io.reactivex.g.a.a()).a(AndroidSchedulers.mainThread()).a(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 if (!StringUtils.isEmpty(s)) {
@@ -170,16 +171,16 @@ public class PoemDetailPresenter {
      */
     public void addFavorite(final Context context, final FavoriteItem item) {
         LoadingDialog.show(context);
-        c_2.a(new PoemDao(context))
-                .a(new Function<PoemDao, Boolean>() {
+        Flowable.just(new PoemDao(context))
+                .map(new Function<PoemDao, Boolean>() {
                     @Override
                     public Boolean apply(PoemDao poemDao) throws Exception {
                         return poemDao.addFavorite(item);
                     }
                 })
-                .b(io.reactivex.g.a.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         view.onToggled(true, aBoolean);
@@ -301,16 +302,16 @@ public class PoemDetailPresenter {
      */
     public void removeFavorite(final Context context, final FavoriteItem item) {
         LoadingDialog.show(context);
-        c_2.a(new PoemDao(context))
-                .a(new Function<PoemDao, Boolean>() {
+        Flowable.just(new PoemDao(context))
+                .map(new Function<PoemDao, Boolean>() {
                     @Override
                     public Boolean apply(PoemDao poemDao) throws Exception {
                         return poemDao.removeFavorite(item);
                     }
                 })
-                .b(io.reactivex.g.a.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         view.onToggled(false, aBoolean);

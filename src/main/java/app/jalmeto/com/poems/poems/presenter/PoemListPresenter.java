@@ -87,7 +87,7 @@ public class PoemListPresenter {
     public void loadPoemList(Map<String, Object> params) {
         final int page = (int) params.get("p");
         // With any filter set, the caller's page is sent unchanged and the history is cleared.
-        final boolean filteredFlag = !TextUtils.isEmpty(FilterPrefs.getPrimaryFilter())||!TextUtils.isEmpty(FilterPrefs.getSecondaryFilter())||!TextUtils.isEmpty(FilterPrefs.getTertiaryFilter());
+        final boolean filteredFlag = !TextUtils.isEmpty(FilterPrefs.getPoemCategory())||!TextUtils.isEmpty(FilterPrefs.getPoemType())||!TextUtils.isEmpty(FilterPrefs.getPoemAuthor());
         final int pageParam;
         if (!filteredFlag){
             // Page 1 starts a new random sequence.
@@ -115,7 +115,7 @@ public class PoemListPresenter {
         }
         params.put("token","gswapi");
         listApi.loadSentences(params)
-                .a(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber() {
                     @Override
                     protected void onFailure(int status, String msg) {
                         view.onError(msg);

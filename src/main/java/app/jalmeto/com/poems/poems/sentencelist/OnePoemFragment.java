@@ -61,16 +61,16 @@ public class OnePoemFragment extends BaseFragment implements PoemDetailView, Ref
     public static OnePoemFragment newInstance(Bundle bundle){
         bundle.putString("fragment_tag", "OnePoemFragment");
         OnePoemFragment f = new OnePoemFragment();
-        f.g(bundle);
+        f.setArguments(bundle);
         return f;
     }
 
     /**
-     * Ends the "um_040" page span that z() starts.
+     * Ends the "um_040" page span that onResume() starts.
      */
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
         UmengAnalytics.onPageEnd("um_040");
     }
 
@@ -146,7 +146,7 @@ public class OnePoemFragment extends BaseFragment implements PoemDetailView, Ref
         } else {
             LoadingDialog.dismiss();
         }
-        ToastUtils.show(o(), msg);
+        ToastUtils.show(getContext(), msg);
     }
 
     @Override
@@ -172,14 +172,14 @@ public class OnePoemFragment extends BaseFragment implements PoemDetailView, Ref
 
     @Override
     protected void loadData() {
-        titleView = (TextView) y().findViewById(R.id.tv_poem_view_title);
-        authorView = (TextView) y().findViewById(R.id.tv_poem_view_author);
-        contentView = (SelectableTextView) y().findViewById(R.id.tv_poem_view_content);
+        titleView = (TextView) getView().findViewById(R.id.tv_poem_view_title);
+        authorView = (TextView) getView().findViewById(R.id.tv_poem_view_author);
+        contentView = (SelectableTextView) getView().findViewById(R.id.tv_poem_view_content);
         contentView.setCustomActionMenuCallBack(this);
         // Uses the same unit and preference as textSizeChange, so both paths give the same size.
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ReadPrefs.getTextSize());
 
-        scrollView = (NestedScrollView) y().findViewById(R.id.nsv_poem_content);
+        scrollView = (NestedScrollView) getView().findViewById(R.id.nsv_poem_content);
         // Lets the scroll view take focus ahead of its children. The touch listener requests focus
         // on each touch and returns false, so scrolling still receives the event.
         scrollView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
@@ -193,7 +193,7 @@ public class OnePoemFragment extends BaseFragment implements PoemDetailView, Ref
             }
         });
 
-        refreshLayout = (RefreshAndLoadNestedScrollView) y().findViewById(R.id.rlnsv_list);
+        refreshLayout = (RefreshAndLoadNestedScrollView) getView().findViewById(R.id.rlnsv_list);
         refreshLayout.setOnRefreshListener(this);
         // A single poem has no further pages, so load-more stays off.
         refreshLayout.setCanLoad(false);
@@ -203,7 +203,7 @@ public class OnePoemFragment extends BaseFragment implements PoemDetailView, Ref
 
         refreshLayout.startRefresh();
 
-        // EventBus throws if the same subscriber registers twice. j() unregisters it.
+        // EventBus throws if the same subscriber registers twice. onDestroyView() unregisters it.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -214,17 +214,17 @@ public class OnePoemFragment extends BaseFragment implements PoemDetailView, Ref
                 // Taps before a poem has loaded do nothing.
                 if (poem != null) {
 
-                    UmengAnalytics.onEvent(o(), "um_006");
+                    UmengAnalytics.onEvent(getContext(), "um_006");
                     // Matches the author and title views to the detail screen by transition name.
                     // The host must be an AppCompatActivity for the casts below.
                     Pair[] pairs = {
-                            Pair.create(y().findViewById(R.id.tv_poem_view_author), o().getString(R.string.transition_string_author_name)),
-                            Pair.create(y().findViewById(R.id.tv_poem_view_title), o().getString(R.string.transition_string_poem_name))
+                            Pair.create(getView().findViewById(R.id.tv_poem_view_author), getContext().getString(R.string.transition_string_author_name)),
+                            Pair.create(getView().findViewById(R.id.tv_poem_view_title), getContext().getString(R.string.transition_string_poem_name))
                     };
                     if (ReadPrefs.isVertical()) {
-                        PoemDetailVerticalActivity.launch((AppCompatActivity) o(), poem, pairs);
+                        PoemDetailVerticalActivity.launch((AppCompatActivity) getContext(), poem, pairs);
                     } else {
-                        PoemdetailHorienActivity.launch((AppCompatActivity) o(), poem, pairs);
+                        PoemdetailHorienActivity.launch((AppCompatActivity) getContext(), poem, pairs);
                     }
                 }
             }
@@ -233,13 +233,13 @@ public class OnePoemFragment extends BaseFragment implements PoemDetailView, Ref
     }
 
     @Override
-    public void onShareImageReady(String path) {
+    public void onError(String path) {
         LoadingDialog.dismiss();
-        SharePicUtil.shareImage(o(), path);
+        SharePicUtil.shareImage(getContext(), path);
     }
 
     @Override
-    public void onActionSelected(String actionTitle, String actionStr) {
+    public void onActionItemClick(String actionTitle, String actionStr) {
         if (actionTitle.equals("翻译")) {
 
             // Spaces are dropped before the length check: "黄 鹤 楼" becomes "黄鹤楼", 3 characters, and
@@ -251,7 +251,7 @@ public class OnePoemFragment extends BaseFragment implements PoemDetailView, Ref
                 return;
             }
 
-            Map<String, String> result = dbHelper.query(word);
+            Map<String, String> result = dbHelper.lookup(word);
 
             if (result != null) {
                 String wordsMsg = "";
@@ -275,9 +275,9 @@ public class OnePoemFragment extends BaseFragment implements PoemDetailView, Ref
             // Reuses a cached image keyed by the shown title and author. Otherwise the presenter
             // builds one and onShareImageReady receives its path.
             if (SharePicUtil.cachedImageExists(titleView.getText().toString(), authorView.getText().toString())) {
-                SharePicUtil.shareCachedImage(o(), titleView.getText().toString(), authorView.getText().toString());
+                SharePicUtil.shareCachedImage(getContext(), titleView.getText().toString(), authorView.getText().toString());
             } else {
-                presenter.share(  q(), authorView.getText().toString(), "诗词", titleView, contentView);
+                presenter.share(  getActivity(), authorView.getText().toString(), "诗词", titleView, contentView);
             }
         }
     }
@@ -294,20 +294,20 @@ public class OnePoemFragment extends BaseFragment implements PoemDetailView, Ref
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // Opens the dictionary that the 翻译 action queries. j() closes it.
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Opens the dictionary that the 翻译 action queries. onDestroyView() closes it.
         openDictionaryDatabase();
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         // 关闭数据库查询
         closeDatabase();
 
         // 解除订阅
         EventBus.getDefault().unregister(this);
-        super.j();
+        super.onDestroyView();
     }
 
     @Subscribe
@@ -316,11 +316,11 @@ public class OnePoemFragment extends BaseFragment implements PoemDetailView, Ref
     }
 
     /**
-     * Starts the "um_040" page span that A() ends.
+     * Starts the "um_040" page span that onPause() ends.
      */
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         UmengAnalytics.onPageStart("um_040");
     }
 }

@@ -71,16 +71,16 @@ public class PoemsListFragment extends BaseFragment implements
     public static PoemsListFragment newInstance(Bundle bundle){
         bundle.putString("fragment_tag", "PoemsListFragment");
         PoemsListFragment f = new PoemsListFragment();
-        f.g(bundle);
+        f.setArguments(bundle);
         return f;
     }
 
     /**
-     * Ends the "um_041" page span that z() starts.
+     * Ends the "um_041" page span that onResume() starts.
      */
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
         UmengAnalytics.onPageEnd("um_041");
     }
 
@@ -97,11 +97,11 @@ public class PoemsListFragment extends BaseFragment implements
                 // Taps on the author header do nothing.
                 break;
             case R.id.rl_poem:
-                UmengAnalytics.onEvent(o(), "um_007");
+                UmengAnalytics.onEvent(getContext(), "um_007");
                 // Must be set before loadPoemDetail, because onPoemLoaded reads it.
                 itemParent = (ViewGroup) view.getParent();
                 // 根据pos读取Poem, 进而跳转过去.
-                presenter.loadPoemDetail(o() ,((Poem) adapter.getItem(pos)).getId());
+                presenter.loadPoemDetail(getContext() ,((Poem) adapter.getItem(pos)).getId());
                 break;
         }
     }
@@ -120,14 +120,14 @@ public class PoemsListFragment extends BaseFragment implements
         // Maps the tapped row's header, author and title views to the detail screen's transition
         // names. The host must be an AppCompatActivity.
         Pair[] pairs = {
-                Pair.create(itemParent.findViewById(R.id.iv_poem_author_header), o().getString(R.string.transition_string_author_header)),
-                Pair.create(itemParent.findViewById(R.id.tv_poem_author), o().getString(R.string.transition_string_author_name)),
-                Pair.create(itemParent.findViewById(R.id.tv_poem_title), o().getString(R.string.transition_string_poem_name))
+                Pair.create(itemParent.findViewById(R.id.iv_poem_author_header), getContext().getString(R.string.transition_string_author_header)),
+                Pair.create(itemParent.findViewById(R.id.tv_poem_author), getContext().getString(R.string.transition_string_author_name)),
+                Pair.create(itemParent.findViewById(R.id.tv_poem_title), getContext().getString(R.string.transition_string_poem_name))
         };
         if (ReadPrefs.isVertical()) {
-            PoemDetailVerticalActivity.launch((AppCompatActivity) o(), poem, pairs);
+            PoemDetailVerticalActivity.launch((AppCompatActivity) getContext(), poem, pairs);
         }else {
-            PoemdetailHorienActivity.launch((AppCompatActivity) o(), poem, pairs);
+            PoemdetailHorienActivity.launch((AppCompatActivity) getContext(), poem, pairs);
         }
     }
 
@@ -141,7 +141,7 @@ public class PoemsListFragment extends BaseFragment implements
                 refreshLayout.refreshComplete();
                 emptyView.setVisibility(View.VISIBLE);
             } else {
-                refreshLayout.loadMoreNoData();
+                refreshLayout.loadMoreEnd();
                 emptyView.setVisibility(View.GONE);
             }
         } else {
@@ -152,7 +152,7 @@ public class PoemsListFragment extends BaseFragment implements
             if (which == 1){
                 int start;
                 this.poems = poems;
-                adapter = new PoemAdapter(o(), R.layout.item_frag_poemslist, this.poems);
+                adapter = new PoemAdapter(getContext(), R.layout.item_frag_poemslist, this.poems);
                 adapter.setOnItemClickListener(this);
                 recyclerView.setAdapter(adapter);
                 refreshLayout.refreshComplete();
@@ -189,14 +189,14 @@ public class PoemsListFragment extends BaseFragment implements
         queryParams.put("t", FilterPrefs.getPoemType());
         queryParams.put("x", FilterPrefs.getPoemAuthor());
 
-        emptyView = (TextView) y().findViewById(R.id.tv_empty);
+        emptyView = (TextView) getView().findViewById(R.id.tv_empty);
 
-        refreshLayout = (RefreshAndLoadRecyclerView) y().findViewById(R.id.rlrv_list);
+        refreshLayout = (RefreshAndLoadRecyclerView) getView().findViewById(R.id.rlrv_list);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadListener(this);
-        recyclerView = (RecyclerView) y().findViewById(R.id.rv_list);
+        recyclerView = (RecyclerView) getView().findViewById(R.id.rv_list);
         // A one-column grid, which lays out as a plain vertical list.
-        recyclerView.setLayoutManager(new GridLayoutManager(o(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
 
         // onRefresh and onLoadMore use presenter, so it is created before startRefresh.
         presenter = new PoemListPresenter(this);
@@ -253,7 +253,7 @@ public class PoemsListFragment extends BaseFragment implements
     @Override
     public void onWarning(String msg) {
         LoadingDialog.dismiss();
-        ToastUtils.show(o(),  msg);
+        ToastUtils.show(getContext(),  msg);
     }
 
     @Override
@@ -288,11 +288,11 @@ public class PoemsListFragment extends BaseFragment implements
     }
 
     /**
-     * Starts the "um_041" page span that A() ends.
+     * Starts the "um_041" page span that onPause() ends.
      */
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         UmengAnalytics.onPageStart("um_041");
     }
 }

@@ -72,7 +72,7 @@ public class SentenceListFragment extends BaseFragment implements BaseRecyclerAd
     public static SentenceListFragment newInstance(Bundle bundle) {
         bundle.putString("fragment_tag", "SentenceListFragment");
         SentenceListFragment fragment = new SentenceListFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -84,10 +84,10 @@ public class SentenceListFragment extends BaseFragment implements BaseRecyclerAd
 
     @Override
     public void onItemClick(BaseRecyclerAdapter parent, final View view, int position) {
-        UmengAnalytics.onEvent(o(), "um_008");
+        UmengAnalytics.onEvent(getContext(), "um_008");
         // The cast assumes every item root is a ViewGroup.
         clickedView = (ViewGroup) view;
-        mSentencePresenter.loadPoem(o(), mSentenceAdapter.getItem(position).getShiID());
+        mSentencePresenter.loadPoem(getContext(), mSentenceAdapter.getItem(position).getShiID());
     }
 
     @Override
@@ -96,13 +96,13 @@ public class SentenceListFragment extends BaseFragment implements BaseRecyclerAd
         // The two shared elements are the author and title views of the clicked row, paired with
         // the transition names from string resources.
         Pair<View, String>[] pairs = new Pair[2];
-        pairs[0] = Pair.create(clickedView.findViewById(R.id.tv_sentence_author), o().getString(R.string.transition_string_author_name));
-        pairs[1] = Pair.create(clickedView.findViewById(R.id.tv_sentence_title), o().getString(R.string.transition_string_poem_name));
+        pairs[0] = Pair.create(clickedView.findViewById(R.id.tv_sentence_author), getContext().getString(R.string.transition_string_author_name));
+        pairs[1] = Pair.create(clickedView.findViewById(R.id.tv_sentence_title), getContext().getString(R.string.transition_string_poem_name));
 
         if (ReadPrefs.isVertical()) {
-            PoemDetailVerticalActivity.launch((AppCompatActivity) o(), poem, pairs);
+            PoemDetailVerticalActivity.launch((AppCompatActivity) getContext(), poem, pairs);
         } else {
-            PoemdetailHorienActivity.launch((AppCompatActivity) o(), poem, pairs);
+            PoemdetailHorienActivity.launch((AppCompatActivity) getContext(), poem, pairs);
         }
     }
 
@@ -117,7 +117,7 @@ public class SentenceListFragment extends BaseFragment implements BaseRecyclerAd
                 refreshLayout.refreshComplete();
                 emptyView.setVisibility(View.VISIBLE);
             } else {
-                refreshLayout.loadNoMore();
+                refreshLayout.loadMoreEnd();
                 emptyView.setVisibility(View.GONE);
             }
         } else {
@@ -127,7 +127,7 @@ public class SentenceListFragment extends BaseFragment implements BaseRecyclerAd
                 // The received list is kept as the backing list, so later addAll calls grow that
                 // same object.
                 sentences = list;
-                mSentenceAdapter = new SentenceAdapter(o(), R.layout.item_frag_sentencelist, this.sentences);
+                mSentenceAdapter = new SentenceAdapter(getContext(), R.layout.item_frag_sentencelist, this.sentences);
                 mRecyclerView.setAdapter(mSentenceAdapter);
                 mSentenceAdapter.setOnItemClickListener(this);
                 refreshLayout.refreshComplete();
@@ -137,7 +137,7 @@ public class SentenceListFragment extends BaseFragment implements BaseRecyclerAd
                 this.sentences.addAll(list);
                 // The start index is the size after adding minus the new count. With 20 rows and
                 // 10 new ones, size is 30, so insertion starts at 20 for 10 rows.
-                mSentenceAdapter.notifyRangeInserted(this.sentences.size() - list.size(), list.size());
+                mSentenceAdapter.notifyItemRangeInserted(this.sentences.size() - list.size(), list.size());
                 refreshLayout.loadMoreComplete();
                 page = page + 1;
             }
@@ -147,7 +147,7 @@ public class SentenceListFragment extends BaseFragment implements BaseRecyclerAd
     @Override
     public void onSentencesFailed(String msg) {
         // page is left unchanged on failure, so the next load-more asks for the same page again.
-        refreshLayout.loadFail();
+        refreshLayout.loadFailed();
     }
 
     /**
@@ -170,14 +170,14 @@ public class SentenceListFragment extends BaseFragment implements BaseRecyclerAd
     protected void loadData() {
         sentences = new ArrayList<>();
         queryParams = new HashMap<>();
-        queryParams.put("c", FilterPrefs.getCategoryFilter());
-        queryParams.put("t", FilterPrefs.getTypeFilter());
-        emptyView = y().findViewById(R.id.tv_empty);
-        refreshLayout = y().findViewById(R.id.rlrv_list);
+        queryParams.put("c", FilterPrefs.getSentenceCategory());
+        queryParams.put("t", FilterPrefs.getSentenceType());
+        emptyView = getView().findViewById(R.id.tv_empty);
+        refreshLayout = getView().findViewById(R.id.rlrv_list);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadListener(this);
-        mRecyclerView = y().findViewById(R.id.rv_list);
-        GridLayoutManager manager = new GridLayoutManager(o(), 1);
+        mRecyclerView = getView().findViewById(R.id.rv_list);
+        GridLayoutManager manager = new GridLayoutManager(getContext(), 1);
         mRecyclerView.setLayoutManager(manager);
         mSentencePresenter = new PoemPresenter(this);
 
@@ -232,15 +232,15 @@ public class SentenceListFragment extends BaseFragment implements BaseRecyclerAd
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
         UmengAnalytics.onPageEnd("um_042");
     }
 
     @Override
     public void onError(String message) {
         LoadingDialog.dismiss();
-        ToastUtils.show(o(), message);
+        ToastUtils.show(getContext(), message);
     }
 
     @Override
@@ -267,15 +267,15 @@ public class SentenceListFragment extends BaseFragment implements BaseRecyclerAd
         // Acts only on messages addressed to "SentenceListFragment". It rereads both filters
         // before refreshing from page 1.
         if (event.getMessage().equals("SentenceListFragment")){
-            queryParams.put("c", FilterPrefs.getCategoryFilter());
-            queryParams.put("t", FilterPrefs.getTypeFilter());
+            queryParams.put("c", FilterPrefs.getSentenceCategory());
+            queryParams.put("t", FilterPrefs.getSentenceType());
             refreshLayout.autoRefresh();
         }
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         UmengAnalytics.onPageStart("um_042");
     }
 

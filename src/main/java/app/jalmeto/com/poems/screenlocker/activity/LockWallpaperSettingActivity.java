@@ -108,7 +108,7 @@ public class LockWallpaperSettingActivity extends BaseActivity
             if (AppSettings.getBgImage().endsWith("gif")) {
                 Glide.with(this)
                         .load(AppSettings.getBgImage())
-                        .i()
+                        .asGif()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(wallpaperView);
             } else {
@@ -172,18 +172,18 @@ public class LockWallpaperSettingActivity extends BaseActivity
         if (item.index == 1) {
             ColorPickerDialogBuilder.with(this)
                     .setTitle("选择纯色背景")
-                    .a(Color.parseColor(AppSettings.getBgColor()))
+                    .initialColor(Color.parseColor(AppSettings.getBgColor()))
                     .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
-                    .b(10)
+                    .density(10)
                     .setPositiveButton("确定", new ColorPickerClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                             AppSettings.setBgColor(colorToHex(selectedColor));
                             refreshWallpaper();
-                            wallpaperAdapter.refreshItem(position);
+                            wallpaperAdapter.notifyItemChanged(position);
                         }
                     })
-                    .d()
+                    .build()
                     .show();
         } else if (item.index == 2) {
             // The path is stored before the type changes, so refreshWallpaper reads the new image.
@@ -215,9 +215,9 @@ public class LockWallpaperSettingActivity extends BaseActivity
                 .setShowCamera(false)
                 .setMultiple(true)
                 .start(this)
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<List<Image>>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Image>>() {
                     @Override
                     public void accept(List<Image> images) throws Exception {
                         // Only the first picked image is used, and an empty result does nothing.

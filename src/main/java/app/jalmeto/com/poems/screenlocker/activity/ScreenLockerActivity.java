@@ -213,7 +213,7 @@ public class ScreenLockerActivity extends BaseActivity
                 public void onLoaded(final String url) {
                     Glide.with(ScreenLockerActivity.this)
                         .load(url)
-                        .h()
+                        .asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
@@ -239,7 +239,7 @@ public class ScreenLockerActivity extends BaseActivity
         } else {
             Glide.with(this)
                     .load(absolutePath)
-                    .h()
+                    .asBitmap()
                     .into(backgroundView);
         }
     }
@@ -301,7 +301,7 @@ public class ScreenLockerActivity extends BaseActivity
             if (AppSettings.getBgImage().endsWith("gif")) {
                 Glide.with(this)
                         .load(AppSettings.getBgImage())
-                        .i()
+                        .asGif()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(backgroundView);
             } else {

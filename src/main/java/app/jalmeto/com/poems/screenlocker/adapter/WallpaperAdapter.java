@@ -18,7 +18,7 @@ import app.jalmeto.com.poems.screenlocker.model.IndexedText;
 import app.jalmeto.com.poems.screenlocker.prefs.AppSettings;
 
 import com.jalmeto.rximagepicker.adapter.base.BaseViewHolder;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
@@ -105,9 +105,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
                 ImageView ivImage = (ImageView) holder.getView(R.id.iv_image);
                 // GIF paths are matched by suffix only and get their own load chain.
                 if (item.text.endsWith("gif")) {
-                    i.b(context).a(item.text).i().a(DiskCacheStrategy.SOURCE).a(ivImage);
+                    Glide.with(context).load(item.text).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivImage);
                 } else {
-                    i.b(context).a(item.text).a(ivImage);
+                    Glide.with(context).load(item.text).into(ivImage);
                 }
                 holder.getView(R.id.iv_delete).setVisibility(View.VISIBLE);
                 holder.getView(R.id.tv_tip).setVisibility(View.GONE);

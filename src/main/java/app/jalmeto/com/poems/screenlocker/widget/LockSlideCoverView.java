@@ -13,7 +13,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.Scroller;
 
-import androidx.e.a.a.c;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 /**
  * A cover that follows the finger and, on release, either bounces back or slides
@@ -123,14 +123,14 @@ public class LockSlideCoverView extends ViewGroup {
         if (velocityX >= 0) {
             if (velocityX > 3000 || halfScreen) {//速度大于3000或滑动超过屏幕一半
                 dx = -scrollX - screenWidth;
-                interpolator = new c();
+                interpolator = new LinearOutSlowInInterpolator();
                 duration = 1000;//设置动画时长
             } else {
                 dx = -scrollX;
                 if (dx + scrollX == 0) {
                     interpolator = new BounceInterpolator();
                 } else {
-                    interpolator = new c();
+                    interpolator = new LinearOutSlowInInterpolator();
                 }
 
                 duration = 1000;
@@ -140,14 +140,14 @@ public class LockSlideCoverView extends ViewGroup {
             // leftward fling returns to 0.
             if (velocityX >= -3000 && halfScreen) {
                 dx = -screenWidth - scrollX;
-                interpolator = new c();
+                interpolator = new LinearOutSlowInInterpolator();
                 duration = 1000;
             } else {
                 dx = -scrollX;
                 if (dx + scrollX == 0) {
                     interpolator = new BounceInterpolator();
                 } else {
-                    interpolator = new c();
+                    interpolator = new LinearOutSlowInInterpolator();
                 }
                 duration = 1000;
             }

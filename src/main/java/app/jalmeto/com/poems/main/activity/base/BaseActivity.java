@@ -28,7 +28,7 @@ import com.soldevio.customstatusbar.CustomStatusBar;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import io.reactivex.d.f;
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -76,10 +76,10 @@ public class BaseActivity extends AppCompatActivity implements SelectableTextVie
         }
     }
 
-    protected void askPermissions(String[] permissions, f<Permission> consumer) {
+    protected void askPermissions(String[] permissions, Consumer<Permission> consumer) {
         // A new RxPermissions instance is created on every call.
         RxPermissions rxPermissions = new RxPermissions(this);
-        rxPermissions.b(permissions).a(consumer);
+        rxPermissions.requestEach(permissions).subscribe(consumer);
     }
 
     @Override
