@@ -5,7 +5,6 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.fragment.app.FragmentTransaction;
 
 import app.jalmeto.com.poems.poems.sentencelist.OnePoemFragment;
 import app.jalmeto.com.poems.poems.sentencelist.PoemsListFragment;
@@ -60,24 +59,20 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
         titles.clear();
         fragmentTags.clear();
 
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (type.equals(TYPE_POEMS)) {
-            // Each tag used in findFragmentByTag must match the tag passed to add and the entry in
-            // fragmentTags. Otherwise existing fragments are not found and new ones are created.
+            // The pager adds the fragments under its own tags, so these look-ups find none and new
+            // ones are created; the pager then reuses any restored fragment of its own.
             OnePoemFragment onePoemFrag = (OnePoemFragment) fragmentManager.findFragmentByTag("OnePoemFragment");
             PoemsListFragment poemsFrag = (PoemsListFragment) fragmentManager.findFragmentByTag("PoemsListFragment");
             SentenceListFragment sentenceFrag = (SentenceListFragment) fragmentManager.findFragmentByTag("SentenceListFragment");
             if (onePoemFrag == null) {
                 onePoemFrag = OnePoemFragment.newInstance(new Bundle());
-                transaction.add(onePoemFrag, "OnePoemFragment");
             }
             if (poemsFrag == null) {
                 poemsFrag = PoemsListFragment.newInstance(new Bundle());
-                transaction.add(poemsFrag, "PoemsListFragment");
             }
             if (sentenceFrag == null) {
                 sentenceFrag = SentenceListFragment.newInstance(new Bundle());
-                transaction.add(sentenceFrag, "SentenceListFragment");
             }
             // fragments, titles and fragmentTags share one index, so their add calls must stay in
             // the same order.
@@ -98,11 +93,9 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
             BooksHotFragment booksHotFrag = (BooksHotFragment) fragmentManager.findFragmentByTag("BooksHotFragment");
             if (oneFrag == null) {
                 oneFrag = OneArticleFragment.newInstance(new Bundle());
-                transaction.add(oneFrag, "OneArticleFragment");
             }
             if (booksFrag == null) {
                 booksFrag = BooksListFragment.newInstance(new Bundle());
-                transaction.add(booksFrag, "BooksListFragment");
             }
 
             // The books type adds only two pages, so getCount is 2 here.
