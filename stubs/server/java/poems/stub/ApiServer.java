@@ -210,7 +210,8 @@ public class ApiServer {
         for (JSONObject b : books()) {
             if (type.isEmpty() || type.equals(b.getString("type"))) hits.add(bookFields(b));
         }
-        return wrap("books", page(hits, intOf(q.get("p")), type.isEmpty()));
+        // The app pages the book list at random whether or not a 部 is chosen, so pages always wrap.
+        return wrap("books", page(hits, intOf(q.get("p")), true));
     }
 
     private JSONObject book(int id) {

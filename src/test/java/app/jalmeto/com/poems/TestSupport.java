@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import poems.stub.ApiServer;
@@ -47,5 +50,31 @@ public class TestSupport {
             throw new AssertionError(e);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** A view of the given interface that records each call as {method name, args...}. */
+    public static <T> T recorder(Class<T> type, final List<Object[]> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : type.getSimpleName();
+            }
+            List<Object> call = new ArrayList<>();
+            call.add(method.getName());
+            if (args != null) for (Object a : args) call.add(a);
+            calls.add(call.toArray());
+            return method.getReturnType() == boolean.class ? false : null;
+        }));
+    }
+
+    /** Waits for the first recorded call of that name and returns it. */
+    public static Object[] awaitCall(List<Object[]> calls, String name) {
+        waitFor(() -> find(calls, name) != null);
+        return find(calls, name);
+    }
+
+    private static Object[] find(List<Object[]> calls, String name) {
+        for (Object[] c : calls) if (c[0].equals(name)) return c;
+        return null;
     }
 }
