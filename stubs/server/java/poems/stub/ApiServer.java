@@ -132,8 +132,8 @@ public class ApiServer {
     private static JSONObject poemFields(JSONObject poem) {
         JSONObject p = new JSONObject(true);
         for (String k : new String[]{"id", "nameStr", "author", "chaodai", "type", "tag", "cont"}) p.put(k, poem.get(k));
-        p.put("langsongAuthor", "");
-        p.put("langsongAuthorPY", "");
+        p.put("langsongAuthor", poem.getString("langsongAuthor") == null ? "" : poem.getString("langsongAuthor"));
+        p.put("langsongAuthorPY", poem.getString("langsongAuthorPY") == null ? "" : poem.getString("langsongAuthorPY"));
         return p;
     }
 

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
@@ -28,10 +31,14 @@ import poems.stub.ApiServer;
  * it) and a wait that runs the main looper while background work finishes.
  */
 public class TestSupport {
+    /** The device's external storage for this run. */
+    public static final File EXTERNAL = new File("target/external").getAbsoluteFile();
     private static ApiServer server;
 
     public static synchronized ApiServer server() {
         if (server == null) {
+            deleteAll(EXTERNAL);
+            EXTERNAL.mkdirs();
             try {
                 server = ApiServer.start(0);
             } catch (IOException e) {
@@ -134,5 +141,19 @@ public class TestSupport {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** A finger's tap on the view at the screen's x: its release, then the click it makes. */
+    public static void tap(View view, float x) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File c : children) deleteAll(c);
+        file.delete();
     }
 }

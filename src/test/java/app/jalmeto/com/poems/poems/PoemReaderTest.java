@@ -1,0 +1,187 @@
+package app.jalmeto.com.poems.poems;
+
+import static app.jalmeto.com.poems.TestSupport.awaitCall;
+import static app.jalmeto.com.poems.TestSupport.recorder;
+import static app.jalmeto.com.poems.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import app.jalmeto.com.poems.R;
+import app.jalmeto.com.poems.TestSupport;
+import app.jalmeto.com.poems.app.AppCacheManager;
+import app.jalmeto.com.poems.dao.model.FavoriteItem;
+import app.jalmeto.com.poems.favorite.PoemDao;
+import app.jalmeto.com.poems.main.event.FavoriteEvent;
+import app.jalmeto.com.poems.poems.activity.PoemDetailActivity;
+import app.jalmeto.com.poems.poems.activity.PoemDetailVerticalActivity;
+import app.jalmeto.com.poems.poems.activity.PoemdetailHorienActivity;
+import app.jalmeto.com.poems.poems.model.Poem;
+import app.jalmeto.com.poems.poems.presenter.PoemListPresenter;
+import app.jalmeto.com.poems.poems.view.PoemLoadListener;
+import app.zengpu.com.utilskit.widget.textView.SelectableTextView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The poem readers, opened with a poem from the stand-in as the lists open them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PoemReaderTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<Object[]> calls = new ArrayList<>();
+    private final List<Object> events = new ArrayList<>();
+
+    private Poem poem(int id) {
+        new PoemListPresenter(recorder(PoemLoadListener.class, calls)).loadPoemDetail(context, id);
+        Poem poem = (Poem) awaitCall(calls, "onPoemLoaded")[1];
+        calls.clear();
+        return poem;
+    }
+
+    private Activity open(Class<? extends Activity> reader, int id) {
+        return TestSupport.start(new Intent(context, reader).putExtra("poem", poem(id)));
+    }
+
+    private static String text(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v instanceof TextView ? ((TextView) v).getText().toString()
+                : ((app.zengpu.com.utilskit.widget.textView.VerticalTextView) v).getText().toString();
+    }
+
+    @Test
+    public void bothReadersShowTheTitleAuthorAndText() {
+        for (Class<? extends Activity> reader : new Class[]{PoemDetailVerticalActivity.class, PoemdetailHorienActivity.class}) {
+            Activity a = open(reader, 2);
+            assertTrue(TestSupport.texts(a).contains("春晓"));
+            assertTrue(text(a, R.id.tv_author_v).contains("孟浩然"));
+            assertTrue(text(a, R.id.tv_poem_content).contains("春眠不觉晓"));
+        }
+    }
+
+    @Test
+    public void tabsFetchTheNotesTranslationAndAppreciation() {
+        for (Class<? extends Activity> reader : new Class[]{PoemDetailVerticalActivity.class, PoemdetailHorienActivity.class}) {
+            Activity a = open(reader, 2);
+            a.findViewById(R.id.tv_fanyi).performClick();
+            waitFor(() -> text(a, R.id.tv_poem_fanyi).contains("春夜酣睡"));
+            assertTrue(text(a, R.id.tv_poem_zhujie).contains("晓：天亮"));
+            a.findViewById(R.id.tv_shangxi).performClick();
+            waitFor(() -> text(a, R.id.tv_poem_shangxi).contains("惜春"));
+        }
+    }
+
+    @Test
+    public void longProseIsPagedAndTheEndsToast() {
+        Activity a = open(PoemdetailHorienActivity.class, 8);
+        View content = a.findViewById(R.id.tv_poem_content);
+        assertEquals("•1/2•", text(a, R.id.tv_poem_page));
+        TestSupport.tap(content, 5);
+        assertEquals("已是第一页", ShadowToast.getTextOfLatestToast());
+        TestSupport.tap(content, 315);
+        assertEquals("•2/2•", text(a, R.id.tv_poem_page));
+        TestSupport.tap(content, 315);
+        assertEquals("已是最后一页", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Subscribe
+    public void onFavorite(FavoriteEvent event) {
+        events.add(event);
+    }
+
+    @Test
+    public void favoriteIsAddedAndRemovedWithItsEvent() {
+        EventBus.getDefault().register(this);
+        Activity a = open(PoemDetailVerticalActivity.class, 3);
+        FavoriteItem item = new FavoriteItem();
+        item.setName("登鹳雀楼");
+        item.setAuthor("王之涣");
+        item.setType(1);
+        item.setTypeId(3);
+        a.findViewById(R.id.tv_favorite).performClick();
+        waitFor(() -> new PoemDao(context).isFavorite(item) && a.findViewById(R.id.tv_favorite).isActivated());
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.tv_favorite).performClick();
+        waitFor(() -> !new PoemDao(context).isFavorite(item));
+        assertFalse(a.findViewById(R.id.tv_favorite).isActivated());
+        assertEquals(2, events.size());
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void recitationDownloadsTheReadingAndPlaysItOnceCached() throws Exception {
+        Activity a = open(PoemdetailHorienActivity.class, 1);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_audio_play).getVisibility());
+        a.findViewById(R.id.btn_audio).performClick();
+        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        Uri asked = shadowOf(shadowOf(dm).getRequest(0)).getUri();
+        assertEquals("/mp3/langsongzhe/1.mp3", asked.getPath());
+
+        // once the file is in the audio cache, it plays at once
+        String file = AppCacheManager.audioCacheDir + Base64.encodeToString("静夜思".getBytes(), Base64.URL_SAFE) + ".mp3";
+        new File(file).getParentFile().mkdirs();
+        new FileOutputStream(file).close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity b = open(PoemDetailVerticalActivity.class, 1);
+        b.findViewById(R.id.btn_audio).performClick();
+        waitFor(() -> b.findViewById(R.id.btn_pause).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void horizontalReaderSharesThePoemAsAPicture() {
+        Activity a = open(PoemdetailHorienActivity.class, 2);
+        a.findViewById(R.id.tv_share).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("app.jalmeto.com.poems.fileProvider", image.getAuthority());
+    }
+
+    @Test
+    public void selectionIsLookedUpInTheDictionary() {
+        PoemdetailHorienActivity a = (PoemdetailHorienActivity) open(PoemdetailHorienActivity.class, 1);
+        a.onActionItemClick("翻译", "明月");
+        String shown = ((SelectableTextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(shown.contains("明亮的月亮"));
+        a.onActionItemClick("翻译", "鳯");
+        shown = ((SelectableTextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tv_content)).getText().toString();
+        assertEquals("没有结果", shown);
+    }
+
+    @Test
+    public void olderReaderOpensThePoemAndItsTranslation() {
+        Activity a = open(PoemDetailActivity.class, 2);
+        assertTrue(text(a, R.id.tv_poem_content).contains("春眠不觉晓"));
+        a.findViewById(R.id.tv_fanyi).performClick();
+        waitFor(() -> text(a, R.id.tv_poem_fanyi).contains("春夜酣睡"));
+    }
+}
