@@ -1,0 +1,168 @@
+package app.jalmeto.com.poems.books;
+
+import static app.jalmeto.com.poems.TestSupport.awaitCall;
+import static app.jalmeto.com.poems.TestSupport.recorder;
+import static app.jalmeto.com.poems.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.jalmeto.com.poems.R;
+import app.jalmeto.com.poems.TestSupport;
+import app.jalmeto.com.poems.books.activity.BookDetailActivity;
+import app.jalmeto.com.poems.books.activity.BookDetailHorienActivity;
+import app.jalmeto.com.poems.books.activity.BookDetailVerticalActivity;
+import app.jalmeto.com.poems.books.callback.BookDetailListener;
+import app.jalmeto.com.poems.books.callback.BookListListener;
+import app.jalmeto.com.poems.books.model.Book;
+import app.jalmeto.com.poems.books.model.BookView;
+import app.jalmeto.com.poems.books.model.BookViewDetail;
+import app.jalmeto.com.poems.books.presenter.BookDetailPresenter;
+import app.jalmeto.com.poems.books.presenter.BookListPresenter;
+import app.jalmeto.com.poems.dao.model.FavoriteItem;
+import app.jalmeto.com.poems.favorite.PoemDao;
+import app.zengpu.com.utilskit.widget.textView.SelectableTextView;
+import app.zengpu.com.utilskit.widget.textView.VerticalTextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The book readers, opened with a book or a chapter from the stand-in as the lists open them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookReaderTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<Object[]> calls = new ArrayList<>();
+    private static final Class<?>[] READERS = {BookDetailVerticalActivity.class, BookDetailHorienActivity.class};
+
+    private Book book(int id) {
+        new BookListPresenter(recorder(BookListListener.class, calls)).loadDictionary(context, id);
+        Book book = (Book) awaitCall(calls, "onBookLoaded")[1];
+        calls.clear();
+        return book;
+    }
+
+    private BookView chapter(int id) {
+        new BookDetailPresenter(recorder(BookDetailListener.class, calls)).loadChapter(context, id);
+        BookView view = ((BookViewDetail) awaitCall(calls, "onDetailLoaded")[1]).getBookView();
+        calls.clear();
+        return view;
+    }
+
+    private Activity open(Class<?> reader, String key, java.io.Serializable value) {
+        return TestSupport.start(new Intent(context, reader).putExtra(key, value));
+    }
+
+    private static String text(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v instanceof VerticalTextView ? ((VerticalTextView) v).getText().toString() : ((TextView) v).getText().toString();
+    }
+
+    @Test
+    public void aBookOpensAtItsPrefaceAndAChapterAtItself() {
+        for (Class<?> reader : READERS) {
+            Activity a = open(reader, "Book", book(1));
+            waitFor(() -> text(a, R.id.tv_book_content).contains("孔子弟子及其再传弟子"));
+            Activity b = open(reader, "BookView", chapter(102));
+            waitFor(() -> text(b, R.id.tv_book_content).contains("为政以德"));
+        }
+    }
+
+    @Test
+    public void chapterListLoadsTheTappedChapter() {
+        for (Class<?> reader : READERS) {
+            Activity a = open(reader, "Book", book(1));
+            waitFor(() -> text(a, R.id.tv_book_content).contains("孔子"));
+            a.findViewById(R.id.tv_chapter).performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            RecyclerView list = popup.getContentView().findViewById(R.id.rv_chapter_list);
+            list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 300, 600);
+            assertEquals("学而篇", ((TextView) list.getChildAt(1)).getText().toString());
+            list.getChildAt(2).performClick();
+            waitFor(() -> text(a, R.id.tv_book_content).contains("为政以德"));
+        }
+    }
+
+    @Test
+    public void tappingTheSidesMovesBetweenChaptersWithTheirToasts() {
+        for (Class<?> reader : READERS) {
+            Activity a = open(reader, "Book", book(2));
+            View content = a.findViewById(R.id.tv_book_content);
+            waitFor(() -> text(a, R.id.tv_book_content).contains("老子"));
+            boolean vertical = reader == BookDetailVerticalActivity.class;
+            float next = vertical ? 5 : 315, back = vertical ? 315 : 5;
+            TestSupport.tap(content, next);
+            assertEquals("下一章：第一章", ShadowToast.getTextOfLatestToast());
+            waitFor(() -> text(a, R.id.tv_book_content).contains("道可道"));
+            TestSupport.tap(content, back);
+            TestSupport.tap(content, back);
+            assertEquals("已是第一页了哟...", ShadowToast.getTextOfLatestToast());
+            Activity last = open(reader, "BookView", chapter(301));
+            waitFor(() -> text(last, R.id.tv_book_content).contains("项籍者"));
+            TestSupport.tap(last.findViewById(R.id.tv_book_content), next);
+            assertEquals("已至书末，您终于阅读完了！", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void tabsShowTheChaptersTranslationAndAppreciation() {
+        for (Class<?> reader : READERS) {
+            Activity a = open(reader, "Book", book(1));
+            waitFor(() -> text(a, R.id.tv_book_content).contains("孔子"));
+            TestSupport.tap(a.findViewById(R.id.tv_book_content), reader == BookDetailVerticalActivity.class ? 5 : 315);
+            waitFor(() -> text(a, R.id.tv_book_content).contains("学而时习之"));
+            a.findViewById(R.id.tv_fanyi).performClick();
+            waitFor(() -> text(a, R.id.tv_book_fanyi).contains("学了又按时温习"));
+            a.findViewById(R.id.tv_shangxi).performClick();
+            waitFor(() -> text(a, R.id.tv_book_shangxi).contains("修身"));
+        }
+    }
+
+    @Test
+    public void chapterFavoriteIsAddedAndRemoved() {
+        for (Class<?> reader : READERS) {
+            Activity a = open(reader, "BookView", chapter(101));
+            waitFor(() -> text(a, R.id.tv_book_content).contains("学而时习之"));
+            a.findViewById(R.id.tv_favorite).performClick();
+            waitFor(() -> a.findViewById(R.id.tv_favorite).isActivated());
+            FavoriteItem stored = new PoemDao(context).getFavorites().get(0);
+            assertEquals(2, stored.getType());
+            assertEquals(101, stored.getTypeId());
+            a.findViewById(R.id.tv_favorite).performClick();
+            waitFor(() -> new PoemDao(context).getFavorites().isEmpty());
+        }
+    }
+
+    @Test
+    public void selectionIsLookedUpAndTheOlderReaderShares() {
+        BookDetailHorienActivity a = (BookDetailHorienActivity) open(BookDetailHorienActivity.class, "BookView", chapter(101));
+        a.onActionItemClick("翻译", "学");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(((SelectableTextView) popup.getContentView().findViewById(R.id.tv_content)).getText().toString().contains("学习"));
+
+        // the app's folder exists once its image cache has been used
+        new java.io.File(app.jalmeto.com.poems.app.AppCacheManager.poemsDir).mkdirs();
+        BookDetailActivity older = (BookDetailActivity) open(BookDetailActivity.class, "BookView", chapter(101));
+        waitFor(() -> text(older, R.id.tv_book_content).contains("学而时习之"));
+        older.onActionItemClick("分享", "学而时习之");
+        waitFor(() -> shadowOf(older).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(older).getNextStartedActivity().getAction());
+    }
+}
