@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
@@ -60,7 +62,8 @@ public class TestSupport {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                // the app's clock moves on too, for its delayed work and animations
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
                 if (condition.call()) return;
                 Thread.sleep(20);
             }
@@ -149,6 +152,14 @@ public class TestSupport {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row at that position of a list on screen, laid out as Android would lay it out. */
+    public static View row(RecyclerView list, int position) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void deleteAll(File file) {
