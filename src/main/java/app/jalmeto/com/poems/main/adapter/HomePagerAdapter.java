@@ -5,7 +5,6 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.fragment.app.FragmentTransaction;
 
 import app.jalmeto.com.poems.main.favorite.FavoriteHanziFragment;
 import app.jalmeto.com.poems.main.favorite.FavoritePoemFragment;
@@ -53,19 +52,15 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
         titles.clear();
         fragmentTags.clear();
 
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-
-        // Fragments the manager already holds under these tags are reused. New ones are created
-        // only when a tag is not found.
+        // The pager adds the fragments under its own tags, so these look-ups find none and new
+        // ones are created; the pager then reuses any restored fragment of its own.
         FavoritePoemFragment poemsFrag = (FavoritePoemFragment) fragmentManager.findFragmentByTag("FavoritePoemFragment");
         FavoriteHanziFragment hanziFrag = (FavoriteHanziFragment) fragmentManager.findFragmentByTag("FavoriteHanziFragment");
         if (poemsFrag == null) {
             poemsFrag = FavoritePoemFragment.newInstance(new Bundle());
-            transaction.add(poemsFrag, "FavoritePoemFragment");
         }
         if (hanziFrag == null) {
             hanziFrag = FavoriteHanziFragment.newInstance(new Bundle());
-            transaction.add(hanziFrag, "FavoriteHanziFragment");
         }
         fragments.add(poemsFrag);
         fragments.add(hanziFrag);
