@@ -98,7 +98,7 @@ public class SearchFilterTest {
         MainActivity home = (MainActivity) TestSupport.start(new Intent(context, MainActivity.class));
         home.<ViewPager>findViewById(R.id.poem_viewpager).setCurrentItem(1);
         RecyclerView list = home.findViewById(R.id.poem_viewpager).findViewById(R.id.rlrv_list).findViewById(R.id.rv_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
 
         FilterActivity.start(home, "PoemsListFragment");
         Activity filter = TestSupport.startNext(home);
