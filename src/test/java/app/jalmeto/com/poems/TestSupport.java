@@ -113,6 +113,8 @@ public class TestSupport {
     public static Activity startNext(Activity from) {
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
         if (next == null) throw new AssertionError("nothing started from " + from);
+        // what was started before it (a permission request, say) is no longer of interest
+        while (Shadows.shadowOf(from).getNextStartedActivity() != null) ;
         return start(next);
     }
 

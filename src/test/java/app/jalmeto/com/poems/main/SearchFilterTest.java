@@ -63,7 +63,8 @@ public class SearchFilterTest {
         assertEquals(1, list.getAdapter().getItemCount());
         row(list, 0).findViewById(R.id.rl_poem_view).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(PoemdetailHorienActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent reader = shadowOf(a).getNextStartedActivity();
+        assertEquals(PoemdetailHorienActivity.class.getName(), reader.getComponent().getClassName());
 
         list = search(a, R.id.rb_search_menu_hanzi, "苏轼");
         assertEquals(1, list.getAdapter().getItemCount());
