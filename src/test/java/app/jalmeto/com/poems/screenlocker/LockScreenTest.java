@@ -1,0 +1,179 @@
+package app.jalmeto.com.poems.screenlocker;
+
+import static app.jalmeto.com.poems.TestSupport.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.jalmeto.com.poems.R;
+import app.jalmeto.com.poems.TestSupport;
+import app.jalmeto.com.poems.app.analytics.ActivityTracker;
+import app.jalmeto.com.poems.appwidget.WidgetPoemTempActivity;
+import app.jalmeto.com.poems.main.activity.MainActivity;
+import app.jalmeto.com.poems.screenlocker.activity.KeepAppAliveActivity;
+import app.jalmeto.com.poems.screenlocker.activity.LockScreenSettingActivity;
+import app.jalmeto.com.poems.screenlocker.activity.LockWallpaperSettingActivity;
+import app.jalmeto.com.poems.screenlocker.activity.ScreenLockerActivity;
+import app.jalmeto.com.poems.screenlocker.prefs.AppSettings;
+import app.jalmeto.com.poems.screenlocker.receiver.AlarmReceiver;
+import app.jalmeto.com.poems.screenlocker.service.ScreenLockJobService;
+import app.jalmeto.com.poems.screenlocker.service.ScreenLockService;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * The lock screen: its settings from the drawer, the service and receivers that keep it, the lock
+ * screen itself and its wallpapers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+
+    private static DialogFragment topDialog(Activity a) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        List<Fragment> all = ((FragmentActivity) a).getSupportFragmentManager().getFragments();
+        return (DialogFragment) all.get(all.size() - 1);
+    }
+
+    private Activity settings() {
+        MainActivity home = (MainActivity) TestSupport.start(new Intent(app, MainActivity.class));
+        ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.nav_lockscreen).performClick();
+        return TestSupport.startNext(home);
+    }
+
+    private static void pickColour(View row) {
+        row.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ViewGroup swatches = (ViewGroup) shadowOf(dialog).getView();
+        swatches.getChildAt(3).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void settingsStoreEachChoice() {
+        Activity a = settings();
+        assertTrue(a instanceof LockScreenSettingActivity);
+        a.findViewById(R.id.tv_unlock_b2t).performClick();
+        a.findViewById(R.id.tv_text_vertical).performClick();
+        a.findViewById(R.id.tv_text_size_big).performClick();
+        a.findViewById(R.id.tv_time_format_hanzi).performClick();
+        ((SwitchCompat) a.findViewById(R.id.sc_switch_poem_auto)).setChecked(true);
+        String colour = AppSettings.getTextColor();
+        pickColour(a.findViewById(R.id.ll_text_color));
+        assertFalse(AppSettings.isUnlockOrientationL2r());
+        assertTrue(AppSettings.isUnlockTextVertical());
+        assertEquals(23, AppSettings.getTextSize());
+        assertFalse(AppSettings.isTimeFormatDigital());
+        assertTrue(AppSettings.isPoemSwitchShake());
+        assertNotEquals(colour, AppSettings.getTextColor());
+
+        a.findViewById(R.id.rl_setting_sys_0).performClick();
+        assertTrue(((TextView) topDialog(a).getView().findViewById(R.id.tv_msg)).getText().toString().contains("桌面小部件"));
+        a.findViewById(R.id.rl_setting_sys_2).performClick();
+        assertEquals("打开自启动设置失败，请根据您的机型手动设置。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void turningTheLockOnAndOffIsConfirmedStoredAndScheduled() {
+        Activity a = settings();
+        ((SwitchCompat) a.findViewById(R.id.sc_switch_lock_screen)).setChecked(true);
+        assertFalse(AppSettings.isOpenScreenLock());
+        topDialog(a).getView().findViewById(R.id.tv_ok).performClick();
+        assertTrue(AppSettings.isOpenScreenLock());
+        assertEquals(ScreenLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        ((SwitchCompat) a.findViewById(R.id.sc_switch_lock_screen)).setChecked(false);
+        topDialog(a).getView().findViewById(R.id.tv_ok).performClick();
+        assertFalse(AppSettings.isOpenScreenLock());
+    }
+
+    @Test
+    public void theServiceWatchesTheScreenAndScreenOffOpensTheLockScreen() {
+        AppSettings.setOpenScreenLock(true);
+        ServiceController<ScreenLockService> service = Robolectric.buildService(ScreenLockService.class).create();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(alarms).getNextScheduledAlarm() != null);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent locker = shadowOf(app).getNextStartedActivity();
+        assertEquals(ScreenLockerActivity.class.getName(), locker.getComponent().getClassName());
+
+        // with the lock off, screen-off opens nothing
+        AppSettings.setOpenScreenLock(false);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        service.destroy();
+    }
+
+    @Test
+    public void theAlarmStartsTheServiceAgainAndKeepsTheAppAlive() {
+        AppSettings.setOpenScreenLock(true);
+        ActivityTracker.liveActivityCount = 0;
+        new AlarmReceiver().onReceive(app, new Intent());
+        assertEquals(KeepAppAliveActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // with no screen of the app alive, the service is started through the job scheduler
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(ScreenLockJobService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
+    }
+
+    @Test
+    public void theLockScreenShowsASentenceOpensItsPoemAndUnlocksBySliding() {
+        AppSettings.setOpenScreenLock(true);
+        Activity lock = TestSupport.start(new Intent(app, ScreenLockerActivity.class));
+        TextView sentence = lock.findViewById(AppSettings.isUnlockTextVertical() ? R.id.tv_sentence_v : R.id.tv_sentence_h);
+        assertFalse(sentence.getText().toString().isEmpty());
+        sentence.performClick();
+        assertEquals(WidgetPoemTempActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+        View cover = lock.findViewById(R.id.scv_root);
+        cover.scrollTo(0, lock.getWindowManager().getDefaultDisplay().getHeight());
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void wallpaperIsChosenAsSolidColourArchiveOrOwnImage() {
+        Activity a = TestSupport.start(new Intent(app, LockWallpaperSettingActivity.class));
+        RecyclerView grid = a.findViewById(R.id.rv_list);
+        pickColour(row(grid, 1).findViewById(R.id.root));
+        assertEquals(1, AppSettings.getWallpaperType());
+        row(grid, 3).findViewById(R.id.root).performClick();
+        assertEquals(3, AppSettings.getWallpaperType());
+        row(grid, 0).findViewById(R.id.root).performClick();
+        assertEquals("com.jalmeto.rximagepicker.Image1FolderListActivity",
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}
