@@ -50,8 +50,8 @@ public class PickerTest {
 
     /** The device's media store, holding the rows a test gives it. */
     public static class Media extends ContentProvider {
-        static final List<Object[]> images = new ArrayList<>();
-        static final List<Object[]> videos = new ArrayList<>();
+        public static final List<Object[]> images = new ArrayList<>();
+        public static final List<Object[]> videos = new ArrayList<>();
 
         @Override
         public boolean onCreate() {

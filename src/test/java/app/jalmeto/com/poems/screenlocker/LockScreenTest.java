@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.jalmeto.com.poems.R;
 import app.jalmeto.com.poems.TestSupport;
+import app.jalmeto.com.poems.app.AppCacheManager;
 import app.jalmeto.com.poems.app.analytics.ActivityTracker;
 import app.jalmeto.com.poems.appwidget.WidgetPoemTempActivity;
 import app.jalmeto.com.poems.main.activity.MainActivity;
@@ -39,6 +40,8 @@ import app.jalmeto.com.poems.screenlocker.prefs.AppSettings;
 import app.jalmeto.com.poems.screenlocker.receiver.AlarmReceiver;
 import app.jalmeto.com.poems.screenlocker.service.ScreenLockJobService;
 import app.jalmeto.com.poems.screenlocker.service.ScreenLockService;
+
+import com.jalmeto.rximagepicker.PickerTest;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -172,8 +175,32 @@ public class LockScreenTest {
         assertEquals(1, AppSettings.getWallpaperType());
         row(grid, 3).findViewById(R.id.root).performClick();
         assertEquals(3, AppSettings.getWallpaperType());
+    }
+
+    @Test
+    public void anOwnImageIsPickedCopiedAndDeleted() throws Exception {
+        java.io.File photo = new java.io.File(TestSupport.EXTERNAL, "DCIM/own.jpg");
+        photo.getParentFile().mkdirs();
+        new java.io.FileOutputStream(photo).write(new byte[]{1, 2, 3});
+        Robolectric.setupContentProvider(PickerTest.Media.class, android.provider.MediaStore.AUTHORITY);
+        PickerTest.Media.images.clear();
+        PickerTest.Media.images.add(new Object[]{"own.jpg", photo.getPath(), "image/jpeg"});
+
+        Activity a = TestSupport.start(new Intent(app, LockWallpaperSettingActivity.class));
+        RecyclerView grid = a.findViewById(R.id.rv_list);
+        int before = grid.getAdapter().getItemCount();
         row(grid, 0).findViewById(R.id.root).performClick();
-        assertEquals("com.jalmeto.rximagepicker.Image1FolderListActivity",
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Activity picker = TestSupport.startNext(a);
+        RecyclerView folders = picker.findViewById(R.id.rv_list);
+        TestSupport.waitFor(() -> folders.getAdapter().getItemCount() > 0);
+        row(folders, 0).findViewById(R.id.rl_root).performClick();
+        row(folders, 0).findViewById(R.id.iv_image_item).performClick();
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == before + 1);
+        java.io.File copy = new java.io.File(AppCacheManager.getWallpaperDir() + "own.jpg");
+        assertTrue(copy.exists());
+
+        row(grid, before).findViewById(R.id.iv_delete).performClick();
+        assertEquals(before, grid.getAdapter().getItemCount());
+        assertFalse(copy.exists());
     }
 }
