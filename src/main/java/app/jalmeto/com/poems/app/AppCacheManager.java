@@ -122,6 +122,7 @@ public class AppCacheManager {
         if (file.exists()) {
             file.delete();
         }
+        file.getParentFile().mkdirs();
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);

@@ -169,12 +169,15 @@ public class LockScreenTest {
 
     @Test
     public void wallpaperIsChosenAsSolidColourArchiveOrOwnImage() {
+        AppCacheManager.clearCache();
         Activity a = TestSupport.start(new Intent(app, LockWallpaperSettingActivity.class));
         RecyclerView grid = a.findViewById(R.id.rv_list);
         pickColour(row(grid, 1).findViewById(R.id.root));
         assertEquals(1, AppSettings.getWallpaperType());
         row(grid, 3).findViewById(R.id.root).performClick();
         assertEquals(3, AppSettings.getWallpaperType());
+        // the archive image is kept for the day, also after the cache was cleared
+        TestSupport.waitFor(() -> !AppCacheManager.getImageCachePath().isEmpty());
     }
 
     @Test
