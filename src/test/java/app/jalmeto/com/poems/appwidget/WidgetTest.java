@@ -96,4 +96,16 @@ public class WidgetTest {
         assertEquals(View.VISIBLE, widgets.getViewFor(h).findViewById(R.id.appwidget_text0).getVisibility());
         assertFalse(((TextView) widgets.getViewFor(h).findViewById(R.id.appwidget_text0)).getText().toString().isEmpty());
     }
+
+    @Test
+    public void removingTheLastWidgetStopsTheOlderUpdateService() {
+        // the service runs only up to API 25, so the host is that old here
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 25);
+        try {
+            new PoemsAppWidgetVertical().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 35);
+        }
+        assertEquals(PoemsAppWidgetService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
 }
