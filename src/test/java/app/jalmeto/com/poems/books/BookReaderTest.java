@@ -85,6 +85,18 @@ public class BookReaderTest {
     }
 
     @Test
+    public void aFailedChapterFetchShowsTheErrorText() {
+        // a book whose first chapter the server does not hold
+        Book missing = book(1);
+        missing.getBookViews().getBookviews().get(0).setId(999);
+        for (Class<?> reader : new Class<?>[]{READERS[0], READERS[1], BookDetailActivity.class}) {
+            ShadowToast.reset();
+            open(reader, "Book", missing);
+            waitFor(() -> "发生错误，请检查网络状况".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
     public void chapterListLoadsTheTappedChapter() {
         for (Class<?> reader : READERS) {
             Activity a = open(reader, "Book", book(1));
