@@ -168,6 +168,32 @@ public class LockScreenTest {
     }
 
     @Test
+    public void theSentenceKeepsWhereItIsDraggedAndAShakeGivesANewColour() {
+        AppSettings.setOpenScreenLock(true);
+        AppSettings.setWallpaperType(1);
+        AppSettings.setWallpaperSwitchShake(true);
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        android.hardware.Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        Activity lock = TestSupport.start(new Intent(app, ScreenLockerActivity.class));
+        int id = AppSettings.isUnlockTextVertical() ? R.id.tv_sentence_v : R.id.tv_sentence_h;
+        View sentence = lock.findViewById(id);
+        long t = android.os.SystemClock.uptimeMillis();
+        sentence.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        sentence.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 10, 50, 0));
+        sentence.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 10, 50, 0));
+        assertEquals(40, sentence.getTranslationY(), 0);
+        lock.finish();
+        assertEquals(40, TestSupport.start(new Intent(app, ScreenLockerActivity.class)).findViewById(id).getTranslationY(), 0);
+
+        String colour = AppSettings.getBgColor();
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{30, 30, 0}).setTimestamp(1).build());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        assertNotEquals(colour, AppSettings.getBgColor());
+    }
+
+    @Test
     public void wallpaperIsChosenAsSolidColourArchiveOrOwnImage() {
         AppCacheManager.clearCache();
         Activity a = TestSupport.start(new Intent(app, LockWallpaperSettingActivity.class));
