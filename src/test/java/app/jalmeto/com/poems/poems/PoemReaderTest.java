@@ -178,6 +178,24 @@ public class PoemReaderTest {
     }
 
     @Test
+    public void theVerticalAndOlderReadersLookUpTheSelectionAndTheOlderShares() {
+        PoemDetailVerticalActivity vertical = (PoemDetailVerticalActivity) open(PoemDetailVerticalActivity.class, 1);
+        vertical.onActionItemClicked("翻译", "明月");
+        assertTrue(((SelectableTextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tv_content)).getText().toString().contains("明亮的月亮"));
+        PoemDetailActivity older = (PoemDetailActivity) open(PoemDetailActivity.class, 1);
+        older.onActionItemClick("翻译", "明月");
+        assertTrue(((SelectableTextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tv_content)).getText().toString().contains("明亮的月亮"));
+
+        // the app's folder exists once its image cache has been used
+        new java.io.File(app.jalmeto.com.poems.app.AppCacheManager.poemsDir).mkdirs();
+        older.onActionItemClick("分享", "明月");
+        waitFor(() -> shadowOf(older).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(older).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void olderReaderOpensThePoemAndItsTranslation() {
         Activity a = open(PoemDetailActivity.class, 2);
         assertTrue(text(a, R.id.tv_poem_content).contains("春眠不觉晓"));
