@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import app.jalmeto.com.poems.main.event.DataRefreshEvent;
 import app.jalmeto.com.poems.main.event.ScrollEvent;
 import app.jalmeto.com.poems.poems.activity.PoemdetailHorienActivity;
 import app.jalmeto.com.poems.poems.sentencelist.PoemsListFragment;
+import app.zengpu.com.utilskit.widget.pull_to_refresh_load.RefreshAndLoadRecyclerView;
 import app.zengpu.com.utilskit.widget.textView.SelectableTextView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -140,6 +142,29 @@ public class HomeTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    private static void pull(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] ys = {10, 400, 420, 420};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0));
+        }
+    }
+
+    @Test
+    public void pullToRefreshWorksOnlyWithTheAppBarOpen() {
+        MainActivity home = home();
+        PoemsListFragment poems = fragment(home, PoemsListFragment.class);
+        RefreshAndLoadRecyclerView list = poems.getView().findViewById(R.id.rlrv_list);
+        waitFor(() -> !list.isRefreshing());
+        pull(list);
+        assertTrue(list.isRefreshing());
+        waitFor(() -> !list.isRefreshing());
+        home.onOffsetChanged(home.findViewById(R.id.app_bar), -50);
+        pull(list);
+        assertFalse(list.isRefreshing());
     }
 
     @Test
