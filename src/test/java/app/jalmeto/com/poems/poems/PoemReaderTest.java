@@ -97,7 +97,7 @@ public class PoemReaderTest {
     }
 
     @Test
-    public void longProseIsPagedAndTheEndsToast() {
+    public void longProseIsPagedTheEndsToastAndTheMiddleHidesAndShowsTheBars() {
         Activity a = open(PoemdetailHorienActivity.class, 8);
         View content = a.findViewById(R.id.tv_poem_content);
         assertEquals("•1/2•", text(a, R.id.tv_poem_page));
@@ -107,6 +107,12 @@ public class PoemReaderTest {
         assertEquals("•2/2•", text(a, R.id.tv_poem_page));
         TestSupport.tap(content, 315);
         assertEquals("已是最后一页", ShadowToast.getTextOfLatestToast());
+        int fullscreen = android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        TestSupport.tap(content, 160);
+        assertEquals(fullscreen, a.getWindow().getAttributes().flags & fullscreen);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        TestSupport.tap(content, 160);
+        assertEquals(0, a.getWindow().getAttributes().flags & fullscreen);
     }
 
     @Subscribe
