@@ -148,6 +148,20 @@ public class BookReaderTest {
     }
 
     @Test
+    public void aChapterOpenedOnItsOwnShowsItsNotes() {
+        // favourites and search hand the readers a chapter as the server sends it
+        for (Class<?> reader : new Class<?>[]{READERS[0], READERS[1], BookDetailActivity.class}) {
+            Activity a = open(reader, "BookView", chapter(101));
+            a.findViewById(R.id.tv_zhujie).performClick();
+            waitFor(() -> text(a, R.id.tv_book_zhujie).contains("愠：生气"));
+            a.findViewById(R.id.tv_fanyi).performClick();
+            waitFor(() -> text(a, R.id.tv_book_fanyi).contains("学了又按时温习"));
+            a.findViewById(R.id.tv_shangxi).performClick();
+            waitFor(() -> text(a, R.id.tv_book_shangxi).contains("修身"));
+        }
+    }
+
+    @Test
     public void chapterFavoriteIsAddedAndRemoved() {
         for (Class<?> reader : READERS) {
             Activity a = open(reader, "BookView", chapter(101));

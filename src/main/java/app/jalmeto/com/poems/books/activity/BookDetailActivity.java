@@ -465,6 +465,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         detailCache.put(mBookViewDetail.getBookView().getId(), mBookViewDetail);
 
         refreshContent();
+        mPresenter.loadChapter(this, mBookViewDetail.getBookView().getId());
     }
 
 

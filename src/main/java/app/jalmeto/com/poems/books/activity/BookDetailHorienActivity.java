@@ -836,7 +836,7 @@ public class BookDetailHorienActivity extends BaseActivity implements View.OnCli
         }
         if (bookView != null) {
             // A BookView launch starts with placeholder translation and appreciation text until
-            // loadDictionaryDetail returns.
+            // the book, then the chapter, has loaded.
             detail = new BookViewDetail();
             BookViewFanYi fanYi = new BookViewFanYi();
             BookViewFanYi shangWu = new BookViewFanYi();
@@ -1006,6 +1006,7 @@ public class BookDetailHorienActivity extends BaseActivity implements View.OnCli
         detail.setMutiPage(multiPage);
         detailCache.put(detail.getBookView().getId(), detail);
         refreshContent();
+        presenter.loadChapter(this, detail.getBookView().getId());
     }
 
     @Override

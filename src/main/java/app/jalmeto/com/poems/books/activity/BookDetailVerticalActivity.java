@@ -438,7 +438,7 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
         if (bookView != null) {
             // When the activity is opened with a single BookView, a placeholder detail with stub
             // translation and appreciation texts is shown until loadBook returns. onBookLoaded
-            // then paginates and caches this placeholder.
+            // then paginates and caches this placeholder and loads the chapter itself.
             bookDetail = new BookViewDetail();
             BookViewFanYi fanYi = new BookViewFanYi();
             BookViewFanYi shangXi = new BookViewFanYi();
@@ -982,6 +982,7 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
         // cleared right after.
         renderBook(firstLoad, true);
         firstLoad = false;
+        presenter.loadChapter(this, bookDetail.getBookView().getId());
     }
 
     @Override
