@@ -128,16 +128,20 @@ public class FavoritesDictionaryTest {
 
     @Test
     public void favoriteCharactersShowTheirMeaningsAndAreDeletedOneOrAll() {
+        dao.addFavorite(favorite("春晓", "孟浩然", 1, 2));
         dao.addCharacter(character("月", "①月亮"));
         dao.addCharacter(character("山", "①地面上由土石构成的高耸部分"));
         Activity a = TestSupport.start(new Intent(context, FavoriteActivity.class));
+        // a poem long-pressed in the other tab stays
+        row(fragment(a, FavoritePoemFragment.class).getView().findViewById(R.id.rv_list), 0).findViewById(R.id.rl_poem_view).performLongClick();
         FavoriteHanziFragment f = fragment(a, FavoriteHanziFragment.class);
         RecyclerView list = f.getView().findViewById(R.id.rv_list);
         TextView meaning = (TextView) ((android.view.ViewGroup) row(list, 1).findViewById(R.id.tv_content)).getChildAt(0);
         assertTrue(meaning.getText().toString().contains("高耸"));
-        f.onLongClick2(row(list, 0), 0);
-        f.onContextItemSelected(new RoboMenuItem(1));
+        ((android.view.ViewGroup) row(list, 0).findViewById(R.id.tv_content)).getChildAt(0).performLongClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> dao.getCharacters().size() == 1);
+        assertEquals(1, dao.getFavorites().size());
         f.onOptionsItemSelected(new RoboMenuItem(R.id.action_clear_all));
         confirm(f);
         waitFor(() -> dao.getCharacters().isEmpty());
@@ -173,8 +177,11 @@ public class FavoritesDictionaryTest {
         CharacterItem moon = character("月", "");
         row(list, 0).findViewById(R.id.tv_favorite).performClick();
         waitFor(() -> dao.hasCharacter(moon) && row(list, 0).findViewById(R.id.tv_favorite).isActivated());
-        row(list, 0).findViewById(R.id.tv_favorite).performClick();
+        // looked up again, the saved character shows as saved and its star removes it
+        RecyclerView again = lookUp(a, R.id.rb_search_menu_hanzi, "月");
+        assertTrue(row(again, 0).findViewById(R.id.tv_favorite).isActivated());
+        row(again, 0).findViewById(R.id.tv_favorite).performClick();
         waitFor(() -> !dao.hasCharacter(moon));
-        assertFalse(row(list, 0).findViewById(R.id.tv_favorite).isActivated());
+        assertFalse(row(again, 0).findViewById(R.id.tv_favorite).isActivated());
     }
 }

@@ -144,13 +144,30 @@ public class HomeTest {
         assertTrue(home.isFinishing());
     }
 
-    private static void pull(View view) {
+    /** A finger down at the first y, moved through the others 50 ms apart and lifted at the last. */
+    private static void drag(View view, float... ys) {
         long t = android.os.SystemClock.uptimeMillis();
-        float[] ys = {10, 400, 420, 420};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < ys.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0));
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 50, ys[i], 0));
         }
+    }
+
+    private static void pull(View view) {
+        drag(view, 10, 400, 420, 420);
+    }
+
+    @Test
+    public void aSlowDragOnARowHidesTheMenuButtonAndOneBackShowsIt() {
+        MainActivity home = home();
+        RecyclerView list = fragment(home, PoemsListFragment.class).getView().findViewById(R.id.rv_list);
+        waitFor(() -> list.getChildCount() > 1);
+        View menu = home.findViewById(R.id.fab_action_menu);
+        float y = list.getChildAt(1).getTop() + 20;
+        drag(list, y, y - 100, y - 200, y - 300, y - 400, y - 450, y - 450);
+        waitFor(() -> menu.getTranslationY() >= 800);
+        drag(list, y, y + 40, y + 80, y + 120, y + 160, y + 160);
+        waitFor(() -> menu.getTranslationY() == 0);
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -81,10 +82,13 @@ public class SearchFilterTest {
     }
 
     @Test
-    public void anEmptySearchAsksForText() {
+    public void anEmptySearchAsksForTextAndOneWithoutHitsSaysSo() {
         Activity a = startFrom("PoemsListFragment", SearchActivity.class);
         a.findViewById(R.id.fab).performClick();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        a.<EditText>findViewById(R.id.et_search_content).setText("长恨歌");
+        a.findViewById(R.id.fab).performClick();
+        waitFor(() -> a.findViewById(R.id.tv_empty).isShown());
     }
 
     private static void choose(Activity filter, int grid, String value) {
@@ -107,6 +111,15 @@ public class SearchFilterTest {
         filter.findViewById(R.id.fab).performClick();
         assertEquals("宋代", FilterPrefs.getPoemCategory());
         waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        // a filter without matches shows the empty text over the whole list, not over old rows
+        FilterActivity.start(home, "PoemsListFragment");
+        filter = TestSupport.startNext(home);
+        choose(filter, R.id.gv_filter_items_1, "明代");
+        filter.findViewById(R.id.fab).performClick();
+        View empty = home.findViewById(R.id.poem_viewpager).findViewById(R.id.tv_empty);
+        waitFor(() -> empty.isShown() && empty.getHeight() == ((View) list.getParent()).getHeight());
+        assertNotNull(empty.getBackground());
     }
 
     @Test
@@ -124,5 +137,10 @@ public class SearchFilterTest {
         sentences.findViewById(R.id.fab).performClick();
         assertEquals("节日", FilterPrefs.getSentenceCategory());
         assertEquals("中秋节", FilterPrefs.getSentenceType());
+        // 不限 drops the second level too
+        sentences = startFrom("SentenceListFragment", FilterActivity.class);
+        choose(sentences, R.id.gv_filter_items_1, "不限");
+        sentences.findViewById(R.id.fab).performClick();
+        assertEquals("", FilterPrefs.getSentenceType());
     }
 }

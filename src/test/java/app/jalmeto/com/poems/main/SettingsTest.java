@@ -36,6 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -106,14 +107,17 @@ public class SettingsTest {
 
     @Test
     public void nightModeSwitchTurnsTheHomeScreenDark() {
+        // a home screen that an earlier switch recreated is gone
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         MainActivity home = (MainActivity) TestSupport.start(new Intent(context, MainActivity.class));
         Activity a = settingsFromHome(home);
         ((SwitchCompat) a.findViewById(R.id.sc_switch)).setChecked(true);
         assertTrue(SettingPrefs.isNightMode());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertTrue(a.isFinishing());
-        // the home screen's handler reopens the settings over the recreated screen
+        // the live home screen's handler reopens the settings over the recreated screen, once
         assertEquals(SettingSystemActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(home).getNextStartedActivity());
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 
@@ -162,5 +166,11 @@ public class SettingsTest {
         a.findViewById(R.id.tv_text_vertical).performClick();
         assertTrue(ReadPrefs.isVertical());
         assertTrue(a.findViewById(R.id.tv_text_vertical).isActivated());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // its text sizes are those of the reading settings
+        a.findViewById(R.id.tv_text_size_big).performClick();
+        assertEquals(20, ReadPrefs.getTextSize());
+        ReadPrefs.setTextSize(18);
+        assertTrue(TestSupport.start(new Intent(context, SettingsActivity.class)).findViewById(R.id.tv_text_size_normal).isActivated());
     }
 }

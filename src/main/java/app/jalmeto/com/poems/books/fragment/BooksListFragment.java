@@ -153,7 +153,7 @@ public class BooksListFragment extends BaseFragment implements BaseRecyclerAdapt
         }
         // Measures the vertical drag of each gesture and posts it with the fling speed. Returning
         // false leaves scrolling to the RecyclerView.
-        recyclerView.setOnTouchListener(new View.OnTouchListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             // 按下时的 y 坐标
             float downY = 0F;
             // 速度检测
@@ -162,7 +162,7 @@ public class BooksListFragment extends BaseFragment implements BaseRecyclerAdapt
             int velocity = 0;
 
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public boolean onInterceptTouchEvent(RecyclerView v, MotionEvent event) {
                 // The tracker is obtained on the first touch and reused for every later gesture.
                 if (velocityTracker == null) {
                     velocityTracker = VelocityTracker.obtain();

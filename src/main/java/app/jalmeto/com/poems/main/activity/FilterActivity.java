@@ -391,6 +391,7 @@ public class FilterActivity extends BaseActivity {
                     result1.setText((String) gridItems1.getAdapter().getItem(position));
                     if (position == 0) {
                         group2.setVisibility(View.GONE);
+                        result2.setText("");
                     } else {
                         group2.setVisibility(View.VISIBLE);
                         adapter.setItems(subItems.get(position - 1));

@@ -90,23 +90,23 @@ public class SettingsActivity extends BaseActivity implements ClearCacheView {
 
 
 	/**
-	 * style is a dimen resource id, not a size in pixels. The three cases match the ids stored by
-	 * the size clicks. Any other value leaves all three states as they were, so on first open none
+	 * style is the text size in dip that the reading settings also store. The three cases match the
+	 * sizes stored by the size clicks. Any other value leaves all three states as they were, so on first open none
 	 * is shown as activated.
 	 */
 	private void updateTextSizeSelection(int style) {
 		switch (style) {
-		case R.dimen.x45:
+		case 16:
 			tv_text_size_small.setActivated(true);
 			tv_text_size_normal.setActivated(false);
 			tv_text_size_big.setActivated(false);
 			break;
-		case R.dimen.x50:
+		case 18:
 			tv_text_size_small.setActivated(false);
 			tv_text_size_normal.setActivated(true);
 			tv_text_size_big.setActivated(false);
 			break;
-		case R.dimen.x55:
+		case 20:
 			tv_text_size_small.setActivated(false);
 			tv_text_size_normal.setActivated(false);
 			tv_text_size_big.setActivated(true);
@@ -282,7 +282,7 @@ public class SettingsActivity extends BaseActivity implements ClearCacheView {
 				UmengAnalytics.onEvent(this,"um_032");
 				// The size is stored and then read back, so the highlight shows what ReadPrefs
 				// holds. The event is posted only on an actual change.
-				ReadPrefs.setTextSize(R.dimen.x45);
+				ReadPrefs.setTextSize(16);
 				updateTextSizeSelection(ReadPrefs.getTextSize());
 				EventBus.getDefault().post(new DataRefreshEvent());
 			}
@@ -290,7 +290,7 @@ public class SettingsActivity extends BaseActivity implements ClearCacheView {
 		case R.id.tv_text_size_normal:
 			if (!tv_text_size_normal.isActivated()) {
 				UmengAnalytics.onEvent(this,"um_033");
-				ReadPrefs.setTextSize(R.dimen.x50);
+				ReadPrefs.setTextSize(18);
 				updateTextSizeSelection(ReadPrefs.getTextSize());
 				EventBus.getDefault().post(new DataRefreshEvent());
 			}
@@ -298,7 +298,7 @@ public class SettingsActivity extends BaseActivity implements ClearCacheView {
 		case R.id.tv_text_size_big:
 			if (!tv_text_size_big.isActivated()) {
 				UmengAnalytics.onEvent(this,"um_034");
-				ReadPrefs.setTextSize(R.dimen.x55);
+				ReadPrefs.setTextSize(20);
 				updateTextSizeSelection(ReadPrefs.getTextSize());
 				EventBus.getDefault().post(new DataRefreshEvent());
 			}

@@ -25,9 +25,14 @@ public class FavoriteSearchPresenter {
      */
     public void searchFavorites(Context context, AssetsDatabaseHelper helper, String key, String value) {
         LoadingDialog.show(context);
-        List items = new ArrayList<>();
+        List<CharacterItem> items = new ArrayList<>();
         if (helper != null) {
             items = helper.query(key, value);
+        }
+        // a character already in the favourites is shown as saved
+        PoemDao dao = new PoemDao(context);
+        for (CharacterItem item : items) {
+            item.setSelected(dao.hasCharacter(item));
         }
         view.showItems(items);
     }

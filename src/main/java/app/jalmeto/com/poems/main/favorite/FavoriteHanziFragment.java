@@ -132,8 +132,9 @@ public class FavoriteHanziFragment extends BaseFragment implements HanziAdapter.
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // Menu.FIRST is the id given to the single "删除此条收藏" entry in onCreateContextMenu.
-        if (id == Menu.FIRST && selectedPosition != -1) {
+        // Menu.FIRST + 1 is the id given to the single "删除此条收藏" entry in onCreateContextMenu;
+        // the poems tab's entry has Menu.FIRST, and every fragment sees every context item.
+        if (id == Menu.FIRST + 1 && selectedPosition != -1) {
             presenter.removeFavorite(getContext(), adapter.getItem(selectedPosition));
         }
         return super.onContextItemSelected(item);
@@ -145,7 +146,7 @@ public class FavoriteHanziFragment extends BaseFragment implements HanziAdapter.
     }
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, "删除此条收藏");
+        menu.add(Menu.NONE, Menu.FIRST + 1, Menu.NONE, "删除此条收藏");
         super.onCreateContextMenu(menu, v, menuInfo);
     }
 

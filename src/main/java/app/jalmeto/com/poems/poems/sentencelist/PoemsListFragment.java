@@ -209,12 +209,12 @@ public class PoemsListFragment extends BaseFragment implements
         }
 
         // 添加触摸事件, 抬起时发送滑动距离与速度.
-        recyclerView.setOnTouchListener(new View.OnTouchListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             float downY = 0;
             private VelocityTracker velocityTracker = null;
             int yVelocity = 0;
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public boolean onInterceptTouchEvent(RecyclerView v, MotionEvent event) {
                 // One tracker is obtained on first touch and reused for every later touch.
                 if (velocityTracker == null) {
                     velocityTracker = VelocityTracker.obtain();

@@ -190,7 +190,7 @@ public class SentenceListFragment extends BaseFragment implements BaseRecyclerAd
         // Returning false leaves touch handling to the RecyclerView, so scrolling still works. On
         // release, a ScrollEvent carries the raw-Y distance since the press (positive when the
         // finger moved down) and the absolute speed in pixels per second.
-        mRecyclerView.setOnTouchListener(new View.OnTouchListener() {
+        mRecyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             /**
              * 用来为 mVelocityTracker 控件添加速度监测。
              * 惯性移动的核心就是监测用户手指离开屏幕瞬时的速度。Android给我们提供了一个 VelocityTracker 类用来处理这件事。
@@ -200,7 +200,7 @@ public class SentenceListFragment extends BaseFragment implements BaseRecyclerAd
             int velocity = 0;
 
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public boolean onInterceptTouchEvent(RecyclerView v, MotionEvent event) {
                 //跟踪页面上的滑动快慢
                 int yVelocity;
                 if (null == mVelocityTracker) {
