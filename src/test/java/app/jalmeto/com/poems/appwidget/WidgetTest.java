@@ -65,6 +65,14 @@ public class WidgetTest {
         assertTrue(sentence.replaceAll("[，,。？！；：、\\s]", "").startsWith(first.replaceAll("[，,。？！；：、︒︐\\s]", "")));
         String column = ((TextView) widgets.getViewFor(ids[0]).findViewById(R.id.appwidget_text0)).getText().toString();
         assertEquals(sentence.charAt(0), column.charAt(0));
+        // each update picks its sentence from the whole table
+        PoemsAppWidgetJobService job = Robolectric.buildService(PoemsAppWidgetJobService.class).create().get();
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (int i = 0; i < 20; i++) {
+            job.onStartJob(null);
+            seen.add(WidgetPrefs.getPoemSentence());
+        }
+        assertTrue(seen.size() > 3);
     }
 
     @Test

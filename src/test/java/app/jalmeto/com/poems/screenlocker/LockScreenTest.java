@@ -103,6 +103,12 @@ public class LockScreenTest {
         assertFalse(AppSettings.isTimeFormatDigital());
         assertTrue(AppSettings.isPoemSwitchShake());
         assertNotEquals(colour, AppSettings.getTextColor());
+        // the sub-page picker starts from the sub-page colour
+        String under = AppSettings.getUnderbgColor();
+        a.findViewById(R.id.ll_lock_underbg_color).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(under, AppSettings.getUnderbgColor());
 
         a.findViewById(R.id.rl_setting_sys_0).performClick();
         assertTrue(((TextView) topDialog(a).getView().findViewById(R.id.tv_msg)).getText().toString().contains("桌面小部件"));
@@ -162,9 +168,31 @@ public class LockScreenTest {
         assertFalse(sentence.getText().toString().isEmpty());
         sentence.performClick();
         assertEquals(WidgetPoemTempActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
-        View cover = lock.findViewById(R.id.scv_root);
+        // each screen-off picks its sentence from the whole table
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (int i = 0; i < 20; i++) {
+            ((ScreenLockerActivity) lock).refreshPoemText();
+            seen.add(sentence.getText().toString());
+        }
+        assertTrue(seen.size() > 3);
+        // the wallpaper lies on the sliding cover, over the sub-page
+        View cover = lock.findViewById(R.id.scv_root), more = lock.findViewById(R.id.rl_more), bg = lock.findViewById(R.id.iv_bg);
+        ViewGroup root = (ViewGroup) more.getParent();
+        assertTrue(more.isShown() && root.indexOfChild(more) < root.indexOfChild(cover));
+        int[] before = new int[2], after = new int[2];
+        bg.getLocationOnScreen(before);
+        cover.scrollTo(0, 100);
+        bg.getLocationOnScreen(after);
+        assertEquals(before[1] - 100, after[1]);
         cover.scrollTo(0, lock.getWindowManager().getDefaultDisplay().getHeight());
         assertTrue(lock.isFinishing());
+    }
+
+    private static void drag(View view, float dx, float dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
     }
 
     @Test
@@ -177,14 +205,19 @@ public class LockScreenTest {
         shadowOf(sensors).addSensor(accelerometer);
         Activity lock = TestSupport.start(new Intent(app, ScreenLockerActivity.class));
         int id = AppSettings.isUnlockTextVertical() ? R.id.tv_sentence_v : R.id.tv_sentence_h;
-        View sentence = lock.findViewById(id);
-        long t = android.os.SystemClock.uptimeMillis();
-        sentence.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        sentence.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 10, 50, 0));
-        sentence.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 10, 50, 0));
+        TextView sentence = lock.findViewById(id);
+        TestSupport.waitFor(() -> sentence.getWidth() > 0);
+        // a column holds a character
+        assertTrue(sentence.getWidth() - sentence.getTotalPaddingLeft() - sentence.getTotalPaddingRight() >= sentence.getTextSize());
+        drag(sentence, 0, 40);
         assertEquals(40, sentence.getTranslationY(), 0);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(sentence.getGlobalVisibleRect(shown) && shown.height() == sentence.getHeight());
+        drag(sentence, -30, -80);
+        assertEquals(-30, sentence.getTranslationX(), 0);
+        assertEquals(-40, sentence.getTranslationY(), 0);
         lock.finish();
-        assertEquals(40, TestSupport.start(new Intent(app, ScreenLockerActivity.class)).findViewById(id).getTranslationY(), 0);
+        assertEquals(-40, TestSupport.start(new Intent(app, ScreenLockerActivity.class)).findViewById(id).getTranslationY(), 0);
 
         String colour = AppSettings.getBgColor();
         shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()

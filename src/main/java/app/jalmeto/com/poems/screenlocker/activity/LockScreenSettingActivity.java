@@ -349,7 +349,7 @@ public class LockScreenSettingActivity extends BaseActivity implements View.OnCl
             case R.id.ll_lock_underbg_color:
                 ColorPickerDialogBuilder.with(this)
                         .setTitle("选择锁屏副页背景色")
-                        .initialColor(Color.parseColor(AppSettings.getBgColor()))
+                        .initialColor(Color.parseColor(AppSettings.getUnderbgColor()))
                         .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
                         .density(10)
                         .setPositiveButton("确定", new ColorPickerClickListener() {
