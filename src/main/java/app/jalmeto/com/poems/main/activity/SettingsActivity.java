@@ -91,8 +91,7 @@ public class SettingsActivity extends BaseActivity implements ClearCacheView {
 
 	/**
 	 * style is the text size in dip that the reading settings also store. The three cases match the
-	 * sizes stored by the size clicks. Any other value leaves all three states as they were, so on first open none
-	 * is shown as activated.
+	 * sizes stored by the size clicks. Any other value leaves all three states as they were.
 	 */
 	private void updateTextSizeSelection(int style) {
 		switch (style) {
