@@ -14,6 +14,10 @@ public class TestPoemsApplication extends MyApplication {
         TestSupport.server();
         // one external storage for the whole run, as on a device, since the app keeps its paths
         ShadowEnvironment.setExternalStorageDirectory(TestSupport.EXTERNAL.toPath());
+        // the lock-screen settings file exists, as after a first run: the start's wallpaper thread
+        // reads these MODE_MULTI_PROCESS settings, and a read while the file is still missing
+        // reloads it from disk and can drop a test's first write made at that moment
+        getSharedPreferences("Poems_screenLock", MODE_PRIVATE).edit().commit();
         super.onCreate();
     }
 }

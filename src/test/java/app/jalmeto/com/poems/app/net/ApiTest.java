@@ -155,7 +155,8 @@ public class ApiTest {
 
     @Test
     public void wallpaperArchiveFetchedAtStartIsStoredNewestFirst() {
-        TestSupport.waitFor(() -> new BingDao(context).loadAll().size() == 3);
+        // the start's fetch writes its day once the rows are stored; the database is opened after it
+        TestSupport.waitFor(() -> app.jalmeto.com.poems.text.DateUtil.getTodayDate().equals(app.jalmeto.com.poems.screenlocker.prefs.AppSettings.getBingFetchTimestamp()));
         List<BingData> stored = new BingDao(context).loadAll();
         assertEquals(3, stored.size());
         assertEquals("2026-12-14", stored.get(0).getDate());
