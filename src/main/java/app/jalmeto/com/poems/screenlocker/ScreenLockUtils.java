@@ -82,6 +82,6 @@ public class ScreenLockUtils {
 	 * Examples: 0xFF112233 gives "#ff112233", and 0 gives "#00000000".
 	 */
 	public static String toHexColor(int color) {
-		return color == 0 ? "#00000000" : "#" + Integer.toHexString(color);
+		return String.format("#%08x", color);
 	}
 }

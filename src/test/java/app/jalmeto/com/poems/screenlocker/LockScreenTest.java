@@ -216,14 +216,23 @@ public class LockScreenTest {
         drag(sentence, -30, -80);
         assertEquals(-30, sentence.getTranslationX(), 0);
         assertEquals(-40, sentence.getTranslationY(), 0);
-        lock.finish();
-        assertEquals(-40, TestSupport.start(new Intent(app, ScreenLockerActivity.class)).findViewById(id).getTranslationY(), 0);
 
         String colour = AppSettings.getBgColor();
-        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
-                .setSensor(accelerometer).setValues(new float[]{30, 30, 0}).setTimestamp(1).build());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
-        assertNotEquals(colour, AppSettings.getBgColor());
+        android.widget.ImageView background = lock.findViewById(R.id.iv_bg);
+        int shownColour;
+        do { // each shaken colour is stored as shown, also one with an alpha below 0x10
+            shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[]{30, 30, 0}).setTimestamp(1).build());
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+            assertNotEquals(colour, colour = AppSettings.getBgColor());
+            shownColour = ((android.graphics.drawable.ColorDrawable) background.getDrawable()).getColor();
+            assertEquals(shownColour, android.graphics.Color.parseColor(colour));
+        } while (android.graphics.Color.alpha(shownColour) >= 0x10);
+        lock.finish();
+        Activity next = TestSupport.start(new Intent(app, ScreenLockerActivity.class));
+        assertEquals(-40, next.findViewById(id).getTranslationY(), 0);
+        background = next.findViewById(R.id.iv_bg);
+        assertEquals(shownColour, ((android.graphics.drawable.ColorDrawable) background.getDrawable()).getColor());
     }
 
     @Test
