@@ -4,6 +4,8 @@ import static app.jalmeto.com.poems.TestSupport.row;
 import static app.jalmeto.com.poems.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -120,6 +122,68 @@ public class SearchFilterTest {
         View empty = home.findViewById(R.id.poem_viewpager).findViewById(R.id.tv_empty);
         waitFor(() -> empty.isShown() && empty.getHeight() == ((View) list.getParent()).getHeight());
         assertNotNull(empty.getBackground());
+    }
+
+    private static void filter(MainActivity home, String tag, String... values) {
+        FilterActivity.start(home, tag);
+        Activity filter = TestSupport.startNext(home);
+        choose(filter, R.id.gv_filter_items_1, values[0]);
+        if (values.length > 1) choose(filter, R.id.gv_filter_items_2, values[1]);
+        filter.findViewById(R.id.fab).performClick();
+    }
+
+    /** A finger on the list's screen at its first row, lifted where it went down or 300 px higher. */
+    private static void touchFirstRow(View screen, RecyclerView list, int dy) {
+        int[] at = new int[2], row = new int[2];
+        screen.getLocationOnScreen(at);
+        list.getChildAt(0).getLocationOnScreen(row);
+        float y = row[1] - at[1] + list.getChildAt(0).getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, y, 0));
+        if (dy != 0) screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 50, y - dy / 2f, 0));
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 50, y - dy, 0));
+    }
+
+    /**
+     * The list's empty view after a filter without matches, then a filter with some. Each list gets a
+     * new home screen: a row opened with a scene transition keeps its screen from laying out again here.
+     */
+    private void emptyListOpensNothing(int pager, int page, String tag, String[] noMatch, String[] match) {
+        MainActivity home = (MainActivity) TestSupport.start(new Intent(context, MainActivity.class));
+        if (pager == R.id.book_viewpager) {
+            ((com.google.android.material.navigation.NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.nav_books).performClick();
+        }
+        home.<ViewPager>findViewById(pager).setCurrentItem(page);
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f.getClass().getSimpleName().equals(tag) && f.getView() != null) found[0] = f.getView().findViewById(R.id.tv_empty);
+            }
+            return found[0] != null;
+        });
+        View empty = found[0], screen = (View) empty.getParent();
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        waitFor(() -> list.getChildCount() > 0);
+        filter(home, tag, noMatch);
+        waitFor(() -> empty.isShown() && empty.getHeight() > 0);
+        touchFirstRow(screen, list, 0);
+        touchFirstRow(screen, list, 300);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(empty.isShown());
+
+        filter(home, tag, match);
+        waitFor(() -> !empty.isShown() && list.getChildCount() > 0);
+        touchFirstRow(screen, list, 0);
+        waitFor(() -> shadowOf(home).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void aTapOrADragOnAnEmptyListOpensNothingAndALaterMatchOpensItsRow() {
+        emptyListOpensNothing(R.id.poem_viewpager, 1, "PoemsListFragment", new String[]{"明代"}, new String[]{"宋代"});
+        emptyListOpensNothing(R.id.poem_viewpager, 2, "SentenceListFragment", new String[]{"节日", "春节"}, new String[]{"节日", "中秋节"});
+        emptyListOpensNothing(R.id.book_viewpager, 1, "BooksListFragment", new String[]{"集部"}, new String[]{"经部"});
     }
 
     @Test
