@@ -156,6 +156,33 @@ public class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger's tap at the view's centre, sent to its window, so the view on top there takes it. */
+    public static void tapCentre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the two views cover each other on their window. */
+    public static boolean overlap(View a, View b) {
+        int[] p = new int[2], q = new int[2];
+        a.getLocationInWindow(p);
+        b.getLocationInWindow(q);
+        return p[0] < q[0] + b.getWidth() && q[0] < p[0] + a.getWidth() && p[1] < q[1] + b.getHeight() && q[1] < p[1] + a.getHeight();
+    }
+
+    /** Whether the text area of the view (inside its padding) ends above the bar's top edge. */
+    public static boolean endsAbove(View text, View bar) {
+        int[] t = new int[2], b = new int[2];
+        text.getLocationInWindow(t);
+        bar.getLocationInWindow(b);
+        return t[1] + text.getHeight() - text.getPaddingBottom() <= b[1];
+    }
+
     /** The row at that position of a list on screen, laid out as Android would lay it out. */
     public static View row(RecyclerView list, int position) {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.jalmeto.com.poems.R;
+import app.jalmeto.com.poems.main.config.ReadPrefs;
 import app.jalmeto.com.poems.TestSupport;
 import app.jalmeto.com.poems.books.activity.BookDetailActivity;
 import app.jalmeto.com.poems.books.activity.BookDetailHorienActivity;
@@ -82,6 +83,10 @@ public class BookReaderTest {
             Activity b = open(reader, "BookView", chapter(102));
             waitFor(() -> text(b, R.id.tv_book_content).contains("为政以德"));
         }
+        // the vertical reader's columns end above the bottom bar
+        Activity a = open(READERS[0], "BookView", chapter(301));
+        waitFor(() -> text(a, R.id.tv_book_content).contains("项籍者"));
+        assertTrue(TestSupport.endsAbove(a.findViewById(R.id.tv_book_content), a.findViewById(R.id.cv_bottom_bar)));
     }
 
     @Test
@@ -166,13 +171,22 @@ public class BookReaderTest {
         for (Class<?> reader : READERS) {
             Activity a = open(reader, "BookView", chapter(101));
             waitFor(() -> text(a, R.id.tv_book_content).contains("学而时习之"));
-            a.findViewById(R.id.tv_favorite).performClick();
+            TestSupport.tapCentre(a.findViewById(R.id.tv_favorite));
             waitFor(() -> a.findViewById(R.id.tv_favorite).isActivated());
             FavoriteItem stored = new PoemDao(context).getFavorites().get(0);
             assertEquals(2, stored.getType());
             assertEquals(101, stored.getTypeId());
             a.findViewById(R.id.tv_favorite).performClick();
             waitFor(() -> new PoemDao(context).getFavorites().isEmpty());
+        }
+        // in both reading directions the vertical reader's back arrow goes back and adds nothing
+        for (boolean leftToRight : new boolean[]{true, false}) {
+            ReadPrefs.setLeftToRight(leftToRight);
+            Activity a = open(READERS[0], "BookView", chapter(101));
+            waitFor(() -> text(a, R.id.tv_book_content).contains("学而时习之"));
+            TestSupport.tapCentre(a.findViewById(R.id.iv_back));
+            assertTrue(a.isFinishing());
+            assertTrue(new PoemDao(context).getFavorites().isEmpty());
         }
     }
 

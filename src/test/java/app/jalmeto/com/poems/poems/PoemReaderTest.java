@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.jalmeto.com.poems.R;
+import app.jalmeto.com.poems.main.config.ReadPrefs;
 import app.jalmeto.com.poems.TestSupport;
 import app.jalmeto.com.poems.app.AppCacheManager;
 import app.jalmeto.com.poems.dao.model.FavoriteItem;
@@ -82,6 +83,10 @@ public class PoemReaderTest {
             assertTrue(text(a, R.id.tv_author_v).contains("孟浩然"));
             assertTrue(text(a, R.id.tv_poem_content).contains("春眠不觉晓"));
         }
+        // the vertical reader's columns end above its bottom bar, also with the recitation row
+        Activity a = open(PoemDetailVerticalActivity.class, 1);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_audio_play).getVisibility());
+        assertTrue(TestSupport.endsAbove(a.findViewById(R.id.tv_poem_content), a.findViewById(R.id.cv_bottom_bar)));
     }
 
     @Test
@@ -123,13 +128,22 @@ public class PoemReaderTest {
     @Test
     public void favoriteIsAddedAndRemovedWithItsEvent() {
         EventBus.getDefault().register(this);
+        // in both reading directions the back arrow goes back and adds nothing
+        for (boolean leftToRight : new boolean[]{true, false}) {
+            ReadPrefs.setLeftToRight(leftToRight);
+            Activity back = open(PoemDetailVerticalActivity.class, 3);
+            assertFalse(TestSupport.overlap(back.findViewById(R.id.iv_back), back.findViewById(R.id.tv_share)));
+            TestSupport.tapCentre(back.findViewById(R.id.iv_back));
+            assertTrue(back.isFinishing());
+        }
+        assertTrue(events.isEmpty());
         Activity a = open(PoemDetailVerticalActivity.class, 3);
         FavoriteItem item = new FavoriteItem();
         item.setName("登鹳雀楼");
         item.setAuthor("王之涣");
         item.setType(1);
         item.setTypeId(3);
-        a.findViewById(R.id.tv_favorite).performClick();
+        TestSupport.tapCentre(a.findViewById(R.id.tv_favorite));
         waitFor(() -> new PoemDao(context).isFavorite(item) && a.findViewById(R.id.tv_favorite).isActivated());
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.tv_favorite).performClick();
