@@ -156,6 +156,15 @@ public class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger down at the first y, moved through the others 50 ms apart and lifted at the last. */
+    public static void drag(View view, float... ys) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 50, ys[i], 0));
+        }
+    }
+
     /** A finger's tap at the view's centre, sent to its window, so the view on top there takes it. */
     public static void tapCentre(View view) {
         int[] at = new int[2];

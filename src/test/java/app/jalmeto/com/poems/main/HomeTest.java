@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -144,17 +143,8 @@ public class HomeTest {
         assertTrue(home.isFinishing());
     }
 
-    /** A finger down at the first y, moved through the others 50 ms apart and lifted at the last. */
-    private static void drag(View view, float... ys) {
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 50, ys[i], 0));
-        }
-    }
-
     private static void pull(View view) {
-        drag(view, 10, 400, 420, 420);
+        TestSupport.drag(view, 10, 400, 420, 420);
     }
 
     @Test
@@ -164,9 +154,9 @@ public class HomeTest {
         waitFor(() -> list.getChildCount() > 1);
         View menu = home.findViewById(R.id.fab_action_menu);
         float y = list.getChildAt(1).getTop() + 20;
-        drag(list, y, y - 100, y - 200, y - 300, y - 400, y - 450, y - 450);
+        TestSupport.drag(list, y, y - 100, y - 200, y - 300, y - 400, y - 450, y - 450);
         waitFor(() -> menu.getTranslationY() >= 800);
-        drag(list, y, y + 40, y + 80, y + 120, y + 160, y + 160);
+        TestSupport.drag(list, y, y + 40, y + 80, y + 120, y + 160, y + 160);
         waitFor(() -> menu.getTranslationY() == 0);
     }
 

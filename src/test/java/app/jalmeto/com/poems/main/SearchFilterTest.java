@@ -107,18 +107,12 @@ public class SearchFilterTest {
         RecyclerView list = home.findViewById(R.id.poem_viewpager).findViewById(R.id.rlrv_list).findViewById(R.id.rv_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
 
-        FilterActivity.start(home, "PoemsListFragment");
-        Activity filter = TestSupport.startNext(home);
-        choose(filter, R.id.gv_filter_items_1, "宋代");
-        filter.findViewById(R.id.fab).performClick();
+        filter(home, "PoemsListFragment", "宋代");
         assertEquals("宋代", FilterPrefs.getPoemCategory());
         waitFor(() -> list.getAdapter().getItemCount() == 1);
 
         // a filter without matches shows the empty text over the whole list, not over old rows
-        FilterActivity.start(home, "PoemsListFragment");
-        filter = TestSupport.startNext(home);
-        choose(filter, R.id.gv_filter_items_1, "明代");
-        filter.findViewById(R.id.fab).performClick();
+        filter(home, "PoemsListFragment", "明代");
         View empty = home.findViewById(R.id.poem_viewpager).findViewById(R.id.tv_empty);
         waitFor(() -> empty.isShown() && empty.getHeight() == ((View) list.getParent()).getHeight());
         assertNotNull(empty.getBackground());
@@ -132,16 +126,13 @@ public class SearchFilterTest {
         filter.findViewById(R.id.fab).performClick();
     }
 
-    /** A finger on the list's screen at its first row, lifted where it went down or 300 px higher. */
+    /** A finger on the list's screen at its first row, lifted where it went down or dy px higher. */
     private static void touchFirstRow(View screen, RecyclerView list, int dy) {
         int[] at = new int[2], row = new int[2];
         screen.getLocationOnScreen(at);
         list.getChildAt(0).getLocationOnScreen(row);
         float y = row[1] - at[1] + list.getChildAt(0).getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, y, 0));
-        if (dy != 0) screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 50, y - dy / 2f, 0));
-        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 50, y - dy, 0));
+        TestSupport.drag(screen, y, y - dy / 2f, y - dy);
     }
 
     /**
