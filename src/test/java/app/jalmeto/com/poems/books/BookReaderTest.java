@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -70,6 +71,12 @@ public class BookReaderTest {
         return TestSupport.start(new Intent(context, reader).putExtra(key, value));
     }
 
+    /** Waits, as a user must, until the reader's loading dialog is gone and its text shows. */
+    private static void shown(Activity a, String text) {
+        waitFor(() -> (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing())
+                && text(a, R.id.tv_book_content).contains(text));
+    }
+
     private static String text(Activity a, int id) {
         View v = a.findViewById(id);
         return v instanceof VerticalTextView ? ((VerticalTextView) v).getText().toString() : ((TextView) v).getText().toString();
@@ -79,13 +86,13 @@ public class BookReaderTest {
     public void aBookOpensAtItsPrefaceAndAChapterAtItself() {
         for (Class<?> reader : READERS) {
             Activity a = open(reader, "Book", book(1));
-            waitFor(() -> text(a, R.id.tv_book_content).contains("孔子弟子及其再传弟子"));
+            shown(a, "孔子弟子及其再传弟子");
             Activity b = open(reader, "BookView", chapter(102));
-            waitFor(() -> text(b, R.id.tv_book_content).contains("为政以德"));
+            shown(b, "为政以德");
         }
         // the vertical reader's columns end above the bottom bar
         Activity a = open(READERS[0], "BookView", chapter(301));
-        waitFor(() -> text(a, R.id.tv_book_content).contains("项籍者"));
+        shown(a, "项籍者");
         assertTrue(TestSupport.endsAbove(a.findViewById(R.id.tv_book_content), a.findViewById(R.id.cv_bottom_bar)));
     }
 
@@ -105,7 +112,7 @@ public class BookReaderTest {
     public void chapterListLoadsTheTappedChapter() {
         for (Class<?> reader : READERS) {
             Activity a = open(reader, "Book", book(1));
-            waitFor(() -> text(a, R.id.tv_book_content).contains("孔子"));
+            shown(a, "孔子");
             a.findViewById(R.id.tv_chapter).performClick();
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             RecyclerView list = popup.getContentView().findViewById(R.id.rv_chapter_list);
@@ -113,7 +120,7 @@ public class BookReaderTest {
             list.layout(0, 0, 300, 600);
             assertEquals("学而篇", ((TextView) list.getChildAt(1)).getText().toString());
             list.getChildAt(2).performClick();
-            waitFor(() -> text(a, R.id.tv_book_content).contains("为政以德"));
+            shown(a, "为政以德");
         }
     }
 
@@ -122,17 +129,17 @@ public class BookReaderTest {
         for (Class<?> reader : READERS) {
             Activity a = open(reader, "Book", book(2));
             View content = a.findViewById(R.id.tv_book_content);
-            waitFor(() -> text(a, R.id.tv_book_content).contains("老子"));
+            shown(a, "老子");
             boolean vertical = reader == BookDetailVerticalActivity.class;
             float next = vertical ? 5 : 315, back = vertical ? 315 : 5;
             TestSupport.tap(content, next);
             assertEquals("下一章：第一章", ShadowToast.getTextOfLatestToast());
-            waitFor(() -> text(a, R.id.tv_book_content).contains("道可道"));
+            shown(a, "道可道");
             TestSupport.tap(content, back);
             TestSupport.tap(content, back);
             assertEquals("已是第一页了哟...", ShadowToast.getTextOfLatestToast());
             Activity last = open(reader, "BookView", chapter(301));
-            waitFor(() -> text(last, R.id.tv_book_content).contains("项籍者"));
+            shown(last, "项籍者");
             TestSupport.tap(last.findViewById(R.id.tv_book_content), next);
             assertEquals("已至书末，您终于阅读完了！", ShadowToast.getTextOfLatestToast());
         }
@@ -142,9 +149,9 @@ public class BookReaderTest {
     public void tabsShowTheChaptersTranslationAndAppreciation() {
         for (Class<?> reader : READERS) {
             Activity a = open(reader, "Book", book(1));
-            waitFor(() -> text(a, R.id.tv_book_content).contains("孔子"));
+            shown(a, "孔子");
             TestSupport.tap(a.findViewById(R.id.tv_book_content), reader == BookDetailVerticalActivity.class ? 5 : 315);
-            waitFor(() -> text(a, R.id.tv_book_content).contains("学而时习之"));
+            shown(a, "学而时习之");
             a.findViewById(R.id.tv_fanyi).performClick();
             waitFor(() -> text(a, R.id.tv_book_fanyi).contains("学了又按时温习"));
             a.findViewById(R.id.tv_shangxi).performClick();
@@ -157,6 +164,7 @@ public class BookReaderTest {
         // favourites and search hand the readers a chapter as the server sends it
         for (Class<?> reader : new Class<?>[]{READERS[0], READERS[1], BookDetailActivity.class}) {
             Activity a = open(reader, "BookView", chapter(101));
+            shown(a, "学而时习之");
             a.findViewById(R.id.tv_zhujie).performClick();
             waitFor(() -> text(a, R.id.tv_book_zhujie).contains("愠：生气"));
             a.findViewById(R.id.tv_fanyi).performClick();
@@ -170,7 +178,7 @@ public class BookReaderTest {
     public void chapterFavoriteIsAddedAndRemoved() {
         for (Class<?> reader : READERS) {
             Activity a = open(reader, "BookView", chapter(101));
-            waitFor(() -> text(a, R.id.tv_book_content).contains("学而时习之"));
+            shown(a, "学而时习之");
             TestSupport.tapCentre(a.findViewById(R.id.tv_favorite));
             waitFor(() -> a.findViewById(R.id.tv_favorite).isActivated());
             FavoriteItem stored = new PoemDao(context).getFavorites().get(0);
@@ -183,7 +191,7 @@ public class BookReaderTest {
         for (boolean leftToRight : new boolean[]{true, false}) {
             ReadPrefs.setLeftToRight(leftToRight);
             Activity a = open(READERS[0], "BookView", chapter(101));
-            waitFor(() -> text(a, R.id.tv_book_content).contains("学而时习之"));
+            shown(a, "学而时习之");
             TestSupport.tapCentre(a.findViewById(R.id.iv_back));
             assertTrue(a.isFinishing());
             assertTrue(new PoemDao(context).getFavorites().isEmpty());
@@ -193,6 +201,7 @@ public class BookReaderTest {
     @Test
     public void selectionIsLookedUpAndTheOlderReaderShares() {
         BookDetailHorienActivity a = (BookDetailHorienActivity) open(BookDetailHorienActivity.class, "BookView", chapter(101));
+        shown(a, "学而时习之");
         a.onActionItemClick("翻译", "学");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(((SelectableTextView) popup.getContentView().findViewById(R.id.tv_content)).getText().toString().contains("学习"));
@@ -200,7 +209,7 @@ public class BookReaderTest {
         // the app's folder exists once its image cache has been used
         new java.io.File(app.jalmeto.com.poems.app.AppCacheManager.poemsDir).mkdirs();
         BookDetailActivity older = (BookDetailActivity) open(BookDetailActivity.class, "BookView", chapter(101));
-        waitFor(() -> text(older, R.id.tv_book_content).contains("学而时习之"));
+        shown(older, "学而时习之");
         older.onActionItemClick("分享", "学而时习之");
         waitFor(() -> shadowOf(older).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(older).getNextStartedActivity().getAction());

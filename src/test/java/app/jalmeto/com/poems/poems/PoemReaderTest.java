@@ -147,8 +147,7 @@ public class PoemReaderTest {
         waitFor(() -> new PoemDao(context).isFavorite(item) && a.findViewById(R.id.tv_favorite).isActivated());
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.tv_favorite).performClick();
-        waitFor(() -> !new PoemDao(context).isFavorite(item));
-        assertFalse(a.findViewById(R.id.tv_favorite).isActivated());
+        waitFor(() -> !new PoemDao(context).isFavorite(item) && !a.findViewById(R.id.tv_favorite).isActivated());
         assertEquals(2, events.size());
         EventBus.getDefault().unregister(this);
     }
