@@ -36,6 +36,8 @@ public class TestSupport {
     /** The device's external storage for this run. */
     public static final File EXTERNAL = new File("target/external").getAbsoluteFile();
     private static ApiServer server;
+    /** Two common phone screens: 1080x1920 at xxhdpi, and 411x731 dp at 420 dpi. */
+    public static final String[] PHONES = {"w360dp-h640dp-xxhdpi", "w411dp-h731dp-420dpi"};
 
     public static synchronized ApiServer server() {
         if (server == null) {
@@ -158,10 +160,19 @@ public class TestSupport {
 
     /** A finger down at the first y, moved through the others 50 ms apart and lifted at the last. */
     public static void drag(View view, float... ys) {
+        stroke(view, false, ys);
+    }
+
+    /** The same across the view's middle: a finger down at the first x, lifted at the last. */
+    public static void swipe(View view, float... xs) {
+        stroke(view, true, xs);
+    }
+
+    private static void stroke(View view, boolean across, float... at) {
         long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 50, ys[i], 0));
+        for (int i = 0; i < at.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == at.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, across ? at[i] : 50, across ? view.getHeight() / 2f : at[i], 0));
         }
     }
 
@@ -190,6 +201,18 @@ public class TestSupport {
         text.getLocationInWindow(t);
         bar.getLocationInWindow(b);
         return t[1] + text.getHeight() - text.getPaddingBottom() <= b[1];
+    }
+
+    /**
+     * Whether a vertical reader's text (in its scroll view) shows its reading start: for right to
+     * left its right end at the scroll view's right edge, else its left end at the left edge.
+     */
+    public static boolean atReadingStart(View text, boolean leftToRight) {
+        View scroll = (View) text.getParent().getParent();
+        int[] t = new int[2], s = new int[2];
+        text.getLocationInWindow(t);
+        scroll.getLocationInWindow(s);
+        return leftToRight ? t[0] == s[0] : t[0] + text.getWidth() == s[0] + scroll.getWidth();
     }
 
     /** The row at that position of a list on screen, laid out as Android would lay it out. */

@@ -7,12 +7,17 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+
+import app.jalmeto.com.poems.R;
 
 /**
  * A cover over the reader: its child follows a horizontal drag (towards the reading direction's
  * end) and reveals what lies beneath it; released past half it stays open, else it closes again.
  * The listener gets the open share, 0 (closed) to 1 (open). The init and full scroll flags ask for
- * the cover closed: setting either closes it, and a touch on the text clears them.
+ * the cover closed and the text at its reading start: setting either closes it, each layout while
+ * one is set scrolls the columns (hsv_view) to the reading direction's start, and a touch on the
+ * text clears them.
  */
 public class SlideCoverView extends FrameLayout {
 
@@ -91,6 +96,16 @@ public class SlideCoverView extends FrameLayout {
             if (vertical) cover.setTranslationY(target);
             else cover.setTranslationX(target);
             report();
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        View text = findViewById(R.id.hsv_view);
+        if ((initScroll || fullScroll) && text instanceof HorizontalScrollView && ((ViewGroup) text).getChildCount() > 0) {
+            // right to left starts at the right end; scrollTo keeps within the columns
+            text.scrollTo(leftToRight ? 0 : ((ViewGroup) text).getChildAt(0).getWidth(), 0);
         }
     }
 

@@ -4,6 +4,7 @@ import static app.jalmeto.com.poems.TestSupport.awaitCall;
 import static app.jalmeto.com.poems.TestSupport.recorder;
 import static app.jalmeto.com.poems.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +50,7 @@ import java.util.List;
  * The book readers, opened with a book or a chapter from the stand-in as the lists open them.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookReaderTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Object[]> calls = new ArrayList<>();
@@ -94,6 +97,33 @@ public class BookReaderTest {
         Activity a = open(READERS[0], "BookView", chapter(301));
         shown(a, "项籍者");
         assertTrue(TestSupport.endsAbove(a.findViewById(R.id.tv_book_content), a.findViewById(R.id.cv_bottom_bar)));
+        // and a chapter opens at its reading start, where a swipe of the user's own stays until the next chapter
+        for (String phone : TestSupport.PHONES) {
+            RuntimeEnvironment.setQualifiers(phone);
+            for (boolean leftToRight : new boolean[]{true, false}) {
+                ReadPrefs.setLeftToRight(leftToRight);
+                Activity b = open(READERS[0], "BookView", chapter(301));
+                shown(b, "项籍者");
+                assertTrue(TestSupport.atReadingStart(b.findViewById(R.id.tv_book_content), leftToRight));
+                Activity c = open(READERS[0], "BookView", chapter(101));
+                shown(c, "学而时习之");
+                View text = c.findViewById(R.id.tv_book_content), scroll = c.findViewById(R.id.hsv_view);
+                assertTrue(TestSupport.atReadingStart(text, leftToRight));
+                if (text.getWidth() <= scroll.getWidth()) continue;
+                float w = scroll.getWidth();
+                float from = leftToRight ? w * 0.8f : w * 0.2f, by = leftToRight ? -w / 10 : w / 10;
+                TestSupport.swipe(scroll, from, from + by, from + 2 * by, from + 3 * by, from + 4 * by, from + 4 * by);
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+                int swiped = scroll.getScrollX();
+                assertFalse(TestSupport.atReadingStart(text, leftToRight));
+                scroll.requestLayout();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                assertEquals(swiped, scroll.getScrollX());
+                TestSupport.tap(text, leftToRight ? c.getResources().getDisplayMetrics().widthPixels - 5 : 5);
+                shown(c, "为政以德");
+                assertTrue(TestSupport.atReadingStart(text, leftToRight));
+            }
+        }
     }
 
     @Test
@@ -187,14 +217,25 @@ public class BookReaderTest {
             a.findViewById(R.id.tv_favorite).performClick();
             waitFor(() -> new PoemDao(context).getFavorites().isEmpty());
         }
-        // in both reading directions the vertical reader's back arrow goes back and adds nothing
-        for (boolean leftToRight : new boolean[]{true, false}) {
-            ReadPrefs.setLeftToRight(leftToRight);
-            Activity a = open(READERS[0], "BookView", chapter(101));
-            shown(a, "学而时习之");
-            TestSupport.tapCentre(a.findViewById(R.id.iv_back));
-            assertTrue(a.isFinishing());
-            assertTrue(new PoemDao(context).getFavorites().isEmpty());
+        // in both reading directions, with the bars shown or hidden, the vertical reader's back
+        // arrow goes back and adds nothing
+        for (String phone : TestSupport.PHONES) {
+            RuntimeEnvironment.setQualifiers(phone);
+            for (boolean leftToRight : new boolean[]{true, false}) {
+                ReadPrefs.setLeftToRight(leftToRight);
+                for (boolean hidden : new boolean[]{false, true}) {
+                    Activity a = open(READERS[0], "BookView", chapter(101));
+                    shown(a, "学而时习之");
+                    if (hidden) {
+                        TestSupport.tap(a.findViewById(R.id.tv_book_content), a.getResources().getDisplayMetrics().widthPixels / 2f);
+                        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                        assertTrue(a.findViewById(R.id.ll_share_favorite).getTranslationX() != 0);
+                    }
+                    TestSupport.tapCentre(a.findViewById(R.id.iv_back));
+                    assertTrue(a.isFinishing());
+                    assertTrue(new PoemDao(context).getFavorites().isEmpty());
+                }
+            }
         }
     }
 

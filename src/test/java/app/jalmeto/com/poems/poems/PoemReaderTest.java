@@ -102,7 +102,7 @@ public class PoemReaderTest {
     }
 
     @Test
-    public void longProseIsPagedTheEndsToastAndTheMiddleHidesAndShowsTheBars() {
+    public void longProseIsPagedEachPageOpensAtItsStartTheEndsToastAndTheMiddleHidesAndShowsTheBars() {
         Activity a = open(PoemdetailHorienActivity.class, 8);
         View content = a.findViewById(R.id.tv_poem_content);
         assertEquals("•1/2•", text(a, R.id.tv_poem_page));
@@ -118,6 +118,31 @@ public class PoemReaderTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         TestSupport.tap(content, 160);
         assertEquals(0, a.getWindow().getAttributes().flags & fullscreen);
+
+        // the vertical reader shows a poem's and each page's reading start; a swipe of the user's own stays
+        for (String phone : TestSupport.PHONES) {
+            RuntimeEnvironment.setQualifiers(phone);
+            for (boolean leftToRight : new boolean[]{true, false}) {
+                ReadPrefs.setLeftToRight(leftToRight);
+                Activity shortPoem = open(PoemDetailVerticalActivity.class, 2);
+                assertTrue(TestSupport.atReadingStart(shortPoem.findViewById(R.id.tv_poem_content), leftToRight));
+                Activity v = open(PoemDetailVerticalActivity.class, 8);
+                View text = v.findViewById(R.id.tv_poem_content), scroll = v.findViewById(R.id.hsv_view);
+                assertTrue(TestSupport.atReadingStart(text, leftToRight));
+                float w = scroll.getWidth();
+                float from = leftToRight ? w * 0.8f : w * 0.2f, by = leftToRight ? -w / 10 : w / 10;
+                TestSupport.swipe(scroll, from, from + by, from + 2 * by, from + 3 * by, from + 4 * by, from + 4 * by);
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+                int swiped = scroll.getScrollX();
+                assertFalse(TestSupport.atReadingStart(text, leftToRight));
+                scroll.requestLayout();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                assertEquals(swiped, scroll.getScrollX());
+                TestSupport.tap(text, leftToRight ? v.getResources().getDisplayMetrics().widthPixels - 5 : 5);
+                assertEquals("•2/2•", text(v, R.id.tv_poem_page));
+                assertTrue(TestSupport.atReadingStart(text, leftToRight));
+            }
+        }
     }
 
     @Subscribe
@@ -128,13 +153,23 @@ public class PoemReaderTest {
     @Test
     public void favoriteIsAddedAndRemovedWithItsEvent() {
         EventBus.getDefault().register(this);
-        // in both reading directions the back arrow goes back and adds nothing
-        for (boolean leftToRight : new boolean[]{true, false}) {
-            ReadPrefs.setLeftToRight(leftToRight);
-            Activity back = open(PoemDetailVerticalActivity.class, 3);
-            assertFalse(TestSupport.overlap(back.findViewById(R.id.iv_back), back.findViewById(R.id.tv_share)));
-            TestSupport.tapCentre(back.findViewById(R.id.iv_back));
-            assertTrue(back.isFinishing());
+        // in both reading directions, with the bars shown or hidden, the back arrow goes back and adds nothing
+        for (String phone : TestSupport.PHONES) {
+            RuntimeEnvironment.setQualifiers(phone);
+            for (boolean leftToRight : new boolean[]{true, false}) {
+                ReadPrefs.setLeftToRight(leftToRight);
+                for (boolean hidden : new boolean[]{false, true}) {
+                    Activity back = open(PoemDetailVerticalActivity.class, 3);
+                    assertFalse(TestSupport.overlap(back.findViewById(R.id.iv_back), back.findViewById(R.id.tv_share)));
+                    if (hidden) {
+                        TestSupport.tap(back.findViewById(R.id.tv_poem_content), back.getResources().getDisplayMetrics().widthPixels / 2f);
+                        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                        assertTrue(back.findViewById(R.id.ll_share_favorite).getTranslationX() != 0);
+                    }
+                    TestSupport.tapCentre(back.findViewById(R.id.iv_back));
+                    assertTrue(back.isFinishing());
+                }
+            }
         }
         assertTrue(events.isEmpty());
         Activity a = open(PoemDetailVerticalActivity.class, 3);

@@ -39,7 +39,7 @@ public class VerticalTextView extends View {
     private boolean showActionMenu = false;
     private float underlineOffset = 3f;
     private int highlightColor = 0x55CEAD53;
-    private int gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+    private int gravity = Gravity.CENTER_VERTICAL;
     private CustomActionMenuCallBack callBack;
     private List<String> columns = new ArrayList<>();
     private int selectedColumn = -1;
@@ -181,12 +181,13 @@ public class VerticalTextView extends View {
         setMeasuredDimension(resolveSize(wanted, widthMeasureSpec), height);
     }
 
-    /** The x of column i's left edge, columns packed to the gravity's side. */
+    /** The x of column i's left edge, columns packed to the gravity's side, else to the reading start. */
     private float columnX(int i) {
         float total = columns.size() * columnWidth();
         float width = getWidth() - getPaddingLeft() - getPaddingRight();
         float start;
         int horizontal = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+        if (horizontal == 0) horizontal = leftToRight ? Gravity.LEFT : Gravity.RIGHT;
         if (horizontal == Gravity.LEFT) start = getPaddingLeft();
         else if (horizontal == Gravity.CENTER_HORIZONTAL) start = getPaddingLeft() + (width - total) / 2;
         else start = getPaddingLeft() + width - total;
