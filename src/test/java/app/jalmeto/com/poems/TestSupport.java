@@ -163,11 +163,6 @@ public class TestSupport {
         stroke(view, false, ys);
     }
 
-    /** The same across the view's middle: a finger down at the first x, lifted at the last. */
-    public static void swipe(View view, float... xs) {
-        stroke(view, true, xs);
-    }
-
     private static void stroke(View view, boolean across, float... at) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < at.length; i++) {
@@ -213,6 +208,22 @@ public class TestSupport {
         text.getLocationInWindow(t);
         scroll.getLocationInWindow(s);
         return leftToRight ? t[0] == s[0] : t[0] + text.getWidth() == s[0] + scroll.getWidth();
+    }
+
+    /**
+     * A user's swipe across a vertical reader's columns, away from their reading start, and then a
+     * new layout: the swipe moves the text, and the layout leaves it where the swipe left it.
+     */
+    public static void swipeAwayFromStart(View text, boolean leftToRight) {
+        View scroll = (View) text.getParent().getParent();
+        float w = scroll.getWidth(), from = leftToRight ? w * 0.8f : w * 0.2f, by = leftToRight ? -w / 10 : w / 10;
+        stroke(scroll, true, from, from + by, from + 2 * by, from + 3 * by, from + 4 * by, from + 4 * by);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        int swiped = scroll.getScrollX();
+        if (atReadingStart(text, leftToRight)) throw new AssertionError("the swipe left the text at its start");
+        scroll.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (scroll.getScrollX() != swiped) throw new AssertionError("a layout moved the swiped text");
     }
 
     /** The row at that position of a list on screen, laid out as Android would lay it out. */

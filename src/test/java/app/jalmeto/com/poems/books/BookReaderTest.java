@@ -4,7 +4,6 @@ import static app.jalmeto.com.poems.TestSupport.awaitCall;
 import static app.jalmeto.com.poems.TestSupport.recorder;
 import static app.jalmeto.com.poems.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,15 +109,7 @@ public class BookReaderTest {
                 View text = c.findViewById(R.id.tv_book_content), scroll = c.findViewById(R.id.hsv_view);
                 assertTrue(TestSupport.atReadingStart(text, leftToRight));
                 if (text.getWidth() <= scroll.getWidth()) continue;
-                float w = scroll.getWidth();
-                float from = leftToRight ? w * 0.8f : w * 0.2f, by = leftToRight ? -w / 10 : w / 10;
-                TestSupport.swipe(scroll, from, from + by, from + 2 * by, from + 3 * by, from + 4 * by, from + 4 * by);
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-                int swiped = scroll.getScrollX();
-                assertFalse(TestSupport.atReadingStart(text, leftToRight));
-                scroll.requestLayout();
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                assertEquals(swiped, scroll.getScrollX());
+                TestSupport.swipeAwayFromStart(text, leftToRight);
                 TestSupport.tap(text, leftToRight ? c.getResources().getDisplayMetrics().widthPixels - 5 : 5);
                 shown(c, "为政以德");
                 assertTrue(TestSupport.atReadingStart(text, leftToRight));
