@@ -183,12 +183,15 @@ public class HomeTest {
         int first = poemList.getAdapter().getItemCount();
         poems.onLoadMore();
         waitFor(() -> poemList.getAdapter().getItemCount() > first);
+        // the home screen's permission request was started first; a row opens its reader once fetched
+        while (shadowOf(home).getNextStartedActivity() != null) ;
         row(poemList, 0).findViewById(R.id.rl_poem).performClick();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(PoemdetailHorienActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         drawer(home, R.id.nav_books);
         RecyclerView books = fragment(home, BooksListFragment.class).getView().findViewById(R.id.rv_list);
+        while (shadowOf(home).getNextStartedActivity() != null) ;
         row(books, 0).findViewById(R.id.ll_book_item).performClick();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(BookDetailHorienActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
