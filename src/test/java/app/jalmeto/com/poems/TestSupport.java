@@ -226,6 +226,13 @@ public class TestSupport {
         if (scroll.getScrollX() != swiped) throw new AssertionError("a layout moved the swiped text");
     }
 
+    /** A tap in the middle of a vertical reader's text, which hides its bars and slides the share/favourite row. */
+    public static void hideBars(View text) {
+        tap(text, text.getResources().getDisplayMetrics().widthPixels / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        if (text.getRootView().findViewById(R.id.ll_share_favorite).getTranslationX() == 0) throw new AssertionError("the bars stay");
+    }
+
     /** The row at that position of a list on screen, laid out as Android would lay it out. */
     public static View row(RecyclerView list, int position) {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);

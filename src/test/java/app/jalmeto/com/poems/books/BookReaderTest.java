@@ -217,11 +217,7 @@ public class BookReaderTest {
                 for (boolean hidden : new boolean[]{false, true}) {
                     Activity a = open(READERS[0], "BookView", chapter(101));
                     shown(a, "学而时习之");
-                    if (hidden) {
-                        TestSupport.tap(a.findViewById(R.id.tv_book_content), a.getResources().getDisplayMetrics().widthPixels / 2f);
-                        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-                        assertTrue(a.findViewById(R.id.ll_share_favorite).getTranslationX() != 0);
-                    }
+                    if (hidden) TestSupport.hideBars(a.findViewById(R.id.tv_book_content));
                     TestSupport.tapCentre(a.findViewById(R.id.iv_back));
                     assertTrue(a.isFinishing());
                     assertTrue(new PoemDao(context).getFavorites().isEmpty());

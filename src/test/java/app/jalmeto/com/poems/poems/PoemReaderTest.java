@@ -153,11 +153,7 @@ public class PoemReaderTest {
                 for (boolean hidden : new boolean[]{false, true}) {
                     Activity back = open(PoemDetailVerticalActivity.class, 3);
                     assertFalse(TestSupport.overlap(back.findViewById(R.id.iv_back), back.findViewById(R.id.tv_share)));
-                    if (hidden) {
-                        TestSupport.tap(back.findViewById(R.id.tv_poem_content), back.getResources().getDisplayMetrics().widthPixels / 2f);
-                        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-                        assertTrue(back.findViewById(R.id.ll_share_favorite).getTranslationX() != 0);
-                    }
+                    if (hidden) TestSupport.hideBars(back.findViewById(R.id.tv_poem_content));
                     TestSupport.tapCentre(back.findViewById(R.id.iv_back));
                     assertTrue(back.isFinishing());
                 }
