@@ -83,10 +83,10 @@ public class ProgressView extends AppCompatImageView {
 	}
 
 
-	// Shrinks the radius to the smaller padded side so the ring fits. The field is overwritten, so
-	// the smaller radius stays for later draws.
-	if (radius > width || radius > height) {
-	    radius = width < height ? width : height;
+	// Shrinks the radius to half the smaller padded side so the ring fits. The field is
+	// overwritten, so the smaller radius stays for later draws.
+	if (radius > width / 2 || radius > height / 2) {
+	    radius = (width < height ? width : height) / 2;
 	}
 
 	// Keeps the inner radius (radius - strokeWidth) at zero or above.

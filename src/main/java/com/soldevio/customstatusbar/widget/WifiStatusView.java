@@ -165,35 +165,41 @@ public class WifiStatusView extends LinearLayout {
 
         applyColor();
         final int INTERVAL = 30000;
-        // Runs immediately on the timer thread, then every 30 s.
+        // Ticks immediately on the timer thread, then every 30 s; each tick reads and shows the
+        // signal on the UI thread.
         rssiTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                int wifiStatus = wifiManager.getWifiState();
-                DebugLog.d("WifiStatusView", "wifiStatus " + wifiStatus);
-                if (wifiStatus == WifiManager.WIFI_STATE_DISABLED) {
-                    speedText.setVisibility(View.GONE);
-                    wifiIcon.setVisibility(View.GONE);
-                } else {
-                    WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-                    //获得信号强度值
-                    DebugLog.d("WifiStatusView", "wifiInfo.getRssi() " + wifiInfo.getRssi());
-                    // An RSSI of -200 or lower counts as no connection and hides both views.
-                    if (wifiInfo.getRssi() > -200) {
-                        speedText.setVisibility(View.VISIBLE);
-                        wifiIcon.setVisibility(View.VISIBLE);
-                        int lev = rssiToLevel(wifiInfo.getRssi());
-                        Message msg = new Message();
-                        msg.what = lev;
-                        if (handler != null) {
-                            handler.sendMessage(msg);
+                // The views may be changed only on the UI thread.
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        int wifiStatus = wifiManager.getWifiState();
+                        DebugLog.d("WifiStatusView", "wifiStatus " + wifiStatus);
+                        if (wifiStatus == WifiManager.WIFI_STATE_DISABLED) {
+                            speedText.setVisibility(View.GONE);
+                            wifiIcon.setVisibility(View.GONE);
+                        } else {
+                            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+                            //获得信号强度值
+                            DebugLog.d("WifiStatusView", "wifiInfo.getRssi() " + wifiInfo.getRssi());
+                            // An RSSI of -200 or lower counts as no connection and hides both views.
+                            if (wifiInfo.getRssi() > -200) {
+                                speedText.setVisibility(View.VISIBLE);
+                                wifiIcon.setVisibility(View.VISIBLE);
+                                int lev = rssiToLevel(wifiInfo.getRssi());
+                                Message msg = new Message();
+                                msg.what = lev;
+                                if (handler != null) {
+                                    handler.sendMessage(msg);
+                                }
+                            } else {
+                                speedText.setVisibility(View.GONE);
+                                wifiIcon.setVisibility(View.GONE);
+                            }
                         }
-                    } else {
-                        speedText.setVisibility(View.GONE);
-                        wifiIcon.setVisibility(View.GONE);
                     }
-                }
-
+                });
             }
         }, 0, INTERVAL);
 
@@ -211,8 +217,10 @@ public class WifiStatusView extends LinearLayout {
                 msg.arg1 = (int) (currentTotalByte - lastTotalBytes);
                 DebugLog.d("WifiStatusView", "currentTotalByte " + currentTotalByte);
                 DebugLog.d("WifiStatusView", "lastTotalByte " + lastTotalBytes);
-                if (handler != null) {
-                    handler.sendMessage(msg);
+                // Read once, since stop() may clear the field on the UI thread meanwhile.
+                Handler current = handler;
+                if (current != null) {
+                    current.sendMessage(msg);
                 }
                 // The baseline advances only here, on the timer thread.
                 lastTotalBytes = currentTotalByte;

@@ -111,6 +111,13 @@ public class TestSupport {
         }
     }
 
+    /** Recreates the activity as a rotation does, its dialogs included, and returns the new one. */
+    public static Activity rotate(Activity a) {
+        a.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((org.robolectric.android.controller.ActivityController<?>) org.robolectric.util.ReflectionHelpers.getField(shadowOf(a), "controller")).get();
+    }
+
     /** Starts the activity that the given one started last. */
     public static Activity startNext(Activity from) {
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
@@ -241,7 +248,7 @@ public class TestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void deleteAll(File file) {
+    public static void deleteAll(File file) {
         File[] children = file.listFiles();
         if (children != null) for (File c : children) deleteAll(c);
         file.delete();

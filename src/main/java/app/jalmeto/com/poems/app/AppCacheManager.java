@@ -186,6 +186,8 @@ public class AppCacheManager {
         } catch (Exception e) {
             LogUtils.error("AppCacheManager", "复制文件出错");
             e.printStackTrace();
+            // A partial copy is removed, so the next call copies again instead of keeping it.
+            temp.delete();
         } finally {
             if (input != null) {
                 try {

@@ -129,7 +129,8 @@ public class WidgetPoemTempActivity extends BaseActivity {
             int tenNum = date / 10;
             int num = date % 10;
 
-            return numeralMap.get(tenNum) + "十" + numeralMap.get(num) + "日";
+            // 11 to 19 read "十一日" to "十九日", without a leading "一".
+            return (tenNum == 1 ? "" : numeralMap.get(tenNum)) + "十" + numeralMap.get(num) + "日";
         }
     }
 

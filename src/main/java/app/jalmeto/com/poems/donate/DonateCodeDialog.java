@@ -19,9 +19,10 @@ import app.jalmeto.com.poems.main.dialog.BaseDialogFragment;
 public class DonateCodeDialog extends BaseDialogFragment {
 
     /**
-     * Instances come from newInstance, which stores the drawable id under the key code.
+     * Instances come from newInstance, which stores the drawable id under the key code. Public, so
+     * the fragment manager can create the dialog again after a rotation or restore.
      */
-    private DonateCodeDialog() {
+    public DonateCodeDialog() {
     }
 
     public static DonateCodeDialog newInstance(int code) {

@@ -87,6 +87,7 @@ public class PoemDao {
                     item.setTypeId(cursor.getInt(cursor.getColumnIndex("type_id")));
                     items.add(item);
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             return null;
@@ -129,7 +130,9 @@ public class PoemDao {
             while (cursor.moveToNext()) {
                 names.add(cursor.getString(cursor.getColumnIndex("name")));
             }
+            cursor.close();
         }
+        db.close();
         // The query already filters on name, so any returned row makes this true.
         return names.contains(item.getName());
     }
@@ -195,6 +198,7 @@ public class PoemDao {
                     item.setBishun(cursor.getString(cursor.getColumnIndex("bishun")));
                     items.add(item);
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             return null;
@@ -219,10 +223,13 @@ public class PoemDao {
                 while (cursor.moveToNext()) {
                     names.add(cursor.getString(cursor.getColumnIndex("hanzi")));
                 }
+                cursor.close();
             }
             return names.contains(item.getHanzi());
         } catch (Exception e) {
             return false;
+        } finally {
+            db.close();
         }
     }
 

@@ -40,7 +40,7 @@ public class PoemTextUtil {
                 contentStr = contentStr.replaceAll("。", "。\n");
             }
             if (contentStr.contains(",")) {
-                contentStr = contentStr.replaceAll(",", "，\n");
+                contentStr = contentStr.replaceAll(",", "，");
             }
             if (contentStr.contains(".")) {
                 contentStr = contentStr.replaceAll("\\.", "。\n");
@@ -61,7 +61,7 @@ public class PoemTextUtil {
                 contentStr = contentStr.replaceAll("!", "！\n");
             }
             if (contentStr.contains(";")) {
-                contentStr = contentStr.replaceAll(";", "；\n");
+                contentStr = contentStr.replaceAll(";", "；");
             }
             if (contentStr.contains("；")) {
                 contentStr = contentStr.replaceAll("；", "；\n");
@@ -135,7 +135,7 @@ public class PoemTextUtil {
                 contentStr = contentStr.replaceAll("!", "！\n");
             }
             if (contentStr.contains(";")) {
-                contentStr = contentStr.replaceAll(";", "；\n");
+                contentStr = contentStr.replaceAll(";", "；");
             }
             if (contentStr.contains("；")) {
                 contentStr = contentStr.replaceAll("；", "；\n");

@@ -129,7 +129,7 @@ public class SharePicUtil {
         for (int i = 0; i < tvTitleLayout.getLineCount(); i++) {
             canvas.drawText(
                     poemTitleStr.substring(tvTitleLayout.getLineStart(i),
-                            tvTitleLayout.getLineEnd(i)), xPc, yTi, textTitlePaint);
+                            tvTitleLayout.getLineEnd(i)), xTi + titlePadding, yTi, textTitlePaint);
             yTi += titlelineHeight;
         }
         //绘制"出题人"
@@ -161,7 +161,9 @@ public class SharePicUtil {
                     //最后一行
                     canvas.drawText(lineString, xPc, yPc, textDescPaint);
                 } else {
-                    drawJustifiedLine(canvas, tvPoemContentWidth,
+                    // Lines start after the left padding, so they spread over the width inside
+                    // both paddings.
+                    drawJustifiedLine(canvas, tvPoemContentWidth - tvPoemContentPadding - tvPoemText.getPaddingRight(),
                             lineString, width, (int) xPc, (int) yPc, textDescPaint);
                 }
             }
@@ -169,7 +171,7 @@ public class SharePicUtil {
         }
         // 绘制小作者
         String smallAuthor = "来自古诗文APP";
-        float width = StaticLayout.getDesiredWidth(smallAuthor, 0, smallAuthor.length() - 1, smallAuthorPaint);
+        float width = StaticLayout.getDesiredWidth(smallAuthor, 0, smallAuthor.length(), smallAuthorPaint);
         // Right-aligns the footer with the body view's right edge, on the baseline after the last
         // body line.
         float x = xPc + tvPoemContentWidth - width;
@@ -291,7 +293,7 @@ public class SharePicUtil {
             canvas.drawText("  ", x, y, textPaint);
             xx += StaticLayout.getDesiredWidth("  ", textPaint);
             //补全两个空格
-            laidString = laidString.substring(3);
+            laidString = laidString.substring(2);
         }
         /* -------- 判断是否是英文 ------- */
         boolean isEnglish = containsEnglish(laidString);

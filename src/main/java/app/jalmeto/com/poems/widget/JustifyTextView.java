@@ -66,7 +66,7 @@ public class JustifyTextView extends TextView {
             String twoIndent = "  ";
             canvas.drawText(twoIndent, 0, baseline, getPaint()); // 首行缩进 两个空格
             x += StaticLayout.getDesiredWidth(twoIndent, getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         // 未对齐的空白

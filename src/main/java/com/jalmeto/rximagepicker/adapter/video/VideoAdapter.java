@@ -71,15 +71,15 @@ public class VideoAdapter extends BaseAdapter2<Video> {
     }
 
     /**
-     * Takes milliseconds. For example, 125000 gives "02:05".
+     * Takes milliseconds. For example, 125000 gives "02:05" and 3725000 gives "1:02:05".
      */
     public String formatDuration(long duration) {
         long second = duration/1000;
         int minute = (int) (second/60);
-        if (minute>=60) {
-            minute = minute%60;
-        }
         int s = (int) (second%60);
+        if (minute>=60) {
+            return String.format("%d:%02d:%02d",minute/60,minute%60,s);
+        }
         return String.format("%02d:%02d",minute,s);
     }
 

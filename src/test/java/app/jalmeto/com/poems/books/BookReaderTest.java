@@ -145,6 +145,33 @@ public class BookReaderTest {
         }
     }
 
+    /** The chapter as the server sends it, lengthened to paragraphs of 500 characters. */
+    private BookViewDetail longChapter(int id, int paragraphs) {
+        new BookDetailPresenter(recorder(BookDetailListener.class, calls)).loadChapter(context, id);
+        BookViewDetail detail = (BookViewDetail) awaitCall(calls, "onDetailLoaded")[1];
+        calls.clear();
+        detail.getBookView().setCont(String.join("", java.util.Collections.nCopies(paragraphs, "<p>" + "学而时习之".repeat(100) + "</p>")));
+        return detail;
+    }
+
+    @Test
+    public void aChapterTakenAgainFromTheListPagesToItsOwnLastPage() {
+        BookDetailActivity a = (BookDetailActivity) open(BookDetailActivity.class, "BookView", chapter(101));
+        shown(a, "学而时习之");
+        a.onDetailLoaded(longChapter(101, 3));
+        a.onDetailLoaded(longChapter(102, 5));
+        a.findViewById(R.id.tv_chapter).performClick();
+        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_chapter_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 300, 600);
+        assertEquals("学而篇", ((TextView) list.getChildAt(1)).getText().toString());
+        list.getChildAt(1).performClick();
+        View content = a.findViewById(R.id.tv_book_content);
+        TestSupport.tap(content, 315);
+        TestSupport.tap(content, 315);
+        assertEquals("已是最后一页", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void tappingTheSidesMovesBetweenChaptersWithTheirToasts() {
         for (Class<?> reader : READERS) {
@@ -196,6 +223,21 @@ public class BookReaderTest {
     }
 
     @Test
+    public void notesAfterTheTranslationKeepAllTheirTextInEachReader() {
+        for (Class<?> reader : new Class<?>[]{READERS[0], READERS[1], BookDetailActivity.class}) {
+            Activity a = open(reader, "BookView", chapter(101));
+            shown(a, "学而时习之");
+            app.jalmeto.com.poems.books.model.BookViewFanYi fanYi = new app.jalmeto.com.poems.books.model.BookViewFanYi();
+            fanYi.setCont("译文注释");
+            ((BookDetailListener) a).onFanYiLoaded(fanYi);
+            assertEquals("译文", text(a, R.id.tv_book_fanyi).trim());
+            fanYi.setCont("译文注释甲一注释乙二");
+            ((BookDetailListener) a).onFanYiLoaded(fanYi);
+            assertTrue(text(a, R.id.tv_book_zhujie).contains("乙二"));
+        }
+    }
+
+    @Test
     public void chapterFavoriteIsAddedAndRemoved() {
         for (Class<?> reader : READERS) {
             Activity a = open(reader, "BookView", chapter(101));
@@ -227,17 +269,30 @@ public class BookReaderTest {
     }
 
     @Test
-    public void selectionIsLookedUpAndTheOlderReaderShares() {
+    public void selectionIsLookedUpAndTheOlderReaderShares() throws Exception {
         BookDetailHorienActivity a = (BookDetailHorienActivity) open(BookDetailHorienActivity.class, "BookView", chapter(101));
         shown(a, "学而时习之");
         a.onActionItemClick("翻译", "学");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(((SelectableTextView) popup.getContentView().findViewById(R.id.tv_content)).getText().toString().contains("学习"));
 
-        // the app's folder exists once its image cache has been used
-        new java.io.File(app.jalmeto.com.poems.app.AppCacheManager.poemsDir).mkdirs();
         BookDetailActivity older = (BookDetailActivity) open(BookDetailActivity.class, "BookView", chapter(101));
         shown(older, "学而时习之");
+        // where the picture cannot be saved, the share says so and its worker is free again
+        java.io.File folder = new java.io.File(app.jalmeto.com.poems.app.AppCacheManager.poemsDir);
+        TestSupport.deleteAll(folder);
+        try {
+            assertTrue(folder.createNewFile());
+            older.onActionItemClick("分享", "学而时习之");
+            waitFor(() -> "分享失败，请重试!".equals(ShadowToast.getTextOfLatestToast()));
+            java.util.concurrent.ThreadPoolExecutor pool = org.robolectric.util.ReflectionHelpers.getField(
+                    app.zengpu.com.utilskit.executor.ThreadPoolManager.getInstance(), "executor");
+            waitFor(() -> pool.getActiveCount() == 0);
+        } finally {
+            folder.delete();
+        }
+        // the app's folder exists once its image cache has been used
+        folder.mkdirs();
         older.onActionItemClick("分享", "学而时习之");
         waitFor(() -> shadowOf(older).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(older).getNextStartedActivity().getAction());

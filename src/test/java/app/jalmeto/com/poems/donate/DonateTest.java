@@ -57,6 +57,10 @@ public class DonateTest {
         DonateCodeDialog dialog = (DonateCodeDialog) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("donate");
         ImageView code = dialog.getView().findViewById(R.id.iv_code);
         assertEquals(R.mipmap.wx_code_2, shadowOf(code.getDrawable()).getCreatedFromResId());
+        // a rotation brings the code back
+        dialog = (DonateCodeDialog) ((FragmentActivity) TestSupport.rotate(a)).getSupportFragmentManager().findFragmentByTag("donate");
+        code = dialog.getView().findViewById(R.id.iv_code);
+        assertEquals(R.mipmap.wx_code_2, shadowOf(code.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -124,6 +124,10 @@ public class FavoritesDictionaryTest {
         f.onOptionsItemSelected(new RoboMenuItem(R.id.action_clear_all));
         confirm(f);
         waitFor(() -> dao.getFavorites().isEmpty() && list.getAdapter().getItemCount() == 0);
+        // a rotation with the confirmation showing keeps the screen
+        f.onOptionsItemSelected(new RoboMenuItem(R.id.action_clear_all));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(((FragmentActivity) TestSupport.rotate(a)).getSupportFragmentManager().findFragmentByTag("FavoriteTipDialog") != null);
     }
 
     @Test

@@ -176,7 +176,8 @@ public class HomeTest {
 
     @Test
     public void listsLoadMoreAndOpenTheirReaders() {
-        MainActivity home = home();
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = screen.get();
         PoemsListFragment poems = fragment(home, PoemsListFragment.class);
         RecyclerView poemList = poems.getView().findViewById(R.id.rv_list);
         waitFor(() -> poemList.getAdapter() != null && poemList.getAdapter().getItemCount() > 0);
@@ -195,6 +196,29 @@ public class HomeTest {
         row(books, 0).findViewById(R.id.ll_book_item).performClick();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(BookDetailHorienActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // a closed home screen's lists take no more events
+        BooksListFragment bookFragment = fragment(home, BooksListFragment.class);
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(poems) || EventBus.getDefault().isRegistered(bookFragment));
+    }
+
+    @Test
+    public void randomPoemPagesGoOnOnceAllHaveBeenShown() throws Exception {
+        java.lang.reflect.Field field = app.jalmeto.com.poems.poems.presenter.PoemListPresenter.class.getDeclaredField("shownPoemIds");
+        field.setAccessible(true);
+        java.util.Set<Integer> shown = (java.util.Set<Integer>) field.get(null);
+        for (int page = 1; page <= 999; page++) shown.add(page);
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("p", 2);
+        Thread next = new Thread(() -> new app.jalmeto.com.poems.poems.presenter.PoemListPresenter(
+                TestSupport.recorder(app.jalmeto.com.poems.poems.view.PoemLoadListener.class, new java.util.ArrayList<>())).loadPoemList(params));
+        next.setDaemon(true);
+        next.start();
+        next.join(5000);
+        assertFalse(next.isAlive());
+        assertEquals(2000, params.get("p"));
+        shown.clear();
     }
 
     @Test

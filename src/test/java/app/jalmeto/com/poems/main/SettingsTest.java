@@ -154,6 +154,8 @@ public class SettingsTest {
         assertTrue(((TextView) dialog(a).getView().findViewById(R.id.tv_msg)).getText().toString().contains("桌面"));
         a.findViewById(R.id.rl_group).performClick();
         assertEquals(a.getString(R.string.group_tip), ((TextView) dialog(a).getView().findViewById(R.id.tv_msg)).getText().toString());
+        // a rotation with the tip showing keeps the screen and the tip
+        assertTrue(dialog(TestSupport.rotate(a)) instanceof app.jalmeto.com.poems.main.dialog.TipDialog);
         a.findViewById(R.id.rl_share).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -184,6 +184,11 @@ public class PoemReaderTest {
         assertEquals(1, shadowOf(dm).getRequestCount());
         Uri asked = shadowOf(shadowOf(dm).getRequest(0)).getUri();
         assertEquals("/mp3/langsongzhe/1.mp3", asked.getPath());
+        // a running download whose size is not known yet shows its start
+        shadowOf(shadowOf(dm).getRequest(0)).setStatus(DownloadManager.STATUS_RUNNING);
+        context.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("正在准备朗诵...0%", text(a, R.id.tv_audio_load_tip));
 
         // once the file is in the audio cache, it plays at once
         String file = AppCacheManager.audioCacheDir + Base64.encodeToString("静夜思".getBytes(), Base64.URL_SAFE) + ".mp3";
@@ -204,6 +209,12 @@ public class PoemReaderTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("app.jalmeto.com.poems.fileProvider", image.getAuthority());
+        // shared again from the translation tab, the same picture is sent from the cache
+        a.findViewById(R.id.tv_fanyi).performClick();
+        waitFor(() -> text(a, R.id.tv_poem_fanyi).contains("春夜酣睡"));
+        a.findViewById(R.id.tv_share).performClick();
+        share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(image, share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -235,6 +246,41 @@ public class PoemReaderTest {
         older.onActionItemClick("分享", "明月");
         waitFor(() -> shadowOf(older).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(older).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void notesAfterTheTranslationKeepAllTheirTextInEachReader() {
+        for (Class<? extends Activity> reader : new Class[]{PoemDetailVerticalActivity.class, PoemdetailHorienActivity.class, PoemDetailActivity.class}) {
+            Activity a = open(reader, 1);
+            app.jalmeto.com.poems.poems.model.PoemFanYi fanYi = new app.jalmeto.com.poems.poems.model.PoemFanYi();
+            fanYi.setCont("译文注释");
+            ((app.jalmeto.com.poems.poems.view.PoemDetailView) a).onFanYiLoaded(fanYi);
+            assertEquals("译文", text(a, R.id.tv_poem_fanyi).trim());
+            fanYi.setCont("译文注释甲一注释乙二");
+            ((app.jalmeto.com.poems.poems.view.PoemDetailView) a).onFanYiLoaded(fanYi);
+            assertTrue(text(a, R.id.tv_poem_zhujie).contains("乙二"));
+        }
+    }
+
+    @Test
+    public void poemTextBreaksOnceAtEachStopAndAJustifiedLineKeepsItsFirstCharacter() {
+        assertEquals("床前明月光，\n疑是地上霜；\n举头望明月。\n", app.jalmeto.com.poems.text.PoemTextUtil.formatPoemText("床前明月光,疑是地上霜;举头望明月。", "诗"));
+        assertEquals("明月几时有；\n把酒问青天。\n", app.jalmeto.com.poems.text.PoemTextUtil.formatPoemText("明月几时有;把酒问青天。", "词"));
+
+        String said = "  豫章故郡洪都新府星分翼轸地接衡庐襟三江而带五湖控蛮荆而引瓯越物华天宝龙光射牛斗之墟";
+        app.jalmeto.com.poems.widget.JustifyTextView view = new app.jalmeto.com.poems.widget.JustifyTextView(context);
+        view.setText(said);
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, 300, view.getMeasuredHeight());
+        StringBuilder drawn = new StringBuilder();
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(300, view.getMeasuredHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                drawn.append(text);
+            }
+        });
+        assertTrue(view.getLayout().getLineCount() > 1);
+        assertEquals(said, drawn.toString());
     }
 
     @Test

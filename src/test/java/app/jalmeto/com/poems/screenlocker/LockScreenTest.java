@@ -114,6 +114,8 @@ public class LockScreenTest {
         assertTrue(((TextView) topDialog(a).getView().findViewById(R.id.tv_msg)).getText().toString().contains("桌面小部件"));
         a.findViewById(R.id.rl_setting_sys_2).performClick();
         assertEquals("打开自启动设置失败，请根据您的机型手动设置。", ShadowToast.getTextOfLatestToast());
+        // a rotation brings the tip back
+        assertTrue(((TextView) topDialog(TestSupport.rotate(a)).getView().findViewById(R.id.tv_msg)).getText().toString().contains("桌面小部件"));
     }
 
     @Test
@@ -147,6 +149,20 @@ public class LockScreenTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         service.destroy();
+    }
+
+    @Test
+    public void theJobKeepsWatchingTheScreenWhileTheLockIsOnAndStopsOnceItIsOff() {
+        AppSettings.setOpenScreenLock(true);
+        ServiceController<ScreenLockJobService> job = Robolectric.buildService(ScreenLockJobService.class).create();
+        // the job goes on, so the system keeps the service and its receivers
+        assertTrue(job.get().onStartJob(null));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(ScreenLockerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        AppSettings.setOpenScreenLock(false);
+        assertFalse(job.get().onStartJob(null));
+        job.destroy();
     }
 
     @Test

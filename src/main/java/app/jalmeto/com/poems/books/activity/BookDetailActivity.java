@@ -281,12 +281,15 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Redraws everything from mBookViewDetail and needs mBook to be set, since the title reads its
-     * base info. Multi-page content opens at page 1 with the progress at 100 / pageCount.
+     * base info. Multi-page content opens at page 1 with the progress at 100 / pageCount; the page
+     * count and paging flag are taken from the chapter shown, which may come from the cache.
      */
     private void refreshContent() {
         applyTextSize();
+        multiPage = mBookViewDetail.isMutiPage();
         if (mBookViewDetail.isMutiPage()) {
             contentText.setText(mBookViewDetail.getPageTextList().get(0));
+            pageCount = mBookViewDetail.getPageTextList().size();
             currentPage = 1;
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setMax(100);
@@ -982,9 +985,9 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Splits the combined translation payload at "注释". The text before it goes to the translation
-     * tab, the text after it to the annotation tab. For "A注释B注释C" the tabs get "A" and "B"; "C" is
-     * not shown.
+     * Splits the combined translation payload at the first "注释". The text before it goes to the
+     * translation tab, the rest to the annotation tab. For "A注释B注释C" the tabs get "A" and "B注释C";
+     * for "A注释" the annotation tab is empty.
      */
     private void showAnnotation(String text) {
         String annotationStr = "";
@@ -992,8 +995,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         // Without the marker the whole text is treated as translation and the annotation tab gets
         // a placeholder.
         if (text.contains("注释")) {
-            annotationStr = text.split("注释")[1];
-            fanyiStr = text.split("注释")[0];
+            annotationStr = text.split("注释", 2)[1];
+            fanyiStr = text.split("注释", 2)[0];
         } else {
             annotationStr = "暂无注解";
             fanyiStr = text;

@@ -521,11 +521,10 @@ public class BookDetailHorienActivity extends BaseActivity implements View.OnCli
      */
     private void setAnnotationAndTranslation(String text) {
         if (text.contains("注释")) {
-            // Text before the first "注释" is the translation. The next part is the annotation. If
-            // "注释" only ends the text, split drops the empty tail and the annotation falls back to
-            // "暂无注解".
-            String[] strings = text.split("注释");
-            if (strings.length > 1) {
+            // Text before the first "注释" is the translation, and the rest is the annotation. If
+            // "注释" only ends the text, the annotation falls back to "暂无注解".
+            String[] strings = text.split("注释", 2);
+            if (strings.length > 1 && !strings[1].isEmpty()) {
                 annotationText.setText(strings[1]);
                 translationText.setText(strings[0]);
             } else {

@@ -770,9 +770,9 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
 
     private void setPoemNotes(String poem) {
         if (poem.contains("注释")) {
-            // The text before the first "注释" is the translation, and the segment after it is the
-            // notes. Any text after a second "注释" is not shown.
-            String[] strings = poem.split("注释");
+            // The text before the first "注释" is the translation, and all of the text after it is
+            // the notes.
+            String[] strings = poem.split("注释", 2);
             bookZhujieView.setText(strings[1]);
             bookFanyiView.setText(strings[0]);
         } else {

@@ -361,4 +361,13 @@ public class BooksListFragment extends BaseFragment implements BaseRecyclerAdapt
             refreshView.startRefresh();
         }
     }
+
+    /**
+     * Pairs with the registration in loadData, which runs again when the view is created again.
+     */
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
 }

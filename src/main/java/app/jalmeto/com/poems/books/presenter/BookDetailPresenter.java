@@ -2,7 +2,6 @@ package app.jalmeto.com.poems.books.presenter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.widget.TextView;
 
 import app.jalmeto.com.poems.app.callback.DataCallback;
@@ -47,7 +46,7 @@ public class BookDetailPresenter {
 
     /**
      * The image is built on a pool thread while the loading dialog shows. An empty result from
-     * createShareImage counts as failure.
+     * createShareImage counts as failure, reported on the main thread.
      */
     public void share(final Activity activity, String author, String dynsty, final TextView titleView, final SelectableTextView contentView) {
         LoadingDialog.show(activity);
@@ -56,9 +55,12 @@ public class BookDetailPresenter {
             public void run() {
                 String result = SharePicUtil.createShareImage(activity, author, dynsty, titleView, contentView);
                 if (StringUtils.isEmpty(result)) {
-                    Looper.prepare();
-                    listener.showDialog("分享失败，请重试!", "fenxiang");
-                    Looper.loop();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.showDialog("分享失败，请重试!", "fenxiang");
+                        }
+                    });
                 } else {
                     listener.showMessage(result);
                 }

@@ -86,8 +86,8 @@ public class CharacterItem {
 
 	@Override
 	public String toString() {
-		return "id: " + itemId + "/n" + "hanzi: " + hanzi + "/n" + "yinjie: " + yinjie + "/n" + "bushou: " + bushou + "/n"
-				+ "bushoubihuashu: " + bushoubihuashu + "/n" + "zongbihuashu: " + zongbihuashu + "/n" + "bishun: " + bishun + "/n"
+		return "id: " + itemId + "\n" + "hanzi: " + hanzi + "\n" + "yinjie: " + yinjie + "\n" + "bushou: " + bushou + "\n"
+				+ "bushoubihuashu: " + bushoubihuashu + "\n" + "zongbihuashu: " + zongbihuashu + "\n" + "bishun: " + bishun + "\n"
 				+ "shiyi: " + shiyi;
 	}
 

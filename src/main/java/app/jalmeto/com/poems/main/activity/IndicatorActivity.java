@@ -103,6 +103,7 @@ public class IndicatorActivity extends BaseActivity implements View.OnClickListe
      * 1-based; pages is indexed with currentPage - 1.
      */
     private int currentPage = 1;
+    private AnimatorSet introAnimator;
 
     /**
      * X of the last ACTION_UP on poemContentView, read by the click handler.
@@ -356,7 +357,7 @@ public class IndicatorActivity extends BaseActivity implements View.OnClickListe
         // 内容相关
         splitPoemPages(PoemTextUtil.formatPoemText(TengwangPavilionText.preface, "文言文"));
         currentPage = 1;
-        poemContentView.setText("\n" + pages.get(0));
+        poemContentView.setText(pages.get(0));
         poemCommentView.setText("\n" + PoemTextUtil.formatPoemText(TengwangPavilionText.annotations, "文言文"));
         poemTranslationView.setText("\n" + PoemTextUtil.formatPoemText(TengwangPavilionText.translation, "文言文"));
         poemAppreciationView.setText("\n" + PoemTextUtil.formatPoemText(TengwangPavilionText.background, "文言文"));
@@ -430,7 +431,7 @@ public class IndicatorActivity extends BaseActivity implements View.OnClickListe
     /**
      * Plays in sequence. The top tip fades in from 1s to 4s, then the indicator card from 4s to
      * 7s. After 2 more seconds the bottom tip pulses between alpha 0.1 and 1, 1.5s each way,
-     * forever, so the set never ends.
+     * forever, so the set never ends until onDestroy cancels it.
      */
     private void startIntroAnimation() {
         ObjectAnimator topAnimator = ObjectAnimator.ofFloat(topTipView, "alpha", 0, 1);
@@ -468,9 +469,9 @@ public class IndicatorActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playSequentially(topAnimator, indicatorAnimator, bottomAnimator);
-        animatorSet.start();
+        introAnimator = new AnimatorSet();
+        introAnimator.playSequentially(topAnimator, indicatorAnimator, bottomAnimator);
+        introAnimator.start();
     }
 
     @Override
@@ -600,6 +601,9 @@ public class IndicatorActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (introAnimator != null) {
+            introAnimator.cancel();
+        }
         closeDatabase();
         super.onDestroy();
     }

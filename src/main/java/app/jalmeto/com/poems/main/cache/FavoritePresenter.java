@@ -119,8 +119,8 @@ public class FavoritePresenter {
         bookRepository.fetchChapter(selectedBook, new DataCallback() {
             @Override
             public void onSuccess(String result) {
-                JSONObject jsonObject = JSON.parseObject(result);
                 if (result.contains("tb_bookview")) {
+                    JSONObject jsonObject = JSON.parseObject(result);
                     BookView poemDetails = JSON.parseObject(jsonObject.get("tb_bookview").toString(), BookView.class);
                     view.showBook(poemDetails);
                 } else {

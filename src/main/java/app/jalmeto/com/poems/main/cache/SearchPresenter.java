@@ -146,7 +146,7 @@ public class SearchPresenter {
                 // Each section is parsed only when its key text appears in the body. showBook then
                 // receives whatever parts were filled in, and the rest stay unset.
                 Book book = new Book();
-                if (result.contains("tb_book")) {
+                if (jsonObject.containsKey("tb_book")) {
                     BookBaseInfo bookBaseInfo = JSON.parseObject(jsonObject.get("tb_book").toString(), BookBaseInfo.class);
                     book.setBookBaseInfo(bookBaseInfo);
                 }

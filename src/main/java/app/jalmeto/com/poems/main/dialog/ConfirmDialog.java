@@ -25,6 +25,13 @@ public class ConfirmDialog extends BaseDialogFragment {
     private OnConfirmListener listener;
 
     /**
+     * Used by the fragment manager to create the dialog again after a rotation or restore; the
+     * message and listener are not kept.
+     */
+    public ConfirmDialog() {
+    }
+
+    /**
      * Null or empty ok and cancel texts keep the button labels from the layout. The listener may
      * be null.
      */

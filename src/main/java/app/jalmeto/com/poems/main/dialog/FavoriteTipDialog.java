@@ -30,6 +30,12 @@ public class FavoriteTipDialog extends BaseDialogFragment {
     private Button cancelButton;
     private Button okButton;
 
+    /**
+     * Used by the fragment manager to create the dialog again after a rotation or restore.
+     */
+    public FavoriteTipDialog() {
+    }
+
     public FavoriteTipDialog(String msg, String okText, String cancelText, OnFavoriteTipClickListener listener) {
         this.message = msg;
         this.okText = okText;

@@ -21,6 +21,12 @@ public class TipDialog extends BaseDialogFragment {
     private TextView messageView;
     private String message;
 
+    /**
+     * Used by the fragment manager to create the dialog again after a rotation or restore.
+     */
+    public TipDialog() {
+    }
+
     public TipDialog(String msg) {
         this.message = msg;
     }

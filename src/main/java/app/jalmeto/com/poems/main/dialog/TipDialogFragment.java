@@ -23,6 +23,12 @@ public class TipDialogFragment extends BaseDialogFragment {
     private String message;
     private TextView messageView;
 
+    /**
+     * Used by the fragment manager to create the dialog again after a rotation or restore.
+     */
+    public TipDialogFragment() {
+    }
+
     public TipDialogFragment(String message) {
         this.message = message;
     }

@@ -118,4 +118,13 @@ public class SaveSentenceActivity extends BaseActivity implements SentenceListVi
     public void onPoemLoaded(Poem poem) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // A run still in progress stops with the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -660,14 +660,14 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Text before the first "注释" goes to the translation view, and the text after it goes to the
-     * annotation view. Without the marker the annotation shows "暂无注解".
+     * Text before the first "注释" goes to the translation view, and all of the text after it goes
+     * to the annotation view. Without the marker the annotation shows "暂无注解".
      */
     private void showAnnotation(String content) {
         TextView target = this.translationView;
         String text;
         if (content.contains("注释")) {
-            String[] parts = content.split("注释");
+            String[] parts = content.split("注释", 2);
             this.annotationView.setText(parts[1]);
             text = parts[0];
         } else {

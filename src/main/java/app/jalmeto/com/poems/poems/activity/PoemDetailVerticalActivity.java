@@ -753,9 +753,8 @@ public class PoemDetailVerticalActivity extends BaseActivity implements View.OnC
 
     private void showAnnotatedText(String text) {
         if (text.contains("注释")) {
-            // Text before the first 注释 goes to fanyi and text after it to zhujie. Anything after a
-            // second 注释 is not shown.
-            String[] poemFanyiList = text.split("注释");
+            // Text before the first 注释 goes to fanyi and all of the text after it to zhujie.
+            String[] poemFanyiList = text.split("注释", 2);
             poemZhujieView.setText(poemFanyiList[1]);
             poemFanyiView.setText(poemFanyiList[0]);
         } else {

@@ -413,12 +413,12 @@ public class PoemdetailHorienActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Text before the first 注释 goes to the translation view and the text after it goes to the
-     * annotation view. Any text after a second 注释 is dropped.
+     * Text before the first 注释 goes to the translation view and all of the text after it goes to
+     * the annotation view.
      */
     private void showAnnotation(String cont) {
         if (cont.contains("注释")) {
-            String[] texts = cont.split("注释");
+            String[] texts = cont.split("注释", 2);
             annotationView.setText("\n\n" + texts[1] + "\n\n\n");
             translationView.setText("\n\n" + texts[0] + "\n\n\n");
         } else {
@@ -931,7 +931,7 @@ public class PoemdetailHorienActivity extends BaseActivity implements View.OnCli
                 // A cached share image for this title and author is reused. Otherwise the
                 // presenter is given the views to render from.
                 if (SharePicUtil.cachedImageExists(titleBig.getText().toString(), authorView.getText().toString())) {
-                    SharePicUtil.shareCachedImage(this, titleSmall.getText().toString(), authorView.getText().toString());
+                    SharePicUtil.shareCachedImage(this, titleBig.getText().toString(), authorView.getText().toString());
                 } else {
                     actionManager.share(this, authorView.getText().toString(), poem.getPoemDetails().getType(), titleBig, poemContentView);
                 }

@@ -64,8 +64,8 @@ public class OnePoemFragment extends BaseFragment implements PoemView, OnRefresh
 
   /**
    * If details is null, the text is left unchanged and the refresh still completes. If the content
-   * is empty, a built-in poem is shown with the action menu disabled, and the method returns
-   * before refreshComplete().
+   * is empty, a built-in poem is shown with the action menu disabled, and the refresh completes
+   * too.
    */
   @Override
   public void showPoem(Poem poem) {
@@ -81,6 +81,7 @@ public class OnePoemFragment extends BaseFragment implements PoemView, OnRefresh
                 + "日暮乡关何处是？烟波江上使人愁。";
         contentText.setText(PoemTextUtils.formatContent(content, "诗"));
         contentText.setCustomActionMenuCallBack(null);
+        refreshView.refreshComplete();
         return;
       } else {
         String title = details.getNameStr();

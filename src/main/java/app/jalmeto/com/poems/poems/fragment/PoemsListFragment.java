@@ -207,4 +207,13 @@ public class PoemsListFragment extends BaseFragment implements PoemListView, OnL
     super.onResume();
     Analytics.onPageStart("um_041");
   }
+
+  /**
+   * Pairs with the registration in initViews, which runs again when the view is created again.
+   */
+  @Override
+  public void onDestroyView() {
+    EventBus.a().c(this);
+    super.onDestroyView();
+  }
 }

@@ -217,4 +217,13 @@ public class SentenceListFragment extends BaseFragment implements SentenceListVi
         super.onResume();
         Analytics.onPageStart("um_042");
     }
+
+    /**
+     * Pairs with the registration in initViews, which runs again when the view is created again.
+     */
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
 }

@@ -242,12 +242,14 @@ public class PoemDetailPresenter {
                     int columnReceived = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                     int total = cursor.getInt(columnTotal);
                     // Progress is a percentage by integer division. For example, 512000 of 2048000
-                    // bytes gives 25.
-                    int progress = cursor.getInt(columnReceived) * 100 / total;
+                    // bytes gives 25. Until the size is known (0 or -1) it is 0.
+                    int progress = total > 0 ? cursor.getInt(columnReceived) * 100 / total : 0;
+                    int status = cursor.getInt(columnIndex);
+                    cursor.close();
                     // Paused, pending, running and unknown states return early, so the observer
                     // stays registered and keeps listening. A failed download also has its record
                     // removed.
-                    switch (cursor.getInt(columnIndex)) {
+                    switch (status) {
                         case DownloadManager.STATUS_PAUSED:
                         case DownloadManager.STATUS_PENDING:
                         case DownloadManager.STATUS_RUNNING:

@@ -94,7 +94,8 @@ public class PoemListPresenter {
             if (page==1){
                 shownPoemIds.clear();
             }
-            if (shownPoemIds.size()>1000){
+            // Once all 999 random pages are recorded, none is left to pick.
+            if (shownPoemIds.size()>=999){
                 pageParam = 2000;
             }else {
                 Random random = new Random();

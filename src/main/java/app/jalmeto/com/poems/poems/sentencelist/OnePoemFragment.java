@@ -86,7 +86,7 @@ public class OnePoemFragment extends BaseFragment implements PoemDetailView, Ref
 
         // With null details nothing is shown, but the refresh still completes below.
         if (details != null) {
-            // Empty content shows the fixed fallback poem instead and returns at once.
+            // Empty content shows the fixed fallback poem instead, ends the refresh and returns.
             if (StringUtils.isEmpty(details.getCont())){
                 titleView.setText("黄鹤楼");
                 authorView.setText("[唐代]崔颢");
@@ -97,6 +97,7 @@ public class OnePoemFragment extends BaseFragment implements PoemDetailView, Ref
                 // Clears the menu callback set in loadData. The branch below sets it again for
                 // real content.
                 contentView.setCustomActionMenuCallBack(null);
+                refreshLayout.refreshComplete();
                 return;
             } else {
                 /**

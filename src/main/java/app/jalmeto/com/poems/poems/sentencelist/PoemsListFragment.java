@@ -295,4 +295,13 @@ public class PoemsListFragment extends BaseFragment implements
         super.onResume();
         UmengAnalytics.onPageStart("um_041");
     }
+
+    /**
+     * Pairs with the registration in loadData, which runs again when the view is created again.
+     */
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
 }

@@ -279,4 +279,13 @@ public class SentenceListFragment extends BaseFragment implements BaseRecyclerAd
         UmengAnalytics.onPageStart("um_042");
     }
 
+    /**
+     * Pairs with the registration in loadData, which runs again when the view is created again.
+     */
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
 }

@@ -82,6 +82,9 @@ public class BingDao {
         } catch (Exception e) {
             return null;
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
         return list;

@@ -48,8 +48,9 @@ public class ScreenLockJobService extends JobService {
 
 
     /**
-     * Returning false tells the scheduler the work is already finished. The receivers stay
-     * registered on this service instance until onDestroy unregisters them.
+     * While the lock is on, returning true keeps the job running, so the service is not destroyed
+     * and its receivers stay registered until onDestroy unregisters them. Returning false tells the
+     * scheduler the work is already finished.
      */
     @Override
     public boolean onStartJob(JobParameters job) {
@@ -58,17 +59,19 @@ public class ScreenLockJobService extends JobService {
             registerHomeKeyReceiver();
             ScreenLockScheduler.scheduleAlarm(this);
         } else {
-            // The fields are set only by the register methods. Unregistering a receiver that was
-            // never registered throws, hence the null checks.
+            // The fields are set only by the register methods and cleared here. Unregistering a
+            // receiver that is not registered throws, hence the null checks.
             if (screenLockReceiver != null) {
                 unregisterReceiver(screenLockReceiver);
+                screenLockReceiver = null;
             }
             if (homeKeyReceiver != null) {
                 unregisterReceiver(homeKeyReceiver);
+                homeKeyReceiver = null;
             }
             ScreenLockScheduler.cancelAlarm(this);
         }
-        return false;
+        return screenLockReceiver != null;
     }
 
     @Override

@@ -28,7 +28,8 @@ public class BingSpider {
     private static List<BingData> cachedImages;
 
     public static BingData selectImage(Context context, int index) {
-        // Until a fetch is stored today, this reloads from the database on every call.
+        // Until a fetch is stored today, this reloads from the database on every call; a stored
+        // fetch clears the copy too.
         if (cachedImages == null || !DateUtil.getTodayDate().equals(AppSettings.getBingFetchTimestamp())) {
             cachedImages = new BingDao(context).loadAll();
         }
@@ -67,8 +68,10 @@ public class BingSpider {
                 List<BingData> bingDataList = new ArrayList<>();
                 // Each space-separated token has the form yyyy-MM-dd-http...: the first 10
                 // characters are the date, and the URL starts at index 11, just past the
-                // separator.
+                // separator. A token too short for that (or the empty text of a page without
+                // the list) is skipped.
                 for (String bingDataString : c.split(" ")) {
+                    if (bingDataString.length() <= 11) continue;
                     String date = bingDataString.substring(0, 10);
                     String url = bingDataString.substring(11);
                     bingDataList.add(new BingData(date, url));
@@ -108,6 +111,8 @@ public class BingSpider {
             dao.saveImages(bingDataList);
 
             AppSettings.setBingFetchTimestamp(DateUtil.getTodayDate());
+            // selectImage reads the new rows on its next call.
+            cachedImages = null;
         }
     }
 }

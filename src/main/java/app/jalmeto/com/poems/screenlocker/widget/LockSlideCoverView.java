@@ -60,9 +60,9 @@ public class LockSlideCoverView extends ViewGroup {
             dy = tounge;
         }
         if (dx != 0) {
-            // dy / dx is integer division, so the ratio is truncated: dy=15, dx=10 gives 1 and
-            // fails "> 1". In practice both thresholds pass only when |dy| is at least twice |dx|.
-            double tan = Math.abs(dy / dx);
+            // The ratio is taken in floating point: dy=15, dx=10 gives 1.5, which passes "> 1"
+            // but not "> 1.732".
+            double tan = Math.abs((double) dy / dx);
             return tan > (vertical ? 1 : Math.sqrt(3f)) ? dy : 0;
         }
         // With no cross-axis move, the whole scroll-axis move is returned, including 0.
@@ -79,7 +79,7 @@ public class LockSlideCoverView extends ViewGroup {
             dy = tounge;
         }
         if (dx != 0) {
-            double tan = Math.abs(dy / dx);
+            double tan = Math.abs((double) dy / dx);
             return tan > Math.sqrt(3f) ? dy : 0;
         }
         return dy;
@@ -354,9 +354,9 @@ public class LockSlideCoverView extends ViewGroup {
                 // velocity. At 0, only halfScreen decides.
                 flingByVelocity(pickFlingDelta(xVelocity, yVelocity));
 
-                // Non-short-circuit OR: passes when either axis is 0. This runs right after the
-                // fling starts, before it animates.
-                boolean reset = getScrollX() == 0 | getScrollY() == 0;
+                // Passes only when the cover is at rest on both axes, since the cross axis never
+                // scrolls. This runs right after the fling starts, before it animates.
+                boolean reset = getScrollX() == 0 && getScrollY() == 0;
                 if (reset && null != offsetListener) {
                     offsetListener.onOffsetChanged(0, false);
                 }

@@ -23,10 +23,11 @@ public class TipDialog extends BaseDialogFragment {
     private TextView messageView;
 
     /**
-     * Private, so every instance comes from newInstance and always has its arguments bundle;
-     * onViewCreated reads it without a null check.
+     * Every instance comes from newInstance and always has its arguments bundle; onViewCreated
+     * reads it without a null check. Public, so the fragment manager can create the dialog again
+     * after a rotation or restore.
      */
-    private TipDialog() {}
+    public TipDialog() {}
 
     /**
      * The keys "msg" and "oneButton" must match the reads in onViewCreated. Passing oneButton true

@@ -154,12 +154,31 @@ public class ApiTest {
     }
 
     @Test
-    public void wallpaperArchiveFetchedAtStartIsStoredNewestFirst() {
+    public void wallpaperArchiveFetchedAtStartIsStoredNewestFirst() throws Exception {
         // the start's fetch writes its day once the rows are stored; the database is opened after it
         TestSupport.waitFor(() -> app.jalmeto.com.poems.text.DateUtil.getTodayDate().equals(app.jalmeto.com.poems.screenlocker.prefs.AppSettings.getBingFetchTimestamp()));
         List<BingData> stored = new BingDao(context).loadAll();
         assertEquals(3, stored.size());
         assertEquals("2026-12-14", stored.get(0).getDate());
         assertTrue(BingSpider.selectImage(context, -1).getHighResUrl().endsWith("moon_1920x1200.jpg"));
+
+        // a page without the list gives no wallpapers
+        com.sun.net.httpserver.HttpServer page = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            byte[] body = "<html><body><main>维护中</main></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        page.start();
+        String archive = System.getProperty("poems.wallpaper.page");
+        System.setProperty("poems.wallpaper.page", "http://127.0.0.1:" + page.getAddress().getPort() + "/");
+        try {
+            assertTrue(BingSpider.fetchBingImages().isEmpty());
+        } finally {
+            System.setProperty("poems.wallpaper.page", archive);
+            page.stop(0);
+        }
     }
 }
