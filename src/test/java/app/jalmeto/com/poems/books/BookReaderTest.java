@@ -62,11 +62,15 @@ public class BookReaderTest {
         return book;
     }
 
-    private BookView chapter(int id) {
+    private BookViewDetail detail(int id) {
         new BookDetailPresenter(recorder(BookDetailListener.class, calls)).loadChapter(context, id);
-        BookView view = ((BookViewDetail) awaitCall(calls, "onDetailLoaded")[1]).getBookView();
+        BookViewDetail detail = (BookViewDetail) awaitCall(calls, "onDetailLoaded")[1];
         calls.clear();
-        return view;
+        return detail;
+    }
+
+    private BookView chapter(int id) {
+        return detail(id).getBookView();
     }
 
     private Activity open(Class<?> reader, String key, java.io.Serializable value) {
@@ -147,9 +151,7 @@ public class BookReaderTest {
 
     /** The chapter as the server sends it, lengthened to paragraphs of 500 characters. */
     private BookViewDetail longChapter(int id, int paragraphs) {
-        new BookDetailPresenter(recorder(BookDetailListener.class, calls)).loadChapter(context, id);
-        BookViewDetail detail = (BookViewDetail) awaitCall(calls, "onDetailLoaded")[1];
-        calls.clear();
+        BookViewDetail detail = detail(id);
         detail.getBookView().setCont(String.join("", java.util.Collections.nCopies(paragraphs, "<p>" + "学而时习之".repeat(100) + "</p>")));
         return detail;
     }
