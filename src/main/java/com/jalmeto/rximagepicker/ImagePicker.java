@@ -40,7 +40,7 @@ public class ImagePicker {
     if (PickerSettings.getInstance().getOptions().isShowCamera()) {
       ImageCameraActivity.start(context);
     } else {
-      Image1FolderListActivity.start(context);
+      ImageFolderListActivity.start(context);
     }
     return MediaSubjects.getInstance().getImagesSubject();
   }

@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalmeto.rximagepicker.adapter.base.BaseAdapter2;
+import com.jalmeto.rximagepicker.adapter.base.BaseAdapter;
 import com.jalmeto.rximagepicker.adapter.video.AlbumAdapter;
 import com.jalmeto.rximagepicker.model.Video;
 import com.jalmeto.rximagepicker.model.VideoFolder;
@@ -25,7 +25,7 @@ import java.util.List;
  * screen finishes when the video subject ends.
  */
 public class VideoFolderListActivity extends ImageBaseActivity
-    implements BaseAdapter2.OnItemClickListener {
+    implements BaseAdapter.OnItemClickListener {
 
   private RecyclerView recyclerView;
   private AlbumAdapter adapter;
@@ -105,7 +105,7 @@ public class VideoFolderListActivity extends ImageBaseActivity
   }
 
   @Override
-  public void onItemClick(BaseAdapter2 adapter, View view, int position) {
+  public void onItemClick(BaseAdapter adapter, View view, int position) {
     // Only taps on the row root open the grid. Position 0 is the all-videos entry when one exists.
     if (view.getId() == R.id.rl_root) {
       VideoGridActivity.start(this, position);

@@ -10,7 +10,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalmeto.rximagepicker.adapter.base.BaseAdapter2;
+import com.jalmeto.rximagepicker.adapter.base.BaseAdapter;
 import com.jalmeto.rximagepicker.adapter.video.VideoAdapter;
 import com.jalmeto.rximagepicker.model.Video;
 import com.jalmeto.rximagepicker.model.VideoFolder;
@@ -23,7 +23,7 @@ import java.util.Collections;
  * The videos of one folder in a grid: a tap on a video hands it to the video subject, which
  * closes the folder list too; the play mark opens it in a player.
  */
-public class VideoGridActivity extends ImageBaseActivity implements BaseAdapter2.OnItemClickListener {
+public class VideoGridActivity extends ImageBaseActivity implements BaseAdapter.OnItemClickListener {
   private VideoAdapter adapter;
 
   public static void start(Activity activity, int folderPosition) {
@@ -46,7 +46,7 @@ public class VideoGridActivity extends ImageBaseActivity implements BaseAdapter2
   }
 
   @Override
-  public void onItemClick(BaseAdapter2 baseAdapter, View view, int position) {
+  public void onItemClick(BaseAdapter baseAdapter, View view, int position) {
     Video video = adapter.getItem(position);
     if (view.getId() == R.id.iv_play) {
       Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", new File(video.path));

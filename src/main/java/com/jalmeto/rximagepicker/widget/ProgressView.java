@@ -14,7 +14,7 @@ import android.util.Log;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.jalmeto.rximagepicker.ResIds;
+import com.jalmeto.rximagepicker.R;
 
 /**
  * Circular progress ring that fills clockwise from the 3 o'clock position for progress 0 to 100,
@@ -47,14 +47,14 @@ public class ProgressView extends AppCompatImageView {
 	this.context = context;
 	// Attribute fallbacks are raw pixels, not dp. A value of zero or less is replaced by 40, 6 or
 	// 16 below.
-	TypedArray array = context.obtainStyledAttributes(attrs,ResIds.Styleable.ProgressView,defStyleAttr,0);
-	loadedColor = array.getColor(ResIds.Styleable.ProgressView_progress_loaded_color, 0xff999999);
-	unloadedColor = array.getColor(ResIds.Styleable.ProgressView_progress_unload_color, 0xffdddddd);
-	textColor = array.getColor(ResIds.Styleable.ProgressView_progress_text_color,		0xff999999);
-	radius = array.getDimensionPixelOffset(ResIds.Styleable.ProgressView_progress_radius, 40);
-	strokeWidth = array.getDimensionPixelOffset(ResIds.Styleable.ProgressView_progress_width, 6);
-	textSize = array.getDimensionPixelOffset(ResIds.Styleable.ProgressView_progress_text_size, 16);
-	showText = array.getBoolean(ResIds.Styleable.ProgressView_progress_show_text, true);
+	TypedArray array = context.obtainStyledAttributes(attrs,R.styleable.ProgressView,defStyleAttr,0);
+	loadedColor = array.getColor(R.styleable.ProgressView_progress_loaded_color, 0xff999999);
+	unloadedColor = array.getColor(R.styleable.ProgressView_progress_unload_color, 0xffdddddd);
+	textColor = array.getColor(R.styleable.ProgressView_progress_text_color,		0xff999999);
+	radius = array.getDimensionPixelOffset(R.styleable.ProgressView_progress_radius, 40);
+	strokeWidth = array.getDimensionPixelOffset(R.styleable.ProgressView_progress_width, 6);
+	textSize = array.getDimensionPixelOffset(R.styleable.ProgressView_progress_text_size, 16);
+	showText = array.getBoolean(R.styleable.ProgressView_progress_show_text, true);
 
 	if (radius <= 0) {
 	    radius = 40;
@@ -110,20 +110,20 @@ public class ProgressView extends AppCompatImageView {
 
 
 	// Outer circle bounds, centred in the padded area.
-	RectF arener = new RectF(getPaddingLeft() + (width - radius * 2) / 2,
+	RectF arcBounds = new RectF(getPaddingLeft() + (width - radius * 2) / 2,
 			getPaddingTop() + (height - radius * 2) / 2,
 			getPaddingLeft() + width / 2 + radius,
 			getPaddingTop() + height / 2 + radius);
 
 	// Inner circle bounds, at radius - strokeWidth.
-	RectF ringArener = new RectF(getPaddingLeft() + (width - (radius - strokeWidth) * 2) / 2,
+	RectF ringBounds = new RectF(getPaddingLeft() + (width - (radius - strokeWidth) * 2) / 2,
 			getPaddingTop() + (height - (radius - strokeWidth) * 2) / 2,
 			getPaddingLeft() + width / 2 + radius - strokeWidth,
 			getPaddingTop() + height / 2 + radius - strokeWidth);
 
 	// A STROKE paint centres on the path, so this circle sits at mid-stroke. With radius 40 and
 	// stroke 6 it has radius 37, and the stroke covers 34 to 40.
-	RectF strokeArener = new RectF(getPaddingLeft() + (width - (radius - strokeWidth / 2) * 2) / 2,
+	RectF strokeBounds = new RectF(getPaddingLeft() + (width - (radius - strokeWidth / 2) * 2) / 2,
 			getPaddingTop() + (height - (radius - strokeWidth / 2) * 2) / 2,
 			getPaddingLeft() + width / 2 + radius - strokeWidth / 2,
 			getPaddingTop() + height / 2 + radius - strokeWidth / 2);
@@ -135,7 +135,7 @@ public class ProgressView extends AppCompatImageView {
 	mPaint.setColor(unloadedColor);
 	mPaint.setStyle(Paint.Style.STROKE);
 	mPaint.setStrokeWidth(strokeWidth);
-	canvas.drawArc(strokeArener, 0, 360, false, mPaint);
+	canvas.drawArc(strokeBounds, 0, 360, false, mPaint);
 
 		/*
          * Paint for drawing progress
@@ -150,12 +150,12 @@ public class ProgressView extends AppCompatImageView {
 
 	    progressPath.moveTo(startX, startY);
 	    progressPath.lineTo(startX + strokeWidth, startY); // draw straight line
-	    progressPath.arcTo(arener, 0, currentDegree, false); // draw arc
+	    progressPath.arcTo(arcBounds, 0, currentDegree, false); // draw arc
 	    progressPath.lineTo(endX, endY);
 
 	    // When the inner radius is zero there is no inner arc. close() then returns to the centre.
 	    if (radius > strokeWidth) {
-		progressPath.arcTo(ringArener, currentDegree, -currentDegree, false);
+		progressPath.arcTo(ringBounds, currentDegree, -currentDegree, false);
 	    }
 
 	    progressPath.close();
@@ -164,7 +164,7 @@ public class ProgressView extends AppCompatImageView {
 	} else if (progress >= 100) {
 	    progressPaint.setStyle(Paint.Style.STROKE);
 	    progressPaint.setStrokeWidth(strokeWidth);
-	    canvas.drawArc(strokeArener, 0, 360, false, progressPaint);
+	    canvas.drawArc(strokeBounds, 0, 360, false, progressPaint);
 	}
 
 		/*

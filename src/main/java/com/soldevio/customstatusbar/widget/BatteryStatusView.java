@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.soldevio.customstatusbar.Resources2;
+import com.soldevio.customstatusbar.R;
 import com.soldevio.customstatusbar.util.DebugLog;
 import com.soldevio.customstatusbar.util.DisplayUtils;
 import com.soldevio.customstatusbar.util.StatusBarUtils;
@@ -65,7 +65,7 @@ public class BatteryStatusView extends LinearLayout {
                 .dpToPx(context, 14));
         batteryIcon.setLayoutParams(batteryIconParams);
         batteryIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-        batteryIcon.setImageResource(Resources2.Drawable2.level_list_battery);
+        batteryIcon.setImageResource(R.drawable.level_list_battery);
 
         batteryText = new TextView(context);
         batteryText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
@@ -128,8 +128,8 @@ public class BatteryStatusView extends LinearLayout {
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             boolean charging = status == BatteryManager.BATTERY_STATUS_CHARGING;
 
-            batteryIcon.setImageResource((charging) ? Resources2.Drawable2.level_list_battery_charging
-                    : Resources2.Drawable2.level_list_battery);
+            batteryIcon.setImageResource((charging) ? R.drawable.level_list_battery_charging
+                    : R.drawable.level_list_battery);
 
             applyColor();
 

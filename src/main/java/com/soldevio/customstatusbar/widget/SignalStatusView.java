@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.soldevio.customstatusbar.Resources2;
+import com.soldevio.customstatusbar.R;
 import com.soldevio.customstatusbar.util.DebugLog;
 import com.soldevio.customstatusbar.util.DisplayUtils;
 import com.soldevio.customstatusbar.util.StatusBarUtils;
@@ -65,7 +65,7 @@ public class SignalStatusView extends LinearLayout {
                 .dpToPx(context, 14));
         signalIcon.setLayoutParams(signalIconParams);
         signalIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-        signalIcon.setImageResource(Resources2.Drawable2.level_list_signal);
+        signalIcon.setImageResource(R.drawable.level_list_signal);
         signalText = new TextView(context);
         signalText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         signalText.setGravity(Gravity.CENTER);

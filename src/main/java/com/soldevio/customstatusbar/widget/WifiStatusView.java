@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.soldevio.customstatusbar.Resources2;
+import com.soldevio.customstatusbar.R;
 import com.soldevio.customstatusbar.util.DebugLog;
 import com.soldevio.customstatusbar.util.DisplayUtils;
 import com.soldevio.customstatusbar.util.StatusBarUtils;
@@ -122,7 +122,7 @@ public class WifiStatusView extends LinearLayout {
                 .dpToPx(context, 14));
         wifiIcon.setLayoutParams(wifiIconParams);
         wifiIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-        wifiIcon.setImageResource(Resources2.Drawable2.level_list_wifi);
+        wifiIcon.setImageResource(R.drawable.level_list_wifi);
         // Shows the lowest level until the first RSSI poll arrives.
         wifiIcon.getDrawable().setLevel(0);
 

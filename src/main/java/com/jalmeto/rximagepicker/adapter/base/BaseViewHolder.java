@@ -19,7 +19,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder{
     /**
      * The id must name a TextView inside itemView.
      */
-    public BaseViewHolder setText2(int id, CharSequence value) {
+    public BaseViewHolder setText(int id, CharSequence value) {
         final TextView view = getView(id);
         view.setText(value);
         return this;
@@ -29,7 +29,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder{
      * Replaces any earlier click listener on that view, so rebinding a recycled holder with a new
      * position is enough.
      */
-    public BaseViewHolder bindClickListener(int resId, BaseAdapter2.ItemClickListener listener) {
+    public BaseViewHolder bindClickListener(int resId, BaseAdapter.ItemClickListener listener) {
         getView(resId).setOnClickListener(listener);
         return this;
     }

@@ -3,12 +3,12 @@ package com.jalmeto.rximagepicker.adapter.media;
 import android.widget.ImageView;
 
 import com.jalmeto.rximagepicker.PickerSettings;
-import com.jalmeto.rximagepicker.ResIds;
-import com.jalmeto.rximagepicker.adapter.base.BaseAdapter2;
+import com.jalmeto.rximagepicker.R;
+import com.jalmeto.rximagepicker.adapter.base.BaseAdapter;
 import com.jalmeto.rximagepicker.adapter.base.BaseViewHolder;
 import com.jalmeto.rximagepicker.model.Image;
 
-public class ImageAdapter extends BaseAdapter2<Image> {
+public class ImageAdapter extends BaseAdapter<Image> {
 
     public ImageAdapter(int layoutId) {
         super(layoutId);
@@ -18,7 +18,7 @@ public class ImageAdapter extends BaseAdapter2<Image> {
     protected void convert(BaseViewHolder holder, int position, Image image) {
         // RecyclerView will not hand this holder to another position.
         holder.setIsRecyclable(false);
-        ImageView imageView = holder.getView(ResIds.Id.iv_image_item);
+        ImageView imageView = holder.getView(R.id.iv_image_item);
         PickerSettings.getInstance().loadImage(imageView,image.path,image.width,image.height,true);
     }
 

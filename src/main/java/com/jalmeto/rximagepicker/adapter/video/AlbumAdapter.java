@@ -3,12 +3,12 @@ package com.jalmeto.rximagepicker.adapter.video;
 import android.widget.ImageView;
 
 import com.jalmeto.rximagepicker.PickerSettings;
-import com.jalmeto.rximagepicker.ResIds;
-import com.jalmeto.rximagepicker.adapter.base.BaseAdapter2;
+import com.jalmeto.rximagepicker.R;
+import com.jalmeto.rximagepicker.adapter.base.BaseAdapter;
 import com.jalmeto.rximagepicker.adapter.base.BaseViewHolder;
 import com.jalmeto.rximagepicker.model.VideoFolder;
 
-public class AlbumAdapter extends BaseAdapter2<VideoFolder> {
+public class AlbumAdapter extends BaseAdapter<VideoFolder> {
 
     public AlbumAdapter(int layoutId) {
         super(layoutId);
@@ -17,13 +17,13 @@ public class AlbumAdapter extends BaseAdapter2<VideoFolder> {
     @Override
     protected void convert(BaseViewHolder holder, int position, VideoFolder album) {
         // context is set by obtainViewHolder before the first bind.
-        ImageView cover = holder.getView(ResIds.Id.iv_folder_cover);
-        holder.setText2(ResIds.Id.tv_folder_name, album.name);
-        holder.setText2(ResIds.Id.tv_folder_image_count, album.videos.size()+"");
-        int size = context.getResources().getDimensionPixelSize(ResIds.Dimen.folder_item_height);
+        ImageView cover = holder.getView(R.id.iv_folder_cover);
+        holder.setText(R.id.tv_folder_name, album.name);
+        holder.setText(R.id.tv_folder_image_count, album.videos.size()+"");
+        int size = context.getResources().getDimensionPixelSize(R.dimen.folder_item_height);
         // The cover is loaded as a square with the item height as its side.
         PickerSettings.getInstance().loadImage(cover, album.cover, size, size, false);
         // The click is reported with the position this holder was last bound to.
-        holder.bindClickListener(ResIds.Id.rl_root, new ItemClickListener(position));
+        holder.bindClickListener(R.id.rl_root, new ItemClickListener(position));
     }
 }

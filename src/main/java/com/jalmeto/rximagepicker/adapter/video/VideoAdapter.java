@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.jalmeto.rximagepicker.PickerSettings;
-import com.jalmeto.rximagepicker.ResIds;
-import com.jalmeto.rximagepicker.adapter.base.BaseAdapter2;
+import com.jalmeto.rximagepicker.R;
+import com.jalmeto.rximagepicker.adapter.base.BaseAdapter;
 import com.jalmeto.rximagepicker.adapter.base.BaseViewHolder;
 import com.jalmeto.rximagepicker.model.Video;
 
 import java.math.BigDecimal;
 
-public class VideoAdapter extends BaseAdapter2<Video> {
+public class VideoAdapter extends BaseAdapter<Video> {
 
     /**
      * Kept at 3 unless the constructor gets a value above 1.
@@ -88,20 +88,20 @@ public class VideoAdapter extends BaseAdapter2<Video> {
         // Also runs on bind because holders made earlier may not have this column size.
         adjustItemSize(holder.itemView);
 
-        ImageView  selected  = holder.getView(ResIds.Id.iv_item_selected);
-        ImageView  thumb     = holder.getView(ResIds.Id.iv_image_item);
+        ImageView  selected  = holder.getView(R.id.iv_item_selected);
+        ImageView  thumb     = holder.getView(R.id.iv_image_item);
 
         selected.setActivated(video.isSelected);
         // The thumbnail is requested at the cell's square size.
         PickerSettings.getInstance().loadImage(thumb,video.path,screenWidth/spanCount,screenWidth/spanCount,false);
-        holder.setText2(ResIds.Id.tv_size,formatSize(video.size));
-        holder.setText2(ResIds.Id.tv_duration,formatDuration(video.duration));
+        holder.setText(R.id.tv_size,formatSize(video.size));
+        holder.setText(R.id.tv_duration,formatDuration(video.duration));
 
         // All three views share one position; the listener receives the clicked view, which tells
         // them apart.
-        holder.bindClickListener(ResIds.Id.iv_item_selected,new ItemClickListener(position))
-                .bindClickListener(ResIds.Id.iv_image_item,new ItemClickListener(position))
-                .bindClickListener(ResIds.Id.iv_play,new ItemClickListener(position));
+        holder.bindClickListener(R.id.iv_item_selected,new ItemClickListener(position))
+                .bindClickListener(R.id.iv_image_item,new ItemClickListener(position))
+                .bindClickListener(R.id.iv_play,new ItemClickListener(position));
     }
 
     /**

@@ -93,7 +93,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
                 ivImage.setImageDrawable(d);
                 holder.getView(R.id.iv_delete).setVisibility(View.GONE);
                 holder.getView(R.id.tv_tip).setVisibility(View.VISIBLE);
-                holder.setText2(R.id.tv_tip, "使用系统壁纸");
+                holder.setText(R.id.tv_tip, "使用系统壁纸");
                 break;
             }
             case 1: {
@@ -124,7 +124,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
                 ImageView ivImage = (ImageView) holder.getView(R.id.iv_image);
                 holder.getView(R.id.iv_delete).setVisibility(View.GONE);
                 holder.getView(R.id.tv_tip).setVisibility(View.VISIBLE);
-                holder.setText2(R.id.tv_tip, "使用Bing壁纸");
+                holder.setText(R.id.tv_tip, "使用Bing壁纸");
                 ScreenLockUtils.loadBackground(context, ivImage);
             }
         }

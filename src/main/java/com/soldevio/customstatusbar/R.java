@@ -4,12 +4,12 @@ package com.soldevio.customstatusbar;
  * Each constant must equal the id that the built resource table gives the drawable of the same
  * name. A stale value makes a lookup return another drawable or throw Resources.NotFoundException.
  */
-public final class Resources2 {
+public final class R {
 
     /**
      * Drawable resource ids.
      */
-    public static final class Drawable2 {
+    public static final class drawable {
         /**
          * The wifi ids are consecutive, 2131230871 for ic_wifi_0 through 2131230875 for ic_wifi_4.
          * The signal ids likewise run from 2131230866 to 2131230870.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalmeto.rximagepicker.adapter.base.BaseAdapter2;
+import com.jalmeto.rximagepicker.adapter.base.BaseAdapter;
 import com.jalmeto.rximagepicker.adapter.base.BaseViewHolder;
 import com.jalmeto.rximagepicker.adapter.media.FolderAdapter;
 import com.jalmeto.rximagepicker.adapter.media.ImageAdapter;
@@ -28,7 +28,7 @@ import java.util.List;
  * The image folders that ImageFolderLoader finds; a folder opens its images in a grid, and a tap
  * on an image hands it to the images subject and closes the picker.
  */
-public class Image1FolderListActivity extends ImageBaseActivity {
+public class ImageFolderListActivity extends ImageBaseActivity {
 
   private RecyclerView recyclerView;
   private TextView emptyView;
@@ -36,7 +36,7 @@ public class Image1FolderListActivity extends ImageBaseActivity {
   private ImageAdapter imageAdapter;
 
   public static void start(Context context) {
-    Intent intent = new Intent(context, Image1FolderListActivity.class);
+    Intent intent = new Intent(context, ImageFolderListActivity.class);
     if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
   }
@@ -50,9 +50,9 @@ public class Image1FolderListActivity extends ImageBaseActivity {
     emptyView = (TextView) findView(R.id.tv_empty);
 
     folderAdapter = new FolderAdapter(R.layout.rx_item_folder);
-    folderAdapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener() {
+    folderAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
       @Override
-      public void onItemClick(BaseAdapter2 adapter, View view, int position) {
+      public void onItemClick(BaseAdapter adapter, View view, int position) {
         showImages(folderAdapter.getItem(position));
       }
     });
@@ -60,12 +60,12 @@ public class Image1FolderListActivity extends ImageBaseActivity {
       @Override
       protected void convert(BaseViewHolder holder, int position, Image image) {
         super.convert(holder, position, image);
-        holder.bindClickListener(ResIds.Id.iv_image_item, new ItemClickListener(position));
+        holder.bindClickListener(R.id.iv_image_item, new ItemClickListener(position));
       }
     };
-    imageAdapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener() {
+    imageAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
       @Override
-      public void onItemClick(BaseAdapter2 adapter, View view, int position) {
+      public void onItemClick(BaseAdapter adapter, View view, int position) {
         pick(imageAdapter.getItem(position));
       }
     });

@@ -13,7 +13,7 @@ import java.util.List;
  * Base for single-layout RecyclerView adapters. Subclasses fill each row in convert(); the list
  * may be null, which shows as an empty list.
  */
-public abstract class BaseAdapter2<T> extends RecyclerView.Adapter {
+public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
 
     protected Context context;
     protected LayoutInflater inflater = null;
@@ -22,14 +22,14 @@ public abstract class BaseAdapter2<T> extends RecyclerView.Adapter {
 
     private OnItemClickListener listener = null;
 
-    public BaseAdapter2(int layoutId) {
+    public BaseAdapter(int layoutId) {
         this(layoutId, null);
     }
 
     /**
      * The list is held by reference, not copied.
      */
-    public BaseAdapter2(int layoutId, List<T> data) {
+    public BaseAdapter(int layoutId, List<T> data) {
         this.layoutId = layoutId;
         this.data = data;
     }
@@ -91,7 +91,7 @@ public abstract class BaseAdapter2<T> extends RecyclerView.Adapter {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(BaseAdapter2 adapter, View view, int position);
+        void onItemClick(BaseAdapter adapter, View view, int position);
     }
 
     public T getItem(int position) {
@@ -117,7 +117,7 @@ public abstract class BaseAdapter2<T> extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                listener.onItemClick(BaseAdapter2.this, view, position);
+                listener.onItemClick(BaseAdapter.this, view, position);
             }
         }
     }
