@@ -140,12 +140,12 @@ public class RecyclerViewPager extends RecyclerView implements GestureDetector.O
      * pageCount - 1.
      */
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX, float velocityY) {
+    public boolean onFling(MotionEvent downEvent, MotionEvent upEvent, float velocityX, float velocityY) {
         flung = true;
 
         // Without both events there is no distance, so velocity alone decides. The
         // non-short-circuit | evaluates both operands.
-        if (motionEvent == null | motionEvent1 == null) {
+        if (downEvent == null | upEvent == null) {
             if (velocityX >= minFlingVelocity) {
                 targetPage = currentPage != 0 ? currentPage : 0;
             } else if (velocityX <= -minFlingVelocity) {
@@ -160,13 +160,13 @@ public class RecyclerViewPager extends RecyclerView implements GestureDetector.O
                 targetPage = currentPage;
             }
         } else {
-            float deltaX2 = motionEvent1.getX() - motionEvent.getX();
+            float deltaX = upEvent.getX() - downEvent.getX();
             // Either enough distance or enough speed is sufficient.
-            if (deltaX2 >= flingThreshold | velocityX >= minFlingVelocity) {
+            if (deltaX >= flingThreshold | velocityX >= minFlingVelocity) {
                 targetPage = currentPage != 0 ? currentPage : 0;
-            } else if (deltaX2 <= -flingThreshold | velocityX <= -minFlingVelocity) {
+            } else if (deltaX <= -flingThreshold | velocityX <= -minFlingVelocity) {
                 targetPage = currentPage == pageCount - 1 ? pageCount - 1 : currentPage + 1;
-            } else if (deltaX2 < flingThreshold && deltaX2 > 0) {
+            } else if (deltaX < flingThreshold && deltaX > 0) {
                 if (currentPage == 0 && getViewLeft(0) >= 0) {
                     targetPage = 0;
                 } else {
@@ -199,7 +199,7 @@ public class RecyclerViewPager extends RecyclerView implements GestureDetector.O
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float distanceX, float distanceY) {
+    public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
         flung = false;
 
         return false;

@@ -16,8 +16,8 @@ public class StatusBarUtils {
             // context's display.
             int x = Integer.parseInt(field.get(obj).toString());
             statusBarHeight = context.getResources().getDimensionPixelSize(x);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             // Any failure in the lookup returns 0, so callers size their layout to zero height.
             return statusBarHeight;
         }

@@ -38,12 +38,12 @@ public class PoemWidgetManager {
         if (vertical) {
             for (String item : temp) {
                 if (!StringUtils.isEmpty(item)) {
-                    String temp2 = "";
+                    String column = "";
                     for (int i = 0; i < item.length(); i++) {
-                        temp2 += item.charAt(i) + "\n";
+                        column += item.charAt(i) + "\n";
                     }
                     // Drops the trailing newline added after the last character.
-                    strings.add(temp2.substring(0, temp2.length() - 1));
+                    strings.add(column.substring(0, column.length() - 1));
                 }
 
             }

@@ -70,7 +70,7 @@ public class ScreenLockerActivity extends BaseActivity
      */
     private boolean vibratedOnce = false;
 
-    private MessageHandler handler3 = null;
+    private MessageHandler handler = null;
     /**
      * Set when a shake is accepted. It blocks further shakes until the wallpaper or poem switch
      * finishes, succeeds or fails.
@@ -257,7 +257,7 @@ public class ScreenLockerActivity extends BaseActivity
         // The clock is pushed below the status bar.
         params.topMargin = ScreenUtils.getStatusBarHeight(this);
         clockView.setDigital(AppSettings.isTimeFormatDigital());
-        clockView.setSpilt(false);
+        clockView.setSplit(false);
         clockView.setVertical(false);
 
         slideCoverView.setOnOffsetChangedOListener(this);
@@ -334,7 +334,7 @@ public class ScreenLockerActivity extends BaseActivity
         // The handler exists only when a shake switch is enabled, and onDestroy checks it for
         // null.
         if (AppSettings.isWallpaperSwitchShake() || AppSettings.isPoemSwitchShake()) {
-            handler3 = new MessageHandler(this);
+            handler = new MessageHandler(this);
             // A strong shake switches wallpaper and/or poem after a short delay
             backgroundView.setOnAccListener(new SensorImageView.AccListener() {
                 @Override
@@ -344,7 +344,7 @@ public class ScreenLockerActivity extends BaseActivity
                     if (acc > 40 && !isShakeHandling) {
                         isShakeHandling = true;
                         vibrator.vibrate(60);
-                        handler3.sendEmptyMessageDelayed(0, 1500);
+                        handler.sendEmptyMessageDelayed(0, 1500);
                     }
                 }
             });
@@ -424,36 +424,36 @@ public class ScreenLockerActivity extends BaseActivity
             unlockTipView.setText("上滑解锁");
         }
 
-        final TextView arrangevView = findViewById(R.id.tv_sentence_v);
-        final TextView arrangehView = findViewById(R.id.tv_sentence_h);
+        final TextView verticalSentenceView = findViewById(R.id.tv_sentence_v);
+        final TextView horizontalSentenceView = findViewById(R.id.tv_sentence_h);
 
         // Index 0 is the x translation and index 1 is y, restored from the last drag.
         float[] lastTrans = AppSettings.getPoemLastTrans();
 
         if (AppSettings.isUnlockTextVertical()) {
-            arrangehView.setVisibility(View.GONE);
-            arrangevView.setVisibility(View.VISIBLE);
-            arrangevView.setText(PoemTextUtil.convertVerticalPunctuation(sentence.getNameStr(), "诗"));
-            arrangevView.setTextColor(Color.parseColor(AppSettings.getTextColor()));
-            arrangevView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppSettings.getTextSize());
-            arrangevView.setTranslationX(lastTrans[0]);
-            arrangevView.setTranslationY(lastTrans[1]);
+            horizontalSentenceView.setVisibility(View.GONE);
+            verticalSentenceView.setVisibility(View.VISIBLE);
+            verticalSentenceView.setText(PoemTextUtil.convertVerticalPunctuation(sentence.getNameStr(), "诗"));
+            verticalSentenceView.setTextColor(Color.parseColor(AppSettings.getTextColor()));
+            verticalSentenceView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppSettings.getTextSize());
+            verticalSentenceView.setTranslationX(lastTrans[0]);
+            verticalSentenceView.setTranslationY(lastTrans[1]);
 
-            arrangevView.requestLayout();
+            verticalSentenceView.requestLayout();
 
             // Rebinding replaces the listeners set by an earlier refresh.
-            bindPoemView(sentence, arrangevView);
+            bindPoemView(sentence, verticalSentenceView);
         } else {
-            arrangevView.setVisibility(View.GONE);
-            arrangehView.setVisibility(View.VISIBLE);
-            arrangehView.setText(PoemTextUtil.convertVerticalPunctuation(sentence.getNameStr(), "诗"));
-            arrangehView.setTextColor(Color.parseColor(AppSettings.getTextColor()));
-            arrangehView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppSettings.getTextSize());
+            verticalSentenceView.setVisibility(View.GONE);
+            horizontalSentenceView.setVisibility(View.VISIBLE);
+            horizontalSentenceView.setText(PoemTextUtil.convertVerticalPunctuation(sentence.getNameStr(), "诗"));
+            horizontalSentenceView.setTextColor(Color.parseColor(AppSettings.getTextColor()));
+            horizontalSentenceView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppSettings.getTextSize());
 
-            arrangehView.setTranslationX(lastTrans[0]);
-            arrangehView.setTranslationY(lastTrans[1]);
+            horizontalSentenceView.setTranslationX(lastTrans[0]);
+            horizontalSentenceView.setTranslationY(lastTrans[1]);
 
-            bindPoemView(sentence, arrangehView);
+            bindPoemView(sentence, horizontalSentenceView);
         }
     }
 
@@ -496,10 +496,10 @@ public class ScreenLockerActivity extends BaseActivity
         if (backgroundView != null)
             backgroundView.release();
 
-        if (handler3 != null) {
+        if (handler != null) {
             // Drops a pending shake message so it does not run after destroy.
-            handler3.removeMessages(0);
-            handler3 = null;
+            handler.removeMessages(0);
+            handler = null;
         }
     }
 

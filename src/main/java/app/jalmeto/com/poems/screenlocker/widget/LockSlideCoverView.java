@@ -55,9 +55,9 @@ public class LockSlideCoverView extends ViewGroup {
     private int pickDelta(int dx, int dy) {
         // After the swap, dx is always the cross-axis move and dy the scroll-axis move.
         if (!vertical) {
-            int tounge = dx;
+            int swap = dx;
             dx = dy;
-            dy = tounge;
+            dy = swap;
         }
         if (dx != 0) {
             // The ratio is taken in floating point: dy=15, dx=10 gives 1.5, which passes "> 1"
@@ -74,9 +74,9 @@ public class LockSlideCoverView extends ViewGroup {
      */
     private int pickFlingDelta(int dx, int dy) {
         if (!vertical) {
-            int tounge = dx;
+            int swap = dx;
             dx = dy;
-            dy = tounge;
+            dy = swap;
         }
         if (dx != 0) {
             double tan = Math.abs((double) dy / dx);

@@ -22,7 +22,7 @@ public class MyTextClock extends AppCompatTextView {
     private SparseArray<String> shichenNames;
     private boolean digital = false;
     private boolean vertical = false;
-    private boolean spilt = false;
+    private boolean split = false;
     private Handler handler = new Handler();
     private Runnable refreshTask = new Runnable() {
         @Override
@@ -68,16 +68,16 @@ public class MyTextClock extends AppCompatTextView {
         if (index < 10) {
             tp = "";
         } else {
-            int fir = index / 10;
-            int sen = index % 10;
+            int tens = index / 10;
+            int ones = index % 10;
             // Teens drop the leading 一, so 1x becomes 十x.
-            if (fir == 1) {
+            if (tens == 1) {
                 tp = "";
             } else {
-                tp = numerals.get(fir);
+                tp = numerals.get(tens);
             }
             tp += "十";
-            index = sen;
+            index = ones;
         }
         tp += numerals.get(index);
         tp += "日";
@@ -174,10 +174,10 @@ public class MyTextClock extends AppCompatTextView {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
         LogUtils.debug("SplashActivity", "day " + day);
-        // vertical applies only to the non-digital form; spilt puts the parts on separate lines.
+        // vertical applies only to the non-digital form; split puts the parts on separate lines.
         if (!digital) {  //非数字显示
             if (!vertical) { //非竖直显示
-                if (!spilt) { //非分裂显示
+                if (!split) { //非分裂显示
                     result = lunarDayName(day) + "    " + weekdayName(week) + "    " + shichenNames.get(hour);
                 } else {//分裂显示
                     result = lunarDayName(day) + " " + weekdayName(week) + "\n" + shichenNames.get(hour);
@@ -190,7 +190,7 @@ public class MyTextClock extends AppCompatTextView {
                 result = builder.toString();
             }
         } else {  //数字显示
-            if (!spilt) { //非分裂显示
+            if (!split) { //非分裂显示
                 // Hours and minutes are zero-padded: 9:05 gives 09时05分.
                 result = month + "月" + day + "日  " + weekdayName(week) + "  " + (hour < 10 ? "0" : "") + hour + "时" +
                         (minute < 10 ? "0" : "") + minute + "分";
@@ -232,8 +232,8 @@ public class MyTextClock extends AppCompatTextView {
         this.digital = digital;
     }
 
-    public void setSpilt(boolean spilt) {
-        this.spilt = spilt;
+    public void setSplit(boolean split) {
+        this.split = split;
     }
 
     public void setVertical(boolean vertical) {
