@@ -106,7 +106,7 @@ public class FavoriteHanziFragment extends BaseFragment implements OnHanziLongCl
         LoadingDialog.dismiss();
         if (isClearAll) {
             favorites.clear();
-            adapter.e();
+            adapter.notifyDataSetChanged();
             tv_empty.setVisibility(View.VISIBLE);
             rv_list.setVisibility(View.GONE);
             if (clearAllItem != null)
@@ -115,7 +115,7 @@ public class FavoriteHanziFragment extends BaseFragment implements OnHanziLongCl
             // Uses the position stored by the last long-press. It is reset to -1 afterwards, so a
             // later delete needs a new long-press.
             favorites.remove(selectedPosition);
-            adapter.d(selectedPosition);
+            adapter.notifyItemRemoved(selectedPosition);
             selectedPosition = -1;
             if (favorites.size() == 0) {
                 tv_empty.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class FavoriteHanziFragment extends BaseFragment implements OnHanziLongCl
                 if (selectedPosition != -1) {
                     // Item id 1 is the one added in onCreateContextMenu. With no recorded
                     // long-press, nothing is deleted.
-                    presenter.deleteFavorite(getContext(), adapter.f(selectedPosition));
+                    presenter.deleteFavorite(getContext(), adapter.getItem(selectedPosition));
                 }
                 break;
         }

@@ -33,18 +33,19 @@ import app.zengpu.com.utilskit.widget.prompt.ToastUtils;
 
 import butterknife.BindView;
 
-import com.a.a.a.a.g;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists favorite poems and books. A tap opens the item, and long-press plus the context menu
  * deletes it. FavoriteDeleteEvent keeps the list in step with reported deletions.
  */
-public class FavoritePoemFragment extends BaseFragment implements OnFavoriteLongClickListener, FavoritePoemView, g {
+public class FavoritePoemFragment extends BaseFragment implements OnFavoriteLongClickListener, FavoritePoemView, BaseQuickAdapter.OnItemClickListener {
     public static final String TAG = FavoritePoemFragment.class.getSimpleName();
     @BindView(R.id.tv_empty)
     TextView tv_empty;
@@ -73,7 +74,7 @@ public class FavoritePoemFragment extends BaseFragment implements OnFavoriteLong
     @Override
     public void openBook(BookView value) {
         LoadingDialog.dismiss();
-        // itemParent comes from the last tap in a(), and its title view is passed to the detail
+        // itemParent comes from the last tap in onItemClick(), and its title view is passed to the detail
         // activity. Without an earlier tap, itemParent is null.
         if (!AppSettings.isVerticalLayout()) {
             BookDetailHorienActivity.start((AppCompatActivity) getContext(),
@@ -103,10 +104,10 @@ public class FavoritePoemFragment extends BaseFragment implements OnFavoriteLong
     }
 
     @Override
-    public void a(com.a.a.a.a.b_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Stored so openBook and openPoem can find the tapped row's views after loading.
         itemParent = (ViewGroup) view.getParent();
-        Favorite favorite = this.adapter.f(position);
+        Favorite favorite = this.adapter.getItem(position);
         // Type 1 loads a poem and type 2 a book. Any other type is ignored.
         if (favorite.getType() == 1) {
             presenter.loadPoem(getContext(), favorite.getContentId());
@@ -157,7 +158,7 @@ public class FavoritePoemFragment extends BaseFragment implements OnFavoriteLong
             rv_list.setLayoutManager(new LinearLayoutManager(getContext()));
             registerForContextMenu(rv_list);
             adapter = new FavoriteAdapter(R.layout.item_acvitity_favorite, favorites);
-            adapter.a(this);
+            adapter.setOnItemClickListener(this);
             adapter.setOnItemLongClickListener(this);
             rv_list.setAdapter(adapter);
         }
@@ -168,7 +169,7 @@ public class FavoritePoemFragment extends BaseFragment implements OnFavoriteLong
         LoadingDialog.dismiss();
         if (isClearAll) {
             favorites.clear();
-            adapter.e();
+            adapter.notifyDataSetChanged();
             tv_empty.setVisibility(View.VISIBLE);
             rv_list.setVisibility(View.GONE);
             if (clearAllItem != null)
@@ -177,7 +178,7 @@ public class FavoritePoemFragment extends BaseFragment implements OnFavoriteLong
             // Uses the position stored by the last long-press. It is reset to -1 afterwards, so a
             // later delete needs a new long-press.
             favorites.remove(selectedPosition);
-            adapter.d(selectedPosition);
+            adapter.notifyItemRemoved(selectedPosition);
             selectedPosition = -1;
             if (favorites.size() == 0) {
                 tv_empty.setVisibility(View.VISIBLE);
@@ -194,7 +195,7 @@ public class FavoritePoemFragment extends BaseFragment implements OnFavoriteLong
         return false;
     }
 
-    @l
+    @Subscribe
     public void FavoriteDeleteEvent(FavoriteDeleteEvent event) {
         // Nothing is loaded or shown, so there is nothing to remove or reload.
         if (favorites == null || (favorites != null && favorites.size() == 0)) {
@@ -216,7 +217,7 @@ public class FavoritePoemFragment extends BaseFragment implements OnFavoriteLong
             }
             // -1 means the entry is not in this list, so the adapter is left untouched.
             if (index != -1) {
-                adapter.d(index);
+                adapter.notifyItemRemoved(index);
             }
             if (favorites.size() == 0) {
                 tv_empty.setVisibility(View.VISIBLE);
@@ -231,9 +232,9 @@ public class FavoritePoemFragment extends BaseFragment implements OnFavoriteLong
 
     @Override
     protected void loadData() {
-        // onDestroyView makes the c.a().c(this) call on the same instance. Keep the two calls in
+        // onDestroyView makes the EventBus.getDefault().unregister(this) call on the same instance. Keep the two calls in
         // step.
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
         presenter = new FavoritePoemPresenter(this);
         presenter.loadFavorites(getContext());
     }
@@ -245,7 +246,7 @@ public class FavoritePoemFragment extends BaseFragment implements OnFavoriteLong
                 if (selectedPosition != -1) {
                     // Item id 1 is the one added in onCreateContextMenu. With no recorded
                     // long-press, nothing is deleted.
-                    presenter.deleteFavorite(getContext(), adapter.f(selectedPosition));
+                    presenter.deleteFavorite(getContext(), adapter.getItem(selectedPosition));
                 }
                 break;
         }
@@ -275,8 +276,8 @@ public class FavoritePoemFragment extends BaseFragment implements OnFavoriteLong
 
     @Override
     public void onDestroyView() {
-        // Made before super.onDestroyView(), matching the c.a().a(this) call in loadData.
-        org.greenrobot.eventbus.c.a().c(this);
+        // Made before super.onDestroyView(), matching the EventBus.getDefault().register(this) call in loadData.
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

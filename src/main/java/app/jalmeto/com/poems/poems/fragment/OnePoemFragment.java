@@ -170,8 +170,8 @@ public class OnePoemFragment extends BaseFragment implements PoemView, OnRefresh
     refreshView.setCanLoad(false);
     presenter = new PoemPresenter(this);
     refreshView.autoRefresh();
-    if (!EventBus.a().b(this)) {
-      EventBus.a().a(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
     contentText.setOnClickListener(new ContentClickListener(this));
 
@@ -233,7 +233,7 @@ public class OnePoemFragment extends BaseFragment implements PoemView, OnRefresh
   @Override
   public void onDestroyView() {
     releaseFragment();
-    EventBus.a().c(this);
+    EventBus.getDefault().unregister(this);
     super.onDestroyView();
   }
 

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Paged list of poems. Tapping a row loads its detail, which then opens with shared-element
  * transitions.
  */
-public class PoemsListFragment extends BaseFragment implements PoemListView, OnLoadListener, OnRefreshListener, com.a.a.a.a.g {
+public class PoemsListFragment extends BaseFragment implements PoemListView, OnLoadListener, OnRefreshListener, com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener {
   public static final String TAG = PoemsListFragment.class.getSimpleName();
 
   private List<Poem> poems;
@@ -89,8 +89,8 @@ public class PoemsListFragment extends BaseFragment implements PoemListView, OnL
     recyclerView.setLayoutManager(manager);
     presenter = new PoemListPresenter(this);
     refreshView.autoRefresh();
-    if (!EventBus.a().b(this)) {
-      EventBus.a().a(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
     recyclerView.setOnTouchListener(new ListTouchListener(this));
   }
@@ -102,14 +102,14 @@ public class PoemsListFragment extends BaseFragment implements PoemListView, OnL
   }
 
   @Override
-  public void a(com.a.a.a.a.b_2 adapter, View view, int position) {
+  public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
     switch (view.getId()) {
       case R.id.rl_poem:
           Analytics.onEvent(getContext(), "um_007");
           // The row is stored before the detail loads asynchronously, because openDetail reads the
           // shared-element views from it later.
           transitionParent = ((ViewGroup) view.getParent());
-          presenter.loadPoemDetail(getContext(), this.adapter.f(position).getId());
+          presenter.loadPoemDetail(getContext(), this.adapter.getItem(position).getId());
         break;
     }
   }
@@ -150,14 +150,14 @@ public class PoemsListFragment extends BaseFragment implements PoemListView, OnL
         // with old ones.
         poems = list;
         adapter = new PoemAdapter(getContext(), R.layout.item_frag_poemslist, poems);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         refreshView.refreshComplete();
         page = 2;
       } else {
         poems.addAll(list);
         // With 20 poems held and 10 arriving, the arguments are 20 and 10.
-        adapter.a(poems.size() - list.size(), list.size());
+        adapter.notifyItemRangeInserted(poems.size() - list.size(), list.size());
         refreshView.loadMoreComplete();
         page++;
       }
@@ -213,7 +213,7 @@ public class PoemsListFragment extends BaseFragment implements PoemListView, OnL
    */
   @Override
   public void onDestroyView() {
-    EventBus.a().c(this);
+    EventBus.getDefault().unregister(this);
     super.onDestroyView();
   }
 }

@@ -29,8 +29,7 @@ import app.zengpu.com.utilskit.widget.pull_to_refresh_load.RefreshAndLoadRecycle
 import app.zengpu.com.utilskit.widget.pull_to_refresh_load.core.OnLoadListener;
 import app.zengpu.com.utilskit.widget.pull_to_refresh_load.core.OnRefreshListener;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.g;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Implements the list's click and load callbacks; params is reused for every request, so keys such
  * as "p" keep their last value.
  */
-public class SentenceListFragment extends BaseFragment implements SentenceListView, OnLoadListener, OnRefreshListener, g {
+public class SentenceListFragment extends BaseFragment implements SentenceListView, OnLoadListener, OnRefreshListener, BaseQuickAdapter.OnItemClickListener {
     public static final String TAG = SentenceListFragment.class.getSimpleName();
     private TextView emptyView;
 
@@ -87,18 +86,18 @@ public class SentenceListFragment extends BaseFragment implements SentenceListVi
 
         if (AppSettings.isVertical()) {
             // Assumes the host context is an AppCompatActivity; any other host fails this cast.
-            PoemDetailVerticalActivity.a((AppCompatActivity) getContext(), poem, pairs);
+            PoemDetailVerticalActivity.launch((AppCompatActivity) getContext(), poem, pairs);
         } else {
-            PoemdetailHorienActivity.a((AppCompatActivity) getContext(), poem, pairs);
+            PoemdetailHorienActivity.launch((AppCompatActivity) getContext(), poem, pairs);
         }
     }
 
     @Override
-    public void a(b_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Analytics.onEvent(getContext(), "um_008");
         // Stored so openPoemDetail can find this row's views once the presenter answers.
         clickedView = (ViewGroup) view;
-        presenter.openSentence(getContext(), this.adapter.f(position).getShiID());
+        presenter.openSentence(getContext(), this.adapter.getItem(position).getShiID());
     }
 
     @Override
@@ -128,7 +127,7 @@ public class SentenceListFragment extends BaseFragment implements SentenceListVi
                 this.sentences = sentences;
                 adapter = new SentenceAdapter(getContext(), R.layout.item_frag_sentencelist, this.sentences);
                 recyclerView.setAdapter(adapter);
-                adapter.a(this);
+                adapter.setOnItemClickListener(this);
                 refreshLayout.refreshComplete();
                 // The next load-more request asks for page 2.
                 this.pageIndex = 2;
@@ -136,7 +135,7 @@ public class SentenceListFragment extends BaseFragment implements SentenceListVi
                 this.sentences.addAll(sentences);
                 // Passes the first appended index and the count, e.g. 20 old + 10 new gives (20,
                 // 10).
-                adapter.a(this.sentences.size() - sentences.size(), sentences.size());
+                adapter.notifyItemRangeInserted(this.sentences.size() - sentences.size(), sentences.size());
                 refreshLayout.loadMoreComplete();
                 this.pageIndex++;
             }
