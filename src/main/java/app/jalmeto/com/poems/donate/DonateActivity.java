@@ -32,7 +32,7 @@ import java.util.List;
 public class DonateActivity extends BaseActivity implements View.OnClickListener, DonateAdapter.OnItemClickListener {
 
     private Toolbar toolbar;
-    private ImageView statusBar2;
+    private ImageView statusBarImage;
     private TextView alipayTab;
     private TextView wxTab;
     private RecyclerView recyclerView;
@@ -74,10 +74,10 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
 
     private void initToolbar() {
         toolbar = findViewById(R.id.toolbar);
-        statusBar2 = findViewById(R.id.iv_status_bar);
+        statusBarImage = findViewById(R.id.iv_status_bar);
         // Sizes the status-bar placeholder to the real status-bar height by editing its existing
         // params in place.
-        ViewGroup.LayoutParams params = statusBar2.getLayoutParams();
+        ViewGroup.LayoutParams params = statusBarImage.getLayoutParams();
         params.height = StatusBarUtils.getStatusBarHeight(this);
         toolbar.setTitle("捐赠古诗文App");
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_poem_title));

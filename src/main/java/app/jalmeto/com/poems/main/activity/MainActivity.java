@@ -63,12 +63,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Scroll distance threshold used by scrollEvent. Compared against the absolute dy.
      */
-    private static final int SCROLL_COMPELETD_DISTANCE = 400;
+    private static final int SCROLL_COMPLETED_DISTANCE = 400;
 
     /**
      * Scroll velocity threshold used by scrollEvent.
      */
-    private static final int SCROLL_COMPELETD_VELOCITY = 3000;
+    private static final int SCROLL_COMPLETED_VELOCITY = 3000;
 
     private String selectedTab;
 
@@ -622,15 +622,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         LogUtils.debug(TAG, "event.getDy() is : " + event.getDy());
         LogUtils.debug(TAG, "event.getVelocity() is : " + event.getVelocity());
         // Velocity is compared as given, not by absolute value. dy is compared by absolute value.
-        if ((Math.abs(event.getDy()) > SCROLL_COMPELETD_DISTANCE || event.getVelocity() > SCROLL_COMPELETD_VELOCITY)
+        if ((Math.abs(event.getDy()) > SCROLL_COMPLETED_DISTANCE || event.getVelocity() > SCROLL_COMPLETED_VELOCITY)
                 && !fabMenuAnimating
                 && !fabMenuHidden
                 ) {
             animateFabMenu(fabMenu, 0, fabTranslation);
         }
 
-        if (Math.abs(event.getDy()) <= SCROLL_COMPELETD_DISTANCE
-                && event.getVelocity() < SCROLL_COMPELETD_VELOCITY
+        if (Math.abs(event.getDy()) <= SCROLL_COMPLETED_DISTANCE
+                && event.getVelocity() < SCROLL_COMPLETED_VELOCITY
                 && !fabMenuAnimating
                 && fabMenuHidden) {
             animateFabMenu(fabMenu, fabTranslation, 0);

@@ -85,10 +85,10 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
 
         // Listeners are attached only after the switch state is set from prefs, so the initial
         // setChecked cannot trigger a change callback.
-        o_setListener();
+        setListener();
     }
 
-    private void o_setListener() {
+    private void setListener() {
         rlSettingRead.setOnClickListener(this);
         rlSettingWidget.setOnClickListener(this);
         rlClearCache.setOnClickListener(this);

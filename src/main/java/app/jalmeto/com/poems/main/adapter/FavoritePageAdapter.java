@@ -40,20 +40,20 @@ public class FavoritePageAdapter extends FragmentStatePagerAdapter {
     tags.clear();
 
     FragmentTransaction transaction = fragmentManager.beginTransaction();
-    FavoritePoemFragment aFragment = (FavoritePoemFragment) fragmentManager.findFragmentByTag(FavoritePoemFragment.TAG);
-    FavoriteHanziFragment bFragment = (FavoriteHanziFragment) fragmentManager.findFragmentByTag(FavoriteHanziFragment.TAG);
+    FavoritePoemFragment poemFragment = (FavoritePoemFragment) fragmentManager.findFragmentByTag(FavoritePoemFragment.TAG);
+    FavoriteHanziFragment hanziFragment = (FavoriteHanziFragment) fragmentManager.findFragmentByTag(FavoriteHanziFragment.TAG);
 
-    if (aFragment == null) {
-      aFragment = FavoritePoemFragment.newInstance(new Bundle());
-      transaction.add(aFragment, FavoritePoemFragment.TAG);
+    if (poemFragment == null) {
+      poemFragment = FavoritePoemFragment.newInstance(new Bundle());
+      transaction.add(poemFragment, FavoritePoemFragment.TAG);
     }
-    if (bFragment == null) {
-      bFragment = FavoriteHanziFragment.newInstance(new Bundle());
-      transaction.add(bFragment, FavoriteHanziFragment.TAG);
+    if (hanziFragment == null) {
+      hanziFragment = FavoriteHanziFragment.newInstance(new Bundle());
+      transaction.add(hanziFragment, FavoriteHanziFragment.TAG);
     }
 
-    fragments.add(aFragment);
-    fragments.add(bFragment);
+    fragments.add(poemFragment);
+    fragments.add(hanziFragment);
 
     titles.add("收藏的诗文");
     titles.add("收藏的文字");

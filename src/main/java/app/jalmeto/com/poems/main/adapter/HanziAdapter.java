@@ -71,7 +71,7 @@ public class HanziAdapter extends BaseRecyclerAdapter<CharacterItem> {
                     if (listener != null) {
                         // The listener is read at press time, so it can be set after binding.
                         // Without a listener false is returned, so the long press is not consumed.
-                        return listener.onLongClick2(view, viewHolder.getPosition());
+                        return listener.onLongClick(view, viewHolder.getPosition());
                     }
                     return false;
                 }
@@ -90,6 +90,6 @@ public class HanziAdapter extends BaseRecyclerAdapter<CharacterItem> {
     }
 
     public interface OnItemLongClickListener {
-        public boolean onLongClick2(View view, int position);
+        public boolean onLongClick(View view, int position);
     }
 }

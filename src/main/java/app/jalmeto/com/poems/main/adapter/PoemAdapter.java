@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class PoemAdapter extends BaseRecyclerAdapter<FavoriteItem> {
     public static interface OnItemLongClickListener {
-        public boolean onLongClick3(View view, int position);
+        public boolean onLongClick(View view, int position);
     }
 
     private OnItemLongClickListener listener;
@@ -43,7 +43,7 @@ public class PoemAdapter extends BaseRecyclerAdapter<FavoriteItem> {
                 if (listener != null) {
                     // position is the bind-time position. With no listener false is returned, so
                     // the long press is not consumed.
-                    return listener.onLongClick3(v, position);
+                    return listener.onLongClick(v, position);
                 }
                 return false;
             }

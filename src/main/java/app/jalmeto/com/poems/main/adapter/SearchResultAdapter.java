@@ -24,11 +24,11 @@ import java.util.List;
  * view. A type with no layout binds nothing in convert.
  */
 public class SearchResultAdapter extends MultiTypeAdapter<SearchResultItem> {
-    private Context context3;
+    private Context context;
 
     public SearchResultAdapter(Context context, List<SearchResultItem> itemDatas) {
         super(itemDatas);
-        this.context3 = context;
+        this.context = context;
         setLayoutId(1, R.layout.item_activity_search_poem);
         setLayoutId(2, R.layout.item_frag_bookslist);
         setLayoutId(3, R.layout.item_activity_search_bookview);
@@ -53,19 +53,19 @@ public class SearchResultAdapter extends MultiTypeAdapter<SearchResultItem> {
                 // The preview keeps only the first two sentences ending in "。". Example: "A。B。C。"
                 // becomes "A。B。". Text without "。" gets one appended, so "A" becomes "A。".
                 // Full-width double spaces and newlines are then removed.
-                String is3 = PoemTextUtil.formatPoemText(item.getPoem().getCont(), "文言文");
-                String[] arr3 = is3.split("。");
-                is3 = arr3[0] + "。";
-                if (arr3.length > 1) {
-                    is3 += (arr3[1] + "。");
+                String poemPreview = PoemTextUtil.formatPoemText(item.getPoem().getCont(), "文言文");
+                String[] poemSentences = poemPreview.split("。");
+                poemPreview = poemSentences[0] + "。";
+                if (poemSentences.length > 1) {
+                    poemPreview += (poemSentences[1] + "。");
                 }
-                is3 = is3.replace("\u3000\u3000", "").replace("\n", "");
-                tvContent.setText(is3);
+                poemPreview = poemPreview.replace("\u3000\u3000", "").replace("\n", "");
+                tvContent.setText(poemPreview);
                 // The image name is the author name after processAuthorForImg, lower-cased, with
                 // ".jpg" added.
-                String headUrl3 = "http://img.gushiwen.org/authorImg/" + NameConverter.getInstance().processAuthorForImg(item.getPoem().getAuthor()).toLowerCase() + ".jpg";
-                LogUtils.debug("PoemsListAdapter", "headerUrl is: " + headUrl3);
-                Glide.with(context3).load(headUrl3).placeholder(R.mipmap.ic_launcher).transform(new BitmapTransformation[]{new CircleTransformation(context3)}).into(ivPoemAuthorPic);
+                String headUrl = "http://img.gushiwen.org/authorImg/" + NameConverter.getInstance().processAuthorForImg(item.getPoem().getAuthor()).toLowerCase() + ".jpg";
+                LogUtils.debug("PoemsListAdapter", "headerUrl is: " + headUrl);
+                Glide.with(context).load(headUrl).placeholder(R.mipmap.ic_launcher).transform(new BitmapTransformation[]{new CircleTransformation(context)}).into(ivPoemAuthorPic);
 
                 // The avatar and the whole row both report the same position to the item click.
                 viewHolder.setItemClickListener(R.id.iv_poem_author_header, new ItemClickListener(position))
@@ -79,20 +79,20 @@ public class SearchResultAdapter extends MultiTypeAdapter<SearchResultItem> {
                 tvBookName.setText(item.getBookInfo().getNameStr());
                 tvBookAuthor.setText(item.getBookInfo().getAuthor());
                 // Same two-sentence preview as for poems.
-                String is = PoemTextUtil.formatPoemText(item.getBookInfo().getCont(), "文言文");
-                String[] arr = is.split("。");
-                is = arr[0] + "。";
-                if (arr.length > 1) {
-                    is += (arr[1] + "。");
+                String bookPreview = PoemTextUtil.formatPoemText(item.getBookInfo().getCont(), "文言文");
+                String[] bookSentences = bookPreview.split("。");
+                bookPreview = bookSentences[0] + "。";
+                if (bookSentences.length > 1) {
+                    bookPreview += (bookSentences[1] + "。");
                 }
-                is = is.replace("\u3000\u3000", "").replace("\n", "");
-                tvBookContent.setText(is);
+                bookPreview = bookPreview.replace("\u3000\u3000", "").replace("\n", "");
+                tvBookContent.setText(bookPreview);
 
                 // The cover image is named by getPic() with ".jpg" added.
                 String pic = "http://img.gushiwen.org/bookPic/" + item.getBookInfo().getPic() + ".jpg";
-                Glide.with(context3).load(pic).placeholder(R.drawable.book_pic_default).into(ivBookPic);
+                Glide.with(context).load(pic).placeholder(R.drawable.book_pic_default).into(ivBookPic);
                 // The tint is applied on every bind, so recycled views always carry it.
-                ivBookPic.setColorFilter(context3.getResources().getColor(R.color.color_26CEAD53));
+                ivBookPic.setColorFilter(context.getResources().getColor(R.color.color_26CEAD53));
 
                 viewHolder.setItemClickListener(R.id.ll_book_item, new ItemClickListener(position));
                 break;
@@ -115,11 +115,11 @@ public class SearchResultAdapter extends MultiTypeAdapter<SearchResultItem> {
                 // Same two-sentence preview as for poems, with "。" handling identical to the other
                 // types.
                 String condition = PoemTextUtil.formatPoemText(item.getBookView().getCont(), "文言文");
-                String[] arr2 = condition.split("。");
-                if (arr2 != null) {
-                    condition = arr2[0] + "。";
-                    if (arr2.length > 1) {
-                        condition += (arr2[1] + "。");
+                String[] bookViewSentences = condition.split("。");
+                if (bookViewSentences != null) {
+                    condition = bookViewSentences[0] + "。";
+                    if (bookViewSentences.length > 1) {
+                        condition += (bookViewSentences[1] + "。");
                     }
                     condition = condition.replace("\u3000\u3000", "").replace("\n", "");
                     tvBVContent.setText(condition);

@@ -55,12 +55,12 @@ public class SearchPresenter {
      * "type" and keys as "value".
      */
     public void search(final int page, String dl, String keys) {
-        Map<String, Object> parmas = new HashMap<>();
-        parmas.put("page", page);
-        parmas.put("token", "<API_TOKEN>");
-        parmas.put("type", dl);
-        parmas.put("value", keys);
-        httpRequest.request(parmas, new DataCallback() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("page", page);
+        params.put("token", "<API_TOKEN>");
+        params.put("type", dl);
+        params.put("value", keys);
+        httpRequest.request(params, new DataCallback() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.debug("result", "搜索 result: " + result);

@@ -64,8 +64,8 @@ public class FilterPrefs {
     }
 
     public static String getPoemAuthor() {
-        String poemX = getString("key_filter_poem_x", "");
-        return poemX ;
+        String poemAuthor = getString("key_filter_poem_x", "");
+        return poemAuthor ;
     }
 
     public static void setSentenceCategory(String sentenceCategory) {

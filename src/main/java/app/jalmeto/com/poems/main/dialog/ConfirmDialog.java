@@ -81,7 +81,7 @@ public class ConfirmDialog extends BaseDialogFragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener runs before a(), so it is called while the dialog is still showing.
+                // The listener runs before dismiss(), so it is called while the dialog is still showing.
                 if (listener != null) {
                     listener.onConfirm();
                 }

@@ -151,7 +151,7 @@ public class FavoriteHanziFragment extends BaseFragment implements HanziAdapter.
     }
 
     @Override
-    public boolean onLongClick2(View v, int position) {
+    public boolean onLongClick(View v, int position) {
         // Records which row the context menu applies to.
         selectedPosition = position;
         return false;

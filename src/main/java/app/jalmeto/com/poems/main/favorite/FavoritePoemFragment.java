@@ -108,7 +108,7 @@ public class FavoritePoemFragment extends BaseFragment implements BaseRecyclerAd
     }
 
     @Override
-    public boolean onLongClick3(View v, int position) {
+    public boolean onLongClick(View v, int position) {
         selectedPosition = position;
         // Returning false lets the long press go on to the context menu; only the position is
         // recorded here.

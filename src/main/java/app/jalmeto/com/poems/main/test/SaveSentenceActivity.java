@@ -37,7 +37,7 @@ public class SaveSentenceActivity extends BaseActivity implements SentenceListVi
      * A Handler built with no Looper uses the creating thread's Looper. That makes loadSentences
      * start on that thread instead of the Timer thread.
      */
-    private Handler handler2 = new Handler() {
+    private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             // msg.what is the page number, so pages 1 through 114 are requested one per tick. The
             // first value above 114 cancels the timer.
@@ -61,7 +61,7 @@ public class SaveSentenceActivity extends BaseActivity implements SentenceListVi
             // 1.
             count++ ;
             msg.what = count;
-            handler2.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     };
 

@@ -5,8 +5,8 @@ import app.jalmeto.com.poems.app.callback.DataCallback;
 import java.util.Map;
 
 /**
- * Sends a request built from parmas and reports the outcome through callback.
+ * Sends a request built from params and reports the outcome through callback.
  */
 public interface HttpRequest {
-    void request(Map<String, Object> parmas, final DataCallback callback);
+    void request(Map<String, Object> params, final DataCallback callback);
 }

@@ -9,10 +9,10 @@ import java.util.Map;
 
 public class HttpRequestImpl extends BaseModel implements HttpRequest {
     @Override
-    public void request(Map<String, Object> parmas, final DataCallback callback) {
+    public void request(Map<String, Object> params, final DataCallback callback) {
         // initDao runs before dao is used. The call is enqueued, so callback fires later, not
         // before request returns.
         initDao();
-        dao.search(parmas).enqueue(new RetrofitCallback(callback));
+        dao.search(params).enqueue(new RetrofitCallback(callback));
     }
 }
