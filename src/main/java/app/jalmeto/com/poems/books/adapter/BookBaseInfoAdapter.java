@@ -21,11 +21,11 @@ public class BookBaseInfoAdapter extends BaseRecyclerAdapter<BookBaseInfo> {
     /**
      * Kept separately for image loading and color lookup in convert.
      */
-    private Context context2;
+    private Context ownerContext;
 
     public BookBaseInfoAdapter(Context context, int layoutResId, List<BookBaseInfo> data) {
         super(layoutResId, data);
-        this.context2 = context;
+        this.ownerContext = context;
     }
 
     @Override
@@ -54,13 +54,13 @@ public class BookBaseInfoAdapter extends BaseRecyclerAdapter<BookBaseInfo> {
         // The cover address is built from the pic field plus ".jpg".
         String url = "http://img.gushiwen.org/bookPic/" + bookBaseInfo.getPic() + ".jpg";
         // 加载图片
-        Glide.with(context2)
+        Glide.with(ownerContext)
                 .load(url)
                 .placeholder(R.drawable.book_pic_default)
                 .into(ivBook);
 
         // The tint is applied to every cover, including the default drawable.
-        ivBook.setColorFilter(context2.getResources().getColor(R.color.color_26CEAD53));
+        ivBook.setColorFilter(ownerContext.getResources().getColor(R.color.color_26CEAD53));
         // 设置点击事件
         holder.setItemClickListener(R.id.ll_book_item, new ItemClickListener(position));
     }

@@ -24,11 +24,11 @@ import java.util.List;
  * view. A type with no layout binds nothing in convert.
  */
 public class SearchResultAdapter extends MultiTypeAdapter<SearchResultItem> {
-    private Context context;
+    private Context ownerContext;
 
     public SearchResultAdapter(Context context, List<SearchResultItem> itemDatas) {
         super(itemDatas);
-        this.context = context;
+        this.ownerContext = context;
         setLayoutId(1, R.layout.item_activity_search_poem);
         setLayoutId(2, R.layout.item_frag_bookslist);
         setLayoutId(3, R.layout.item_activity_search_bookview);
@@ -65,7 +65,7 @@ public class SearchResultAdapter extends MultiTypeAdapter<SearchResultItem> {
                 // ".jpg" added.
                 String headUrl = "http://img.gushiwen.org/authorImg/" + NameConverter.getInstance().processAuthorForImg(item.getPoem().getAuthor()).toLowerCase() + ".jpg";
                 LogUtils.debug("PoemsListAdapter", "headerUrl is: " + headUrl);
-                Glide.with(context).load(headUrl).placeholder(R.mipmap.ic_launcher).transform(new BitmapTransformation[]{new CircleTransformation(context)}).into(ivPoemAuthorPic);
+                Glide.with(ownerContext).load(headUrl).placeholder(R.mipmap.ic_launcher).transform(new BitmapTransformation[]{new CircleTransformation(ownerContext)}).into(ivPoemAuthorPic);
 
                 // The avatar and the whole row both report the same position to the item click.
                 viewHolder.setItemClickListener(R.id.iv_poem_author_header, new ItemClickListener(position))
@@ -90,9 +90,9 @@ public class SearchResultAdapter extends MultiTypeAdapter<SearchResultItem> {
 
                 // The cover image is named by getPic() with ".jpg" added.
                 String pic = "http://img.gushiwen.org/bookPic/" + item.getBookInfo().getPic() + ".jpg";
-                Glide.with(context).load(pic).placeholder(R.drawable.book_pic_default).into(ivBookPic);
+                Glide.with(ownerContext).load(pic).placeholder(R.drawable.book_pic_default).into(ivBookPic);
                 // The tint is applied on every bind, so recycled views always carry it.
-                ivBookPic.setColorFilter(context.getResources().getColor(R.color.color_26CEAD53));
+                ivBookPic.setColorFilter(ownerContext.getResources().getColor(R.color.color_26CEAD53));
 
                 viewHolder.setItemClickListener(R.id.ll_book_item, new ItemClickListener(position));
                 break;

@@ -25,11 +25,11 @@ public class PoemAdapter extends BaseRecyclerAdapter<Poem> {
 
     public static int defaultViewType = 1 ;
     public static int selectedIndex  = 0;
-    private Context context4;
+    private Context ownerContext;
 
     public PoemAdapter(Context context,int layoutResId,List<Poem> dataList) {
         super(layoutResId,dataList) ;
-        context4 = context;
+        ownerContext = context;
     }
 
 
@@ -69,9 +69,9 @@ public class PoemAdapter extends BaseRecyclerAdapter<Poem> {
         final String headerUrl = "http://img.gushiwen.org/authorImg/" + at + ".jpg";
 
         LogUtils.debug("PoemsListAdapter","headerUrl is: " + headerUrl);
-        Glide.with(context4).load(headerUrl)
+        Glide.with(ownerContext).load(headerUrl)
                 .placeholder(R.mipmap.ic_launcher)
-                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleTransformation(context4)})
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleTransformation(ownerContext)})
                 .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                        @Override
                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,

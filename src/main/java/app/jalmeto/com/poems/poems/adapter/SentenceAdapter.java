@@ -17,11 +17,11 @@ import java.util.List;
  */
 public class SentenceAdapter extends BaseRecyclerAdapter<Sentence> {
 
-    private Context context5;
+    private Context ownerContext;
 
     public SentenceAdapter(Context context,int layoutResId, List<Sentence> dataList) {
         super(layoutResId,dataList) ;
-        context5 = context;
+        ownerContext = context;
     }
 
     @Override
