@@ -61,7 +61,7 @@ public class SlideCoverView extends FrameLayout {
         this.leftToRight = leftToRight;
     }
 
-    public void setOnOffsetChangedOListener(OnOffsetChangedListener listener) {
+    public void setOnOffsetChangedListener(OnOffsetChangedListener listener) {
         this.listener = listener;
     }
 

@@ -286,8 +286,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void refreshContent() {
         applyTextSize();
-        multiPage = mBookViewDetail.isMutiPage();
-        if (mBookViewDetail.isMutiPage()) {
+        multiPage = mBookViewDetail.isMultiPage();
+        if (mBookViewDetail.isMultiPage()) {
             contentText.setText(mBookViewDetail.getPageTextList().get(0));
             pageCount = mBookViewDetail.getPageTextList().size();
             currentPage = 1;
@@ -314,7 +314,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         String hiddenTitleTextStr = titleOfBook;
         // The hidden title also serves as the key for cached share images, so adding the suffix
         // changes that key.
-        if (mBookViewDetail.isMutiPage()) {
+        if (mBookViewDetail.isMultiPage()) {
             hiddenTitleTextStr += " 节选";
         }
 
@@ -334,9 +334,9 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         BookViewFanYi shangXiDetail = mBookViewDetail.getShangXiDetail();
         if (shangXiDetail != null && !StringUtils.isEmpty(shangXiDetail.getCont())) {
             favoriteButton.setVisibility(View.VISIBLE);
-            String _fanyiText = PoemTextUtil.formatPoemText(shangXiDetail.getCont(), "文言文");
+            String appreciation = PoemTextUtil.formatPoemText(shangXiDetail.getCont(), "文言文");
 
-            shangxiText.setText(_fanyiText);
+            shangxiText.setText(appreciation);
         } else {
             favoriteButton.setVisibility(View.GONE);
         }
@@ -364,11 +364,11 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
     private void setupReaderListeners() {
 
-        View.OnClickListener readerClickReader = new View.OnClickListener() {
+        View.OnClickListener readerClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.tv_book_content) {
-                    if (!mBookViewDetail.isMutiPage()) {
+                    if (!mBookViewDetail.isMultiPage()) {
                         if (!barsHidden) {
                             animateBottomBar(1000, 5000);
                             favoriteIcon.setVisibility(View.GONE);
@@ -401,10 +401,10 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
         };
-        contentText.setOnClickListener(readerClickReader);
-        annotationText.setOnClickListener(readerClickReader);
-        fanyiText.setOnClickListener(readerClickReader);
-        shangxiText.setOnClickListener(readerClickReader);
+        contentText.setOnClickListener(readerClickListener);
+        annotationText.setOnClickListener(readerClickListener);
+        fanyiText.setOnClickListener(readerClickListener);
+        shangxiText.setOnClickListener(readerClickListener);
 
 
         // On ACTION_UP the raw x is stored before the event goes on to the text view. The click
@@ -414,7 +414,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (mBookViewDetail.isMutiPage()) {
+                    if (mBookViewDetail.isMultiPage()) {
                         touchX = (int) event.getRawX();
                     }
                 }
@@ -463,7 +463,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         LogUtils.debug(TAG, "isBookViewMultiPage " + " " + multiPage);
-        mBookViewDetail.setMutiPage(multiPage);
+        mBookViewDetail.setMultiPage(multiPage);
 
         detailCache.put(mBookViewDetail.getBookView().getId(), mBookViewDetail);
 
@@ -500,7 +500,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             LogUtils.debug(TAG, "isBookViewMultiPage " + " " + multiPage);
-            mBookViewDetail.setMutiPage(multiPage);
+            mBookViewDetail.setMultiPage(multiPage);
         }
         detailCache.put(mBookViewDetail.getBookView().getId(), mBookViewDetail);
         refreshContent();

@@ -605,7 +605,7 @@ public class BookDetailHorienActivity extends BaseActivity implements View.OnCli
         appreciationText.setVisibility(pos == 3 ? View.VISIBLE : View.GONE);
         // The page indicator is touched only for multi-page chapters. refreshContent already hides
         // it for single pages.
-        if (detail.isMutiPage()) {
+        if (detail.isMultiPage()) {
             pageIndicator.setVisibility(pos == 0 ? View.VISIBLE : View.GONE);
         }
 
@@ -690,7 +690,7 @@ public class BookDetailHorienActivity extends BaseActivity implements View.OnCli
         // Past the last page, or on a single-page chapter, a forward tap moves on to the next
         // chapter.
         if (touchX >= screenWidth * 2 / 3) {
-            if (currentPage != pageCount && detail.isMutiPage()) {
+            if (currentPage != pageCount && detail.isMultiPage()) {
                 currentPage += 1;
                 // Pages are stored 0-based while currentPage is 1-based. Each page is shown
                 // wrapped in blank lines, and the indicator reads like "•2/5•".
@@ -705,7 +705,7 @@ public class BookDetailHorienActivity extends BaseActivity implements View.OnCli
         }
 
         if (touchX <= screenWidth / 3) {
-            if (currentPage != 1 && detail.isMutiPage()) {
+            if (currentPage != 1 && detail.isMultiPage()) {
                 currentPage -= 1;
                 String pageText = "\n\n" + detail.getPageTextList().get(currentPage - 1) + "\n\n";
                 contentText.setText(pageText);
@@ -828,7 +828,7 @@ public class BookDetailHorienActivity extends BaseActivity implements View.OnCli
         bookTitle.setText(StringUtils.isEmpty(name) ? "NULL" : name);
         authorVerified.setText(author);
         contentText.setCustomActionMenuCallBack(this);
-        coverView.setOnOffsetChangedOListener(this);
+        coverView.setOnOffsetChangedListener(this);
         if (book != null) {
             // A Book launch loads its first chapter right away.
             presenter.loadChapter(this, book.getBookViews().getBookviews().get(0).getId());
@@ -838,12 +838,12 @@ public class BookDetailHorienActivity extends BaseActivity implements View.OnCli
             // the book, then the chapter, has loaded.
             detail = new BookViewDetail();
             BookViewFanYi fanYi = new BookViewFanYi();
-            BookViewFanYi shangWu = new BookViewFanYi();
+            BookViewFanYi shangxi = new BookViewFanYi();
             fanYi.setCont("暂无翻译");
-            shangWu.setCont("暂无赏析");
+            shangxi.setCont("暂无赏析");
             detail.setBookView(bookView);
             detail.setFanYiDetail(fanYi);
-            detail.setShangXiDetail(shangWu);
+            detail.setShangXiDetail(shangxi);
             presenter.loadDictionaryDetail(this, bookView.getBookID());
         }
     }
@@ -865,7 +865,7 @@ public class BookDetailHorienActivity extends BaseActivity implements View.OnCli
     private void refreshContent() {
         // Entries with id -1 get no leading blank lines.
         String ll = detail.getBookView().getId() != -1 ? "\n\n" : "";
-        if (detail.isMutiPage()) {
+        if (detail.isMultiPage()) {
             // Only the first page is shown here, and it gets the leading blank lines. currentPage
             // resets to 1.
             ll += detail.getPageTextList().get(0);
@@ -890,7 +890,7 @@ public class BookDetailHorienActivity extends BaseActivity implements View.OnCli
         }
         String title = book.getBookBaseInfo().getNameStr() + " • " + fenLei;
         bookTitleSmall.setText(title);
-        if (detail.isMutiPage()) {
+        if (detail.isMultiPage()) {
             title += " 节选";
         }
         bookTitleInvisible.setText(title);
@@ -1002,7 +1002,7 @@ public class BookDetailHorienActivity extends BaseActivity implements View.OnCli
             splitIntoPages(text);
         }
         LogUtils.debug(TAG, "isBookViewMultiPage  " + multiPage);
-        detail.setMutiPage(multiPage);
+        detail.setMultiPage(multiPage);
         detailCache.put(detail.getBookView().getId(), detail);
         refreshContent();
         presenter.loadChapter(this, detail.getBookView().getId());
@@ -1029,7 +1029,7 @@ public class BookDetailHorienActivity extends BaseActivity implements View.OnCli
                 splitIntoPages(text);
             }
             LogUtils.debug(TAG, "isBookViewMultiPage  " + multiPage);
-            this.detail.setMutiPage(multiPage);
+            this.detail.setMultiPage(multiPage);
         }
         // Each loaded detail is cached by its BookView id, so navigating back to it needs no
         // reload.

@@ -307,7 +307,7 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
         bookFanyiView.setVisibility(position == 2 ? View.VISIBLE : View.GONE);
         bookShangxiView.setVisibility(position == 3 ? View.VISIBLE : View.GONE);
 
-        if (bookDetail.isMutiPage()) {
+        if (bookDetail.isMultiPage()) {
             pageView.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         }
 
@@ -397,7 +397,7 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
         authorView.setText(bookAuthor);
 
         bookContentView.setCustomActionMenuCallBack(this);
-        coverView.setOnOffsetChangedOListener(this);
+        coverView.setOnOffsetChangedListener(this);
 
         // In right-to-left mode the title and buttons are mirrored: the small title goes right,
         // and the share/favorite row, book title and author go left.
@@ -707,7 +707,7 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
             // page, or for a single-page chapter, the turn goes to the neighbouring chapter
             // instead.
             if (touchX >= screenWidth * 2 / 3) {
-                if (currentPage != pageCount && bookDetail.isMutiPage()) {
+                if (currentPage != pageCount && bookDetail.isMultiPage()) {
                     currentPage++;
                     bookContentView.setText(bookDetail.getPageTextList().get(currentPage - 1));
                     coverView.setFullScroll(true);
@@ -722,7 +722,7 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
                 return;
             }
 
-            if (currentPage != 1 && bookDetail.isMutiPage()) {
+            if (currentPage != 1 && bookDetail.isMultiPage()) {
                 currentPage--;
                 bookContentView.setText(bookDetail.getPageTextList().get(currentPage - 1));
                 coverView.setFullScroll(true);
@@ -735,7 +735,7 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
             // Right-to-left reading mirrors the thirds: the left third moves forward and the right
             // third moves back.
             if (touchX <= screenWidth / 3) {
-                if (currentPage != pageCount && bookDetail.isMutiPage()) {
+                if (currentPage != pageCount && bookDetail.isMultiPage()) {
                     currentPage++;
                     bookContentView.setText(bookDetail.getPageTextList().get(currentPage - 1));
                     coverView.setFullScroll(true);
@@ -750,7 +750,7 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
                 return;
             }
 
-            if (currentPage != 1 && bookDetail.isMutiPage()) {
+            if (currentPage != 1 && bookDetail.isMultiPage()) {
                 currentPage--;
                 bookContentView.setText(bookDetail.getPageTextList().get(currentPage - 1));
                 coverView.setFullScroll(true);
@@ -870,7 +870,7 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
     }
 
     private void renderBook(boolean init, boolean scrollToTop) {
-        if (bookDetail.isMutiPage()) {
+        if (bookDetail.isMultiPage()) {
             bookContentView.setGravity((ReadPrefs.isLeftToRight() ? Gravity.LEFT : Gravity.RIGHT) | Gravity.CENTER_VERTICAL);
             bookContentView.setText(bookDetail.getPageTextList().get(0));
 
@@ -897,7 +897,7 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
 
         smallTitleView.setText(title);
 
-        if (bookDetail.isMutiPage()) {
+        if (bookDetail.isMultiPage()) {
             title += " 节选";
         }
         bookTitleInvisibleView.setText(title);
@@ -967,7 +967,7 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
         String bookViewCont = PoemTextUtil.convertVerticalPunctuation(bookDetail.getBookView().getCont(), "文言文");
         // The 650 here must match the limit in splitPages. Text up to 650 characters is shown
         // whole and never gets a page list, and renderBook reads getPageTextList() only when
-        // isMutiPage is set.
+        // isMultiPage is set.
         if (bookViewCont.length() <= 650) {
             isMultiPage = false;
         } else {
@@ -976,7 +976,7 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
         }
 
         LogUtils.debug(TAG, "isBookViewMultiPage  " + isMultiPage);
-        bookDetail.setMutiPage(isMultiPage);
+        bookDetail.setMultiPage(isMultiPage);
         detailCache.put(bookDetail.getBookView().getId(), bookDetail);
         // Only the first render passes init = true to the cover's initScroll, and firstLoad is
         // cleared right after.
@@ -1012,7 +1012,7 @@ public class BookDetailVerticalActivity extends BaseActivity implements View.OnC
                 splitPages(bookViewCont);
             }
             LogUtils.debug(TAG, "isBookViewMultiPage  " + isMultiPage);
-            bookDetail.setMutiPage(isMultiPage);
+            bookDetail.setMultiPage(isMultiPage);
         }
 
         detailCache.put(bookDetail.getBookView().getId(), bookDetail);

@@ -5,7 +5,7 @@ import app.jalmeto.com.poems.books.model.BookViewDetail;
 import app.jalmeto.com.poems.books.model.BookViewFanYi;
 
 /**
- * Receives the results of loading a book and its views; updateLoadState passes the mutiPage and
+ * Receives the results of loading a book and its views; updateLoadState passes the multiPage and
  * loaded flags together.
  */
 public interface BookDetailListener {
@@ -14,6 +14,6 @@ public interface BookDetailListener {
     void onFanYiLoaded(BookViewFanYi fanYi);
     void showMessage(String msg);
     void showDialog(final String title, final String msg);
-    void updateLoadState(boolean mutiPage, boolean loaded);
+    void updateLoadState(boolean multiPage, boolean loaded);
     void onFanYiSelected(BookViewFanYi detail);
 }

@@ -206,9 +206,9 @@ public class OneArticleFragment extends BaseFragment implements PoemDetailView,R
         // Lookup runs only for a selection of 1 to 4 characters once spaces are removed. Any other
         // selection shows "没有结果".
         if(title.equals("翻译")){
-            String trimedText=text.replaceAll(" ","");
-            if(!StringUtils.isEmpty(trimedText)&&trimedText.length()<=4){
-                Map<String,String> map=dbHelper.lookup(trimedText);
+            String trimmedText=text.replaceAll(" ","");
+            if(!StringUtils.isEmpty(trimmedText)&&trimmedText.length()<=4){
+                Map<String,String> map=dbHelper.lookup(trimmedText);
                 if(map!=null){
                     String result="";
                     for(Map.Entry<String,String> entry:map.entrySet()){

@@ -21,7 +21,7 @@ public class BookViewDetail implements Serializable {
      * All three flags start false. Setting a list does not set its loaded flag; the flag must be
      * set separately.
      */
-    private boolean mutiPage = false;
+    private boolean multiPage = false;
     private boolean fanYiLoaded = false;
     private boolean shangXiLoaded = false;
     private List<BookViewFanYi> shangxi;
@@ -66,8 +66,8 @@ public class BookViewDetail implements Serializable {
         return fanYiLoaded;
     }
 
-    public boolean isMutiPage() {
-        return mutiPage;
+    public boolean isMultiPage() {
+        return multiPage;
     }
 
     public boolean isShangXiLoaded() {
@@ -90,8 +90,8 @@ public class BookViewDetail implements Serializable {
         this.fanYiLoaded = fanYiLoaded;
     }
 
-    public void setMutiPage(boolean mutiPage) {
-        this.mutiPage = mutiPage;
+    public void setMultiPage(boolean multiPage) {
+        this.multiPage = multiPage;
     }
 
     public void setNextId(int nextId) {

@@ -99,12 +99,12 @@ public class BookDetailPresenter {
                 if (result.contains("tb_bookviews")) {
                     BookViews bv=JSON.parseObject(resultJson.get("tb_bookviews").toString(),BookViews.class);
                     // the preface goes first when the book has one
-                    List<BookView> mutiPages=new ArrayList<>();
+                    List<BookView> bookViewList=new ArrayList<>();
                     if(!StringUtils.isEmpty(preview.getCont())){
-                        mutiPages.add(preview);
+                        bookViewList.add(preview);
                     }
-                    mutiPages.addAll(bv.getBookviews());
-                    bv.setBookviews(mutiPages);
+                    bookViewList.addAll(bv.getBookviews());
+                    bv.setBookviews(bookViewList);
                     book.setBookViews(bv);
                 }
                 if (result.contains("tb_author")) {
@@ -142,7 +142,7 @@ public class BookDetailPresenter {
             // Built locally with no multi-page split, and with FanYi and Shangxi flagged as loaded
             // so no request goes out for them. The BookView carries only the id and name.
             BookViewDetail viewDetail = new BookViewDetail();
-            viewDetail.setMutiPage(false);
+            viewDetail.setMultiPage(false);
             viewDetail.setFanYiLoaded(true);
             viewDetail.setShangXiLoaded(true);
             BookView bv=new BookView();

@@ -73,12 +73,12 @@ public class BookListPresenter {
                 }
                 if (result.contains("tb_bookviews")) {
                     BookViews bv=JSON.parseObject(resultJson.get("tb_bookviews").toString(),BookViews.class);
-                    List<BookView> mutiPages=new ArrayList<>();
+                    List<BookView> bookViewList=new ArrayList<>();
                     if(!StringUtils.isEmpty(preview.getCont())){
-                        mutiPages.add(preview);
+                        bookViewList.add(preview);
                     }
-                    mutiPages.addAll(bv.getBookviews());
-                    bv.setBookviews(mutiPages);
+                    bookViewList.addAll(bv.getBookviews());
+                    bv.setBookviews(bookViewList);
                     book.setBookViews(bv);
                 }
                 if (result.contains("tb_author")) {

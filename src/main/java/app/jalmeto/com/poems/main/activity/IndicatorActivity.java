@@ -367,7 +367,7 @@ public class IndicatorActivity extends BaseActivity implements View.OnClickListe
         selectTab(0);
 
         poemContentView.setCustomActionMenuCallBack(this);
-        coverView.setOnOffsetChangedOListener(this);
+        coverView.setOnOffsetChangedListener(this);
 
         bindClickListeners();
         startIntroAnimation();

@@ -436,28 +436,28 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
             pages.clear();
         }
 
-        String[] paragrahps = content.split("\n");
+        String[] paragraphs = content.split("\n");
         // With fewer than 4 lines the whole text becomes a single page.
-        if (paragrahps.length < 4) {
+        if (paragraphs.length < 4) {
             pages.add(content);
             pageCount = pages.size();
             return;
         }
 
         String pageSplit = "";
-        for (int i = 0; i < paragrahps.length; i++) {
-            LogUtils.debug(TAG, "sub text : " + paragrahps[i]);
+        for (int i = 0; i < paragraphs.length; i++) {
+            LogUtils.debug(TAG, "sub text : " + paragraphs[i]);
             // A page is closed before a line only once it holds more than 600 characters and
             // adding the line would pass 1200. A single line is never split, so a page can exceed
             // 1200. Example: lines of 500 characters give pages of two lines, about 1002
             // characters each.
-            if (pageSplit.length() > 600 && (pageSplit + paragrahps[i]).length() > 1200) {
+            if (pageSplit.length() > 600 && (pageSplit + paragraphs[i]).length() > 1200) {
                 pages.add(pageSplit);
                 pageSplit = "";
             }
-            pageSplit += (paragrahps[i] + "\n");
+            pageSplit += (paragraphs[i] + "\n");
             // The last line always closes the final page, so no trailing text is lost.
-            if (i == paragrahps.length - 1) {
+            if (i == paragraphs.length - 1) {
                 pages.add(pageSplit);
             }
         }
@@ -646,13 +646,13 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
      * panelHeight. Small values on both move it back. Calls made during an animation, or in the
      * state already reached, do nothing.
      */
-    public void togglePanel(int yVelocity, int yVelocity1) {
+    public void togglePanel(int dy, int velocity) {
 
-        if (Math.abs(yVelocity) > 300 || yVelocity1 > 3000) {
+        if (Math.abs(dy) > 300 || velocity > 3000) {
             if (!panelAnimating && !panelShown) {
                 animatePanel(bottomBar, 0, panelHeight);
             }
-        } else if (Math.abs(yVelocity) <= 300 && yVelocity1 < 3000) {
+        } else if (Math.abs(dy) <= 300 && velocity < 3000) {
             if (!panelAnimating && panelShown) {
                 animatePanel(bottomBar, panelHeight, 0);
             }

@@ -316,19 +316,19 @@ public class PoemDetailVerticalActivity extends BaseActivity implements View.OnC
                     authorLayout.setBackgroundColor(dominantColor);
                 }
             });
-            String poemtxet1 = PoemTextUtil.convertVerticalPunctuation(poem.getPoemDetails().getCont(), type);
+            String verticalText = PoemTextUtil.convertVerticalPunctuation(poem.getPoemDetails().getCont(), type);
             // Only types other than 诗, 词 and 曲 are paged, and only past 650 characters after
             // punctuation conversion. A 700-character 词 is shown whole.
             if (!type.equals("诗") && !type.equals("词")
-                  && !type.equals("曲") && poemtxet1.length() > 650) {
+                  && !type.equals("曲") && verticalText.length() > 650) {
                 paged = true;
-                splitPages(poemtxet1);
+                splitPages(verticalText);
                 currentPage = 1;
                 poemContentView.setGravity((ReadPrefs.isLeftToRight() ? Gravity.LEFT : Gravity.RIGHT) | Gravity.CENTER_VERTICAL);
                 poemContentView.setText(pageTexts.get(0));
             } else {
                 paged = false;
-                poemContentView.setText(poemtxet1);
+                poemContentView.setText(verticalText);
             }
         }
 
@@ -336,23 +336,23 @@ public class PoemDetailVerticalActivity extends BaseActivity implements View.OnC
         // share/favorite move to the left.
         if (!ReadPrefs.isLeftToRight()) {
             //调整标题，分享，收藏
-            RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) titleSmallView.getLayoutParams();
-            relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,R.id.rl_topbar);
-            relativeLayoutParams.topMargin = (int) getResources().getDimension(R.dimen.x30);
-            relativeLayoutParams.leftMargin = (int) getResources().getDimension(R.dimen.x50);
-            relativeLayoutParams.rightMargin = (int) getResources().getDimension(R.dimen.x50);
-            titleSmallView.setLayoutParams(relativeLayoutParams);
+            RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) titleSmallView.getLayoutParams();
+            titleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,R.id.rl_topbar);
+            titleParams.topMargin = (int) getResources().getDimension(R.dimen.x30);
+            titleParams.leftMargin = (int) getResources().getDimension(R.dimen.x50);
+            titleParams.rightMargin = (int) getResources().getDimension(R.dimen.x50);
+            titleSmallView.setLayoutParams(titleParams);
             titleSmallView.setGravity(Gravity.RIGHT);
 
-            RelativeLayout.LayoutParams relativeLayoutParams1 = (RelativeLayout.LayoutParams) shareFavoriteLayout.getLayoutParams();
-            relativeLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT,R.id.rl_topbar);
-            relativeLayoutParams1.topMargin = (int) getResources().getDimension(R.dimen.x40);
-            relativeLayoutParams1.leftMargin = (int) getResources().getDimension(R.dimen.x50);
-            relativeLayoutParams1.rightMargin = (int) getResources().getDimension(R.dimen.x50);
-            shareFavoriteLayout.setLayoutParams(relativeLayoutParams1);
+            RelativeLayout.LayoutParams shareFavoriteParams = (RelativeLayout.LayoutParams) shareFavoriteLayout.getLayoutParams();
+            shareFavoriteParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,R.id.rl_topbar);
+            shareFavoriteParams.topMargin = (int) getResources().getDimension(R.dimen.x40);
+            shareFavoriteParams.leftMargin = (int) getResources().getDimension(R.dimen.x50);
+            shareFavoriteParams.rightMargin = (int) getResources().getDimension(R.dimen.x50);
+            shareFavoriteLayout.setLayoutParams(shareFavoriteParams);
         }
         poemContentView.setCustomActionMenuCallBack(this);
-        coverSlideView.setOnOffsetChangedOListener(this);
+        coverSlideView.setOnOffsetChangedListener(this);
     }
 
     private void bindPoemLists() {
@@ -613,10 +613,10 @@ public class PoemDetailVerticalActivity extends BaseActivity implements View.OnC
         // Runs only when the move matches the current state: a downward move while not shown, or
         // an upward move while shown. barShown flips only when the 300 ms animation ends, and
         // barAnimating blocks new requests until then.
-        boolean upingNotShown = !barShown && to - from > 0;
-        boolean downingShown = barShown && to - from < 0;
+        boolean whileHidden = !barShown && to - from > 0;
+        boolean whileShown = barShown && to - from < 0;
 
-        if (upingNotShown || downingShown) {
+        if (whileHidden || whileShown) {
             barAnimating = true;
             ObjectAnimator animator = ObjectAnimator.ofFloat(target, "translationY", from, to);
             animator.setDuration(300);
@@ -641,10 +641,10 @@ public class PoemDetailVerticalActivity extends BaseActivity implements View.OnC
         // The sign test is the opposite of animateBarIn's, and barShown is never changed here. It
         // must run while barShown still holds its old value, which holds because animateBarIn
         // flips it only when its own animation ends.
-        boolean upingNotShown = !barShown && to - from < 0;
-        boolean downingShown = barShown && to - from > 0;
+        boolean whileHidden = !barShown && to - from < 0;
+        boolean whileShown = barShown && to - from > 0;
 
-        if (upingNotShown || downingShown) {
+        if (whileHidden || whileShown) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(target, "translationY", from, to);
             animator.setDuration(300);
             animator.start();

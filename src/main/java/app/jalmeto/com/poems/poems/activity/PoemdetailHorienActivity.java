@@ -660,7 +660,7 @@ public class PoemdetailHorienActivity extends BaseActivity implements View.OnCli
         // These listeners are set even when poem is null.
         poemContentView.setCustomActionMenuCallBack(this);
 
-        coverView.setOnOffsetChangedOListener(this);
+        coverView.setOnOffsetChangedListener(this);
     }
 
     private void setupTouchListeners() {

@@ -260,7 +260,7 @@ public class ScreenLockerActivity extends BaseActivity
         clockView.setSplit(false);
         clockView.setVertical(false);
 
-        slideCoverView.setOnOffsetChangedOListener(this);
+        slideCoverView.setOnOffsetChangedListener(this);
 
         refreshBackground();
 

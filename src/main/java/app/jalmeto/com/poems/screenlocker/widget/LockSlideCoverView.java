@@ -365,7 +365,7 @@ public class LockSlideCoverView extends ViewGroup {
         return true;
     }
 
-    public void setOnOffsetChangedOListener(OffsetChangedListener listener) {
+    public void setOnOffsetChangedListener(OffsetChangedListener listener) {
         offsetListener = listener;
     }
 
