@@ -38,25 +38,22 @@ public class FilterPrefs {
      * 获取诗词类型,默认值为空字符串
      */
     public static String getPoemCategory() {
-        String poemType = getString("key_filter_poem_c", "") ;
-        return poemType ;
+        return getString("key_filter_poem_c", "");
     }
 
     protected static String getString(String key, String defValue){
-        String string = prefs().getString(key,defValue);
-        return string;
+        return prefs().getString(key,defValue);
     }
 
     /**
      * Every setter here follows the same rule: "不限" is stored as "".
      */
-    public static void setPoemType(String poemXXX) {
-        putString("key_filter_poem_t", poemXXX.equals("不限") ? "" :poemXXX) ;
+    public static void setPoemType(String poemType) {
+        putString("key_filter_poem_t", poemType.equals("不限") ? "" :poemType) ;
     }
 
     public static String getPoemType() {
-        String poemType = getString("key_filter_poem_t", "") ;
-        return poemType ;
+        return getString("key_filter_poem_t", "");
     }
 
     public static void setPoemAuthor(String poemAuthor) {
@@ -64,8 +61,7 @@ public class FilterPrefs {
     }
 
     public static String getPoemAuthor() {
-        String poemAuthor = getString("key_filter_poem_x", "");
-        return poemAuthor ;
+        return getString("key_filter_poem_x", "");
     }
 
     public static void setSentenceCategory(String sentenceCategory) {
@@ -73,17 +69,15 @@ public class FilterPrefs {
     }
 
     public static String getSentenceCategory() {
-        String sentenceType = getString("key_filter_sentence_c", "") ;
-        return sentenceType ;
+        return getString("key_filter_sentence_c", "");
     }
 
-    public static void setSentenceType(String sentenceXXX) {
-        putString("key_filter_sentence_t",sentenceXXX.equals("不限") ? "" : sentenceXXX) ;
+    public static void setSentenceType(String sentenceType) {
+        putString("key_filter_sentence_t",sentenceType.equals("不限") ? "" : sentenceType) ;
     }
 
     public static String getSentenceType() {
-        String sentenceType = getString("key_filter_sentence_t","") ;
-        return sentenceType ;
+        return getString("key_filter_sentence_t","");
     }
 
     public static void setBookType(String bookType) {

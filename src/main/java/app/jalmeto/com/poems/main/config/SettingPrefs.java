@@ -44,8 +44,7 @@ public class SettingPrefs {
     }
 
     public static boolean isFirstLaunch() {
-        boolean isFirstLaunchInApp = getBoolean("key_first_in_app1.2.6.1",true);
-        return isFirstLaunchInApp;
+        return getBoolean("key_first_in_app1.2.6.1",true);
     }
 
     public static boolean isNightMode(){

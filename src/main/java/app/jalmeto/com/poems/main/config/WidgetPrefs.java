@@ -58,8 +58,7 @@ public class WidgetPrefs {
     }
 
     protected static String getString(String key, String defValue){
-        String string = prefs().getString(key,defValue);
-        return string;
+        return prefs().getString(key,defValue);
     }
 
     public static void setPoemId(int id){
