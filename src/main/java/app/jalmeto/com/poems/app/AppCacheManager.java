@@ -72,8 +72,7 @@ public class AppCacheManager {
     public static String formatSize(double size) {
         double kilobyte = size / 1024;
         if (kilobyte < 1) {
-            String str = size + "Byte(s)";
-            return str;
+            return size + "Byte(s)";
         }
 
         double megabyte = kilobyte / 1024;
