@@ -164,7 +164,7 @@ public class SharePicUtil {
                     // Lines start after the left padding, so they spread over the width inside
                     // both paddings.
                     drawJustifiedLine(canvas, tvPoemContentWidth - tvPoemContentPadding - tvPoemText.getPaddingRight(),
-                            lineString, width, (int) xPc, (int) yPc, textDescPaint);
+                            lineString, width, xPc, yPc, textDescPaint);
                 }
             }
             yPc += tvPoemContentLineHeight;

@@ -806,7 +806,7 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onStatusLoaded(boolean loaded, int percent, String result) {
-        LogUtils.debug("PoemDetailActivity", "下载 isComplete： " + loaded + "  percent: " + percent);
+        LogUtils.debug(TAG, "下载 isComplete： " + loaded + "  percent: " + percent);
         // Download callbacks can arrive after finish(); nothing is touched in that case.
         if (!isFinishing()) {
             if (loaded) {
