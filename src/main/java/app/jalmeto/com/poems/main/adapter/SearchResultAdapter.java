@@ -15,7 +15,6 @@ import app.zengpu.com.utilskit.utils.NameConverter;
 import app.zengpu.com.utilskit.utils.StringUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.util.List;
 
@@ -65,7 +64,7 @@ public class SearchResultAdapter extends MultiTypeAdapter<SearchResultItem> {
                 // ".jpg" added.
                 String headUrl = "http://img.gushiwen.org/authorImg/" + NameConverter.getInstance().processAuthorForImg(item.getPoem().getAuthor()).toLowerCase() + ".jpg";
                 LogUtils.debug("PoemsListAdapter", "headerUrl is: " + headUrl);
-                Glide.with(ownerContext).load(headUrl).placeholder(R.mipmap.ic_launcher).transform(new BitmapTransformation[]{new CircleTransformation(ownerContext)}).into(ivPoemAuthorPic);
+                Glide.with(ownerContext).load(headUrl).placeholder(R.mipmap.ic_launcher).transform(new CircleTransformation(ownerContext)).into(ivPoemAuthorPic);
 
                 // The avatar and the whole row both report the same position to the item click.
                 viewHolder.setItemClickListener(R.id.iv_poem_author_header, new ItemClickListener(position))
