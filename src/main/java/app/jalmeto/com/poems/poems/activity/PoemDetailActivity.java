@@ -498,7 +498,7 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
 
         if (moveDown | moveUp) {
             this.panelAnimating = true;
-            ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", new float[]{from, to});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", from, to);
             animator.setDuration(300L);
             animator.start();
             animator.addListener(new AnimatorListenerAdapter() {

@@ -71,7 +71,7 @@ public class PoemAdapter extends BaseRecyclerAdapter<Poem> {
         LogUtils.debug("PoemsListAdapter","headerUrl is: " + headerUrl);
         Glide.with(ownerContext).load(headerUrl)
                 .placeholder(R.mipmap.ic_launcher)
-                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleTransformation(ownerContext)})
+                .transform(new CircleTransformation(ownerContext))
                 .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                        @Override
                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,

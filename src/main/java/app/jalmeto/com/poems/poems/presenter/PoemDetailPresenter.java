@@ -127,7 +127,7 @@ public class PoemDetailPresenter {
      */
     public void share(final Activity activity, final String title, final String author, final TextView titleView, final SelectableTextView contentView) {
         LoadingDialog.show(activity);
-        Flowable.fromArray(new Integer[]{1}).map(new Function<Integer, String>() {
+        Flowable.fromArray(1).map(new Function<Integer, String>() {
             @Override
             public String apply(Integer i) throws Exception {
                 return SharePicUtil.createShareImage(activity, title, author, titleView, contentView);
